@@ -1,0 +1,60 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.AppViewModelFactory
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.coaches.CoachManagementViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
+
+@Composable
+fun AnimatedContentScope.CoachManagementComposable(
+    backStackEntry: NavBackStackEntry,
+    factory: AppViewModelFactory,
+    mainViewModel: MainViewModel,
+    navController: NavHostController,
+    showCreateTeamDialog: MutableState<Boolean>,
+) {
+    // Scoped to this back stack entry, so the view model is kept across recomposition and cleared
+    // when the entry is popped.
+    val coachViewModel: CoachManagementViewModel = viewModel(factory = factory)
+
+    val allTeams by mainViewModel.allTeams.collectAsState()
+    val activeTeam by mainViewModel.activeTeam.collectAsState()
+    val activeTeamName = activeTeam?.name ?: "Practice Team"
+
+    // Shown under the Squad tab, since coach management is reached from that section.
+    MainAppShell(
+        currentTab = BottomTab.Squad,
+        activeTeamName = activeTeamName,
+        teams = allTeams,
+        onTeamSelected = { team -> mainViewModel.setActiveTeam(team) },
+        onTabSelected = { tab ->
+            when (tab) {
+                BottomTab.Home -> navController.navigate(Screen.Home.route)
+                BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
+                BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
+                // Unlike the roster screen, Squad navigates here, opening the roster at sub-tab 0.
+                BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
+            }
+        },
+        onHome = { navController.navigate(Screen.Home.route) },
+        onSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+        onSquad = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onPlayers = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+        onCoachManagement = { /* already here */ },
+        onManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+        onDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+        onShowCreateTeamDialog = remember { { showCreateTeamDialog.value = true } }
+    ) {
+        CoachManagementContent(coachViewModel, navController)
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditScreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditViewModel
+
+/**
+ * Edit screen for drill drillId, using a view model the caller supplies. Both back and video
+ * assignment pop this entry, returning to the previous screen.
+ */
+internal class DrillEditContent(
+    private val drillEditViewModel: DrillEditViewModel,
+    private val drillId: Int,
+    private val navController: NavHostController
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        DrillEditScreen(
+            viewModel        = drillEditViewModel,
+            drillId          = drillId,
+            onNavigateBack   = { navController.popBackStack() },
+            onAssignVideo    = { navController.popBackStack() },
+
+        )
+    }
+}

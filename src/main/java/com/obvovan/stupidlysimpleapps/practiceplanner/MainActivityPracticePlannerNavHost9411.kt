@@ -1,0 +1,41 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavHostController
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Team
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillBankViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticeMainScreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.runpractice.LivePracticeViewModel
+
+/**
+ * Builds the Practice screen content. selectedSubTab has already been resolved from the route,
+ * with 0 as the default.
+ */
+internal class MainActivityPracticePlannerNavHost9411(private val plannerViewModel: PracticePlannerViewModel, private val liveViewModel: LivePracticeViewModel, private val selectedSubTab: Int, private val activeTeamState: State<Team?>, private val navController: NavHostController, private val drillsViewModel: DrillBankViewModel) {
+  @Composable
+  operator fun invoke() {
+    // The team name falls back to "Practice Team" when no team is active, matching the shell
+    // header.
+    PracticeMainScreen(plannerViewModel = plannerViewModel, teamName = activeTeam(activeTeamState)?.name ?: "Practice Team", liveViewModel = liveViewModel, initialSubTabIndex = selectedSubTab, onStartLivePractice = {
+      navController.navigate(Screen.LivePractice.createRoute(it))
+    }, onNavigateToCreateDrill = {
+      navController.navigate(Screen.DrillCreate.route)
+    }, onNavigateToEditDrill = {
+      navController.navigate(Screen.DrillEdit.createRoute(it))
+    }, onNavigateToSavedPractices = {
+      navController.navigate(Screen.SavedPractices.route)
+    }, onFindDrill = {
+      drillsViewModel.setFavoritesFilter(true)
+      navController.navigate(Screen.DrillsTab.createRoute(0))
+    }, onBack = {
+      navController.popBackStack()
+    }, onNavigateToAddPlayer = {
+      navController.navigate(Screen.SquadTab.createRoute(1))
+    })
+  }
+  companion object {
+    private fun activeTeam(activeTeamState: State<Team?>): Team? = activeTeamState.value
+  }
+}

@@ -1,0 +1,91 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.AppViewModelFactory
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillBankViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.stats.DrillStatsViewModel
+
+class PracticePlannerDestination(
+    private val mainViewModel: MainViewModel,
+    private val viewModelFactory: AppViewModelFactory,
+    private val navController: NavHostController,
+    private val showCreateTeamDialog: MutableState<Boolean>
+) {
+    /**
+     * Operator invoke lets an instance be called like a composable function, with the route's
+     * scope and entry passed in.
+     */
+    @Composable
+    operator fun invoke(
+        animatedScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        // Both a missing arguments bundle and a missing "subTab" key give 0, so the first sub-tab
+        // is the default.
+        val subTab = backStackEntry.arguments?.getInt("subTab") ?: 0
+        
+        val allTeams by mainViewModel.allTeams.collectAsState()
+        val activeTeam by mainViewModel.activeTeam.collectAsState()
+        // Each ViewModel comes from the current ViewModelStoreOwner through the shared factory, so
+        // that factory must know how to build all three classes.
+        val drillBankViewModel: DrillBankViewModel = viewModel(factory = viewModelFactory)
+        val drillStatsViewModel: DrillStatsViewModel = viewModel(factory = viewModelFactory)
+        val practicePlannerVM: PracticePlannerViewModel = viewModel(factory = viewModelFactory)
+
+        MainAppShell(
+            activeTab = BottomTab.Drills,
+            activeTeamName = activeTeam?.name ?: "Practice Team",
+            teams = allTeams,
+            onTeamSelected = { mainViewModel.setActiveTeam(it) },
+            onTabSelected = { tab ->
+                when(tab) {
+                    // Each tab tap pushes a new back stack entry; nothing is popped first.
+                    BottomTab.Home -> navController.navigate(Screen.Home.route)
+                    BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
+                    // Navigating here would push a duplicate of the current destination.
+                    BottomTab.Drills -> { /* Already here */ }
+                    BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
+                }
+            },
+            onNavigateHome = { navController.navigate(Screen.Home.route) },
+            onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+            onNavigateSquadRoster = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+            onNavigateCoachManagement = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+            onNavigateDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+            onShowCreateTeam = { showCreateTeamDialog.value = true },
+            content = {
+                PracticePlannerBody(
+                    viewModel = drillBankViewModel,
+                    statsViewModel = drillStatsViewModel,
+                    initialSubTab = subTab,
+                    activeTeam = activeTeam,
+                    onNavigate = {
+                        when (it) {
+                            // Every branch, and the fallback, navigates to the same string it
+                            // received, so any route works only if it matches a registered
+                            // destination.
+                            Screen.Home.route -> navController.navigate(Screen.Home.route)
+                            Screen.SquadTab.createRoute(0) -> navController.navigate(Screen.SquadTab.createRoute(0))
+                            Screen.DrillForm.route -> navController.navigate(Screen.DrillForm.route)
+                            else -> navController.navigate(it)
+                        }
+                    },
+                    practicePlannerViewModel = practicePlannerVM
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,97 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.AppViewModelFactory
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.savedpractices.SavedPracticesViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.util.ShareablePracticePlan
+
+/**
+ * The Practice tab shell. Renders the planner and saved-practices content inside the
+ * shared [MainAppShell] scaffold so the bottom bar highlights Practice.
+ */
+@Composable
+internal fun PracticePlannerNavHostPracticeTab(
+    viewModelFactory: AppViewModelFactory,
+    mainViewModel: MainViewModel,
+    navController: NavHostController,
+    showCreateTeamDialog: MutableState<Boolean>,
+    context: Context,
+    pendingImportPlan: MutableState<ShareablePracticePlan?>
+) {
+    // Both view models are scoped to the current ViewModelStoreOwner, normally this back-stack
+    // entry, so they survive recomposition and configuration changes.
+    val savedPracticesViewModel: SavedPracticesViewModel = viewModel(factory = viewModelFactory)
+    val plannerViewModel: PracticePlannerViewModel = viewModel(factory = viewModelFactory)
+
+    val allTeams by mainViewModel.allTeams.collectAsState()
+    val activeTeam by mainViewModel.activeTeam.collectAsState()
+    // With no active team, this fallback label is shown in the shell and passed on to the
+    // presentation route.
+    val teamName = activeTeam?.name ?: "Practice Team"
+
+    MainAppShell(
+        activeTab = BottomTab.Practice,
+        activeTeamName = teamName,
+        allTeams = allTeams,
+        onSwitchTeam = { mainViewModel.setActiveTeam(it) },
+        onTabSelected = { tab ->
+            when (tab) {
+                BottomTab.Home -> navController.navigate(Screen.Home.route)
+                // No navOptions are given, so tapping the tab already shown still pushes another
+                // back-stack entry.
+                BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
+                BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
+                // Index 0 is the same sub-page that onNavigateSquadCoaches opens; players use
+                // index 1.
+                BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
+            }
+        },
+        onNavigateHome = { navController.navigate(Screen.Home.route) },
+        onNavigateSavedPractices = { /* already on the Practice tab */ },
+        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadCoaches = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+        onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
+        onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+        onNavigateAdmin = { navController.navigate(Screen.DataAdmin.route) },
+        onCreateTeam = remember { { showCreateTeamDialog.value = true } }
+    ) {
+        // stringResource may only be read during composition, so the text is resolved here; the
+        // onShare lambda later runs as a click callback, outside composition.
+        val fileNotFoundMsg = stringResource(R.string.file_not_found)
+        // Reading pendingImportPlan.value here makes this block recompose when a plan arrives.
+        // onImportHandled resets it to null so the same plan is not handed over again.
+        PracticeTabScreen(
+            savedPracticesViewModel = savedPracticesViewModel,
+            plannerViewModel = plannerViewModel,
+            teamName = teamName,
+            pendingImportPlan = pendingImportPlan.value,
+            onImportHandled = { pendingImportPlan.value = null },
+            onEditPractice = { id -> navController.navigate(Screen.Planner.createRoute(id)) },
+            onCreateNew = { navController.navigate(Screen.Planner.createRoute(null)) },
+            onOpenDraft = { navController.navigate(Screen.Planner.createRoute(null, true)) },
+            onPresent = { id, teamNameVal -> navController.navigate(Screen.Presentation.createRoute(id, teamNameVal)) },
+            onShare = { plan ->
+                runCatching {
+                    val file = PracticeShareManager.createPlanShareFile(context, plan)
+                    PracticeShareManager.shareFile(context, file, plan.planName)
+                }.onFailure {
+                    android.widget.Toast.makeText(context, fileNotFoundMsg, android.widget.Toast.LENGTH_SHORT).show()
+                }
+            },
+            onGoToDrills = { navController.navigate(Screen.DrillsTab.createRoute(0)) }
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
+
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+/**
+ * The unique index on name means a second category with the same name conflicts on insert.
+ */
+@Entity(
+    tableName = "drill_categories",
+    indices = [Index(value = ["name"], unique = true)]
+)
+data class DrillCategory(
+    @PrimaryKey(autoGenerate = true)
+    val id: Int = 0,
+
+    val name: String,
+
+    val sortOrder: Int? = 0,
+
+    val isActive: Boolean = true,
+
+    val createdAt: String?,
+    val updatedAt: String?
+)

@@ -1,0 +1,42 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamCoachCrossRef
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface CoachDao {
+
+    @Insert
+    suspend fun insertCoach(coach: Coach): Long
+
+    @Update
+    suspend fun updateCoach(coach: Coach)
+
+    @Delete
+    suspend fun deleteCoach(coach: Coach)
+
+    @Query("SELECT * FROM coach ORDER BY last_name")
+    fun getAllCoaches(): Flow<List<Coach>>
+
+    /**
+     * Sorted by last_name, so coaches with the same last name come back in no set order.
+     */
+    @Query("SELECT * FROM coach WHERE is_active = 1 ORDER BY last_name")
+    fun getActiveCoaches(): Flow<List<Coach>>
+
+    /**
+     * Only active coaches linked to the team through team_coach_cross_ref are returned. Inactive
+     * coaches keep their link but are hidden.
+     */
+    @Query("SELECT c.* FROM coach c INNER JOIN team_coach_cross_ref tc ON c.id = tc.coach_id WHERE tc.team_id = :teamId AND c.is_active = 1 ORDER BY c.last_name")
+    fun getCoachesByTeam(teamId: Int): Flow<List<Coach>>
+
+    @Insert
+    suspend fun insertTeamCoachCrossRef(crossRef: TeamCoachCrossRef)
+}

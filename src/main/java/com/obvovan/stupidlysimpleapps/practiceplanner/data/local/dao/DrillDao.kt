@@ -1,0 +1,115 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.DrillCategory
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamDrillCrossRef
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface DrillDao {
+    @Insert
+    suspend fun insertDrill(drill: Drill): Long
+
+    @Update
+    suspend fun updateDrill(drill: Drill)
+
+    @Delete
+    suspend fun deleteDrill(drill: Drill)
+
+    @Query("SELECT * FROM drill ORDER BY title")
+    fun getAllDrills(): Flow<List<Drill>>
+
+    @Query("SELECT * FROM drill WHERE category = :category ORDER BY title")
+    fun getDrillsByCategory(category: String): Flow<List<Drill>>
+
+    @Query("SELECT * FROM drill WHERE id = :id")
+    suspend fun getDrillById(id: Int): Drill?
+
+    @Insert
+    suspend fun insertTeamDrillCrossRef(crossRef: TeamDrillCrossRef)
+
+    /**
+     * An id can repeat while duplicate links remain, until deleteDuplicateDrills runs.
+     */
+    @Query("SELECT drill_id FROM team_drill_cross_ref WHERE team_id = :teamId")
+    fun getDrillIdsForTeam(teamId: Int): Flow<List<Int>>
+
+    /**
+     * Unordered, unlike getAllDrills.
+     */
+    @Query("SELECT * FROM drill") // Fetches all drills as a one-shot list
+    suspend fun getAllDrillsList(): List<Drill>
+
+    // Helper to handle the list update
+    suspend fun updateDrillDescriptions(updates: List<Drill>) {
+        // Each drill is written by its own update call. A failure midway keeps the drills already
+        // updated.
+        updates.forEach { drill ->
+            updateDrill(drill)
+        }
+    }
+
+// Removes duplicate team-drill links, keeping the first of each pair
+@Query("""
+        DELETE FROM team_drill_cross_ref 
+        WHERE rowid NOT IN (
+            SELECT MIN(rowid) 
+            FROM team_drill_cross_ref 
+            GROUP BY team_id, drill_id
+        )
+    """)
+    /**
+     * MIN(rowid) keeps the earliest-inserted row of each team/drill pair. For example, rowids 4, 9
+     * and 12 for team 1 and drill 5 leave only 4.
+     */
+    suspend fun deleteDuplicateDrills()
+
+
+    /**
+     * Writes only the description column, while updateDrill writes every column of the row.
+     */
+    @Query("UPDATE drill SET description = :description WHERE id = :id")
+    suspend fun updateDrillDescription(id: Int, description: String)
+
+// Query to remove orphaned team links
+
+@Query("""
+        DELETE FROM team_drill_cross_ref 
+        WHERE drill_id NOT IN (SELECT id FROM drill)
+    """)
+    suspend fun deleteOrphanedCrossRefs()
+
+
+    @Query("""
+        DELETE FROM drill 
+        WHERE (description IS NULL OR TRIM(description) = '')
+    """)
+    /**
+     * Single-argument TRIM strips only spaces, so a description made of tabs or newlines is kept.
+     */
+    suspend fun deleteShortCircuitDrills()
+
+    // --- DRILL CATEGORY ---
+    @Insert
+    suspend fun insertCategory(category: DrillCategory): Long
+    @Update
+    suspend fun updateCategory(category: DrillCategory)
+
+    @Query("SELECT * FROM drill_category WHERE is_archived = 0 ORDER BY name")
+    fun getActiveCategories(): Flow<List<DrillCategory>>
+
+    @Query("SELECT * FROM drill_category ORDER BY name")
+    fun getAllCategories(): Flow<List<DrillCategory>>
+
+    // Archives all drills of a category
+    @Query("UPDATE drill SET is_archived = 1 WHERE category = :categoryName")
+    suspend fun archiveDrillsByCategory(categoryName: String)
+
+    @Query("UPDATE drill SET is_favorite = :isFavorite WHERE id = :drillId")
+    suspend fun toggleDrillFavorite(drillId: Int, isFavorite: Boolean)
+}

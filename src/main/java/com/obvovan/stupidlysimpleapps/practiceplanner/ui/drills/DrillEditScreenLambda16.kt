@@ -1,0 +1,16 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Link
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+@Composable
+internal fun DrillEditScreenLambda16() {
+    // Icon-only toolbar button labelled "Insert Link" for screen readers. Its 20.dp size matches
+    // the other formatting icons.
+    Icon(Icons.Default.Link, "Insert Link", modifier = Modifier.size(20.dp))
+}

@@ -1,0 +1,13 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+
+internal object DrillEditScreenLambda25 {
+    /**
+     * Uses a fixed warmDarkText color rather than the button's content color.
+     */
+    val lambda_1618471398: @Composable RowScope.() -> Unit = @Composable { Text("Cancel", color = warmDarkText) }
+}

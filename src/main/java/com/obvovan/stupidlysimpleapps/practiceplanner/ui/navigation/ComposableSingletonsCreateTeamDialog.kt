@@ -1,0 +1,53 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+
+/**
+ * Every lambda is created once when the object loads, so callers receive the same instance on each
+ * recomposition instead of a new one.
+ */
+object ComposableSingletonsCreateTeamDialog {
+
+    /**
+     * The RowScope receiver fits a button content slot. The white text relies on the caller
+     * drawing a dark fill behind it.
+     */
+    internal val lambda1: @Composable (RowScope.() -> Unit) = {
+        Text(
+            "Create Team",
+            color = Color.White,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val lambda2: @Composable (RowScope.() -> Unit) = {
+        Text(
+            text = "Cancel",
+            color = warmDarkText
+        )
+    }
+
+    internal val lambda3: @Composable (() -> Unit) = {
+        Text(
+            "Create New Team",
+            color = warmDarkText,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * The asterisk is only label text; nothing here requires a value.
+     */
+    internal val lambda4: @Composable (() -> Unit) = {
+        Text("Team Name *")
+    }
+
+    internal val lambda5: @Composable (() -> Unit) = {
+        Text("e.g. Grove United 2026")
+    }
+}

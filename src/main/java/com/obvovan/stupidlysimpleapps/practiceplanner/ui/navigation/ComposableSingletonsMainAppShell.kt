@@ -1,0 +1,149 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Badge
+import androidx.compose.material.icons.filled.Category
+import androidx.compose.material.icons.filled.FileUpload
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
+
+/**
+ * Entries come in pairs: each odd-numbered lambda is a text label and the next even-numbered one
+ * is its icon. Keep that pairing when adding or reordering entries.
+ */
+object ComposableSingletonsMainAppShell {
+
+    /**
+     * The fixed pitchGreenPrimary colour matches the tint on lambda2, which sets this entry apart.
+     * Labels without a colour take the surrounding content colour.
+     */
+    internal val lambda1: @Composable (() -> Unit) = {
+        Text(
+            "Create New Team",
+            color = pitchGreenPrimary,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * A null contentDescription makes accessibility services skip the icon. The paired label must
+     * appear beside it, or screen readers will have nothing to announce for this entry.
+     */
+    internal val lambda2: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.Add,
+            contentDescription = null,
+            tint = pitchGreenPrimary
+        )
+    }
+
+    internal val lambda3: @Composable (() -> Unit) = {
+        Text(
+            "Home Dashboard",
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * With no tint, this icon follows the surrounding content colour, as do the other untinted
+     * icons below.
+     */
+    internal val lambda4: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.Home,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda5: @Composable (() -> Unit) = {
+        Text(
+            "Archived Practices",
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val lambda6: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.History,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda7: @Composable (() -> Unit) = {
+        Text(
+            "Manage Teams",
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val lambda8: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.Groups,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda9: @Composable (() -> Unit) = {
+        Text(
+            "Manage Players",
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val lambda10: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.Person,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda11: @Composable (() -> Unit) = {
+        Text(
+            "Manage Coaches & Staff",
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val lambda12: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.Badge,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda13: @Composable (() -> Unit) = {
+        Text(
+            "Manage Drill Categories",
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val lambda14: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.Category,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda15: @Composable (() -> Unit) = {
+        Text(
+            "Import & Export Data",
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val lambda16: @Composable (() -> Unit) = {
+        Icon(
+            Icons.Filled.FileUpload,
+            contentDescription = null
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * Long press and tap are wired into one detectTapGestures call, so a press that fires onLongPress
+ * is not also delivered as a tap.
+ */
+internal suspend fun PointerInputScope.detectDrillTapGestures(
+    showPlannedDrillPeekModal: MutableState<Boolean>,
+    onDrillSelected: (String) -> Unit,
+    drill: PlannedDrill
+) {
+    detectTapGestures(
+        onLongPress = drillLongPressHandler(showPlannedDrillPeekModal),
+        onTap = drillTapHandler(onDrillSelected, drill)
+    )
+}

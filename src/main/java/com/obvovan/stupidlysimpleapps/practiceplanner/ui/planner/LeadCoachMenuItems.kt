@@ -1,0 +1,40 @@
+package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
+
+@Composable
+private fun ColumnScope.LeadCoachMenuItems(
+	availableCoaches: List<Coach>,
+	leadCoach: MutableState<String>,
+	onCoachesAndNotesChanged: (String?, String?, String?) -> Unit,
+	setupCoach: MutableState<String>,
+	customNotes: MutableState<String>,
+	leadExpanded: MutableState<Boolean>,
+) {
+	// One item per coach. An empty list gives a menu with no entries.
+	for (coach in availableCoaches) {
+		DropdownMenuItem(
+			text = { Text("${coach.displayName} (${coach.role})") },
+			onClick = remember(leadCoach, coach, onCoachesAndNotesChanged, setupCoach, customNotes) {
+				{
+					// Set before the callback so it receives the new lead together with the
+					// current setup coach and notes. The menu closes only after the callback
+					// returns.
+					leadCoach.value = coach.displayName
+					onCoachesAndNotesChanged(
+						leadCoach.value,
+						setupCoach.value,
+						customNotes.value,
+					)
+					leadExpanded.value = false
+				}
+			},
+		)
+	}
+}
