@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
@@ -9,11 +10,12 @@ import androidx.room.PrimaryKey
  * matches its id.
  */
 @Entity(
+    tableName = "archive_drills",
     foreignKeys = [
         ForeignKey(
             entity = ArchivePractice::class,
             parentColumns = ["id"],
-            childColumns = ["archiveId"],
+            childColumns = ["archive_id"],
             onDelete = ForeignKey.CASCADE
         )
     ]
@@ -21,8 +23,8 @@ import androidx.room.PrimaryKey
 data class ArchiveDrill(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
-    val archiveId: Int,          // links to ArchivePractice
-    val drillOrder: Int,
-    val drillName: String?,
-    val leadCoach: String?
+    @ColumnInfo(name = "archive_id") val archiveId: Int,          // links to ArchivePractice
+    @ColumnInfo(name = "drill_order") val drillOrder: Int,
+    @ColumnInfo(name = "drill_name") val drillName: String?,
+    @ColumnInfo(name = "lead_coach") val leadCoach: String?
 )

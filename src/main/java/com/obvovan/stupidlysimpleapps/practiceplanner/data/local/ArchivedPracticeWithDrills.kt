@@ -1,7 +1,11 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.Embedded
+import androidx.room.Relation
+
 data class ArchivedPracticeWithDrills(
-    val practice: ArchivePractice,
+    @Embedded val practice: ArchivePractice,
+    @Relation(parentColumn = "id", entityColumn = "archive_id")
     val drills: List<ArchiveDrill>
 ) {
     /**

@@ -1,18 +1,20 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Username is the primary key, so two coaches cannot share a username.
  */
-@Entity
+@Entity(tableName = "coaches")
 data class Coach(
     @PrimaryKey
     val username: String,        // natural primary key
-    val displayName: String,     // full name
+    @ColumnInfo(name = "display_name") val displayName: String,     // full name
     val role: String,
-    val isActive: Boolean = true,
-    val passwordHash: String,
-    val createdAt: String?       // optional: when the coach was added
+    @ColumnInfo(name = "is_active") val isActive: Boolean = true,
+    @ColumnInfo(name = "password_hash") val passwordHash: String,
+    @ColumnInfo(name = "created_at") val createdAt: String?,      // optional: when the coach was added
+    @ColumnInfo(name = "last_name") val lastName: String? = null
 )

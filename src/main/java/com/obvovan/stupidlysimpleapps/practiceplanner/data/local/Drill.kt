@@ -1,19 +1,21 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 // ===================== DRILL =====================
-@Entity
+@Entity(tableName = "drill_bank")
 data class Drill(
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
-    val drillName: String,
+    @ColumnInfo(name = "drill_name") val drillName: String,
     val category: String?,
-    val categoryId: Int?,
+    @ColumnInfo(name = "category_id") val categoryId: Int?,
     val description: String?,
-    val defaultDuration: String?,
-    val createdBy: String?,
-    val createdAt: String?,
-    val imagePath: String?,
-    val isFavorite: Boolean = false
+    @ColumnInfo(name = "default_duration") val defaultDuration: String?,
+    @ColumnInfo(name = "created_by") val createdBy: String?,
+    @ColumnInfo(name = "created_at") val createdAt: String?,
+    @ColumnInfo(name = "image_path") val imagePath: String?,
+    @ColumnInfo(name = "is_favorite") val isFavorite: Boolean = false,
+    @ColumnInfo(name = "is_archived") val isArchived: Boolean = false
 )

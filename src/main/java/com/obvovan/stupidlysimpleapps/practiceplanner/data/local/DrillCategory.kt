@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
@@ -17,10 +18,10 @@ data class DrillCategory(
 
     val name: String,
 
-    val sortOrder: Int? = 0,
+    @ColumnInfo(name = "sort_order") val sortOrder: Int? = 0,
 
-    val isActive: Boolean = true,
+    @ColumnInfo(name = "is_active") val isActive: Boolean = true,
 
-    val createdAt: String?,
-    val updatedAt: String?
+    @ColumnInfo(name = "created_at") val createdAt: String?,
+    @ColumnInfo(name = "updated_at") val updatedAt: String?
 )

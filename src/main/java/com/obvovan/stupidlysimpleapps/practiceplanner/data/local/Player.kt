@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
@@ -12,7 +13,7 @@ import androidx.room.PrimaryKey
     tableName = "players",
     indices = [
         Index(value = ["lastName", "firstName"]),
-        Index(value = ["isActive"])
+        Index(value = ["is_active"])
     ]
 )
 data class Player(
@@ -22,11 +23,12 @@ data class Player(
     val firstName: String,
     val lastName: String,
 
-    val jerseyNumber: Int?,
-    val birthYear: Int?,
+    @ColumnInfo(name = "jersey_number") val jerseyNumber: Int?,
+    @ColumnInfo(name = "birth_year") val birthYear: Int?,
 
-    val isActive: Boolean = true,
+    @ColumnInfo(name = "is_active") val isActive: Boolean = true,
+    @ColumnInfo(name = "is_deleted") val isDeleted: Boolean = false,
 
-    val createdAt: String?,
-    val updatedAt: String?
+    @ColumnInfo(name = "created_at") val createdAt: String?,
+    @ColumnInfo(name = "updated_at") val updatedAt: String?
 )

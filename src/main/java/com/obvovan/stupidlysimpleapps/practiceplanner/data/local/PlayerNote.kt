@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
@@ -7,16 +8,16 @@ import androidx.room.Entity
  */
 @Entity(
     tableName = "player_notes",
-    primaryKeys = ["playerId"]
+    primaryKeys = ["player_id"]
 )
 data class PlayerNote(
 
-    val playerId: Int,
+    @ColumnInfo(name = "player_id") val playerId: Int,
 
-    val generalNotes: String?,
+    @ColumnInfo(name = "general_notes") val generalNotes: String?,
     val strengths: String?,
-    val improvementAreas: String?,
+    @ColumnInfo(name = "improvement_areas") val improvementAreas: String?,
 
-    val lastUpdatedBy: String?,
-    val updatedAt: String?
+    @ColumnInfo(name = "last_updated_by") val lastUpdatedBy: String?,
+    @ColumnInfo(name = "updated_at") val updatedAt: String?
 )

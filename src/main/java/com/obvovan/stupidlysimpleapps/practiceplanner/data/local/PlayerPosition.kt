@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 
@@ -9,15 +10,15 @@ import androidx.room.Index
  */
 @Entity(
     tableName = "player_positions",
-    primaryKeys = ["playerId", "position"],
+    primaryKeys = ["player_id", "position"],
     indices = [
-        Index(value = ["playerId"]),
+        Index(value = ["player_id"]),
         Index(value = ["position"])
     ]
 )
 data class PlayerPosition(
 
-    val playerId: Int,
+    @ColumnInfo(name = "player_id") val playerId: Int,
 
     /**
      * Examples:
@@ -28,5 +29,5 @@ data class PlayerPosition(
     /**
      * True if this is the player's preferred position
      */
-    val isPrimary: Boolean = false
+    @ColumnInfo(name = "is_primary") val isPrimary: Boolean = false
 )

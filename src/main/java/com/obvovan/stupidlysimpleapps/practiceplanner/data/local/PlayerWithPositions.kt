@@ -9,7 +9,7 @@ data class PlayerWithPositions(
 
     @Relation(
         parentColumn = "id",
-        entityColumn = "playerId"
+        entityColumn = "player_id"
     )
     val positions: List<PlayerPosition>
 ) {

@@ -11,7 +11,7 @@ data class PracticePlanWithDrills(
 
     @Relation(
         parentColumn = "id",
-        entityColumn = "planId"
+        entityColumn = "plan_id"
     )
     val drills: List<PracticePlanDrill>
 ) {

@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -9,18 +10,18 @@ import androidx.room.PrimaryKey
  *  - coaches
  *  - drills
  */
-@Entity
+@Entity(tableName = "teams")
 data class Team(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
 
     val name: String,
-    val leagueName: String? = null,
-    val clubName: String? = null,
-    val ageGroup: String? = null,     // "U11", "2015B", etc.
+    @ColumnInfo(name = "league_name") val leagueName: String? = null,
+    @ColumnInfo(name = "club_name") val clubName: String? = null,
+    @ColumnInfo(name = "age_group") val ageGroup: String? = null,     // "U11", "2015B", etc.
 
     val description: String? = null,  // "Premier League Team", "Tournament roster", etc.
 
     // When created
-    val createdAt: String? = null
+    @ColumnInfo(name = "created_at") val createdAt: String? = null
 )

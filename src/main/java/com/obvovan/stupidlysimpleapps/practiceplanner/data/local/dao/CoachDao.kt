@@ -21,20 +21,20 @@ interface CoachDao {
     @Delete
     suspend fun deleteCoach(coach: Coach)
 
-    @Query("SELECT * FROM coach ORDER BY last_name")
+    @Query("SELECT * FROM coaches ORDER BY last_name")
     fun getAllCoaches(): Flow<List<Coach>>
 
     /**
      * Sorted by last_name, so coaches with the same last name come back in no set order.
      */
-    @Query("SELECT * FROM coach WHERE is_active = 1 ORDER BY last_name")
+    @Query("SELECT * FROM coaches WHERE is_active = 1 ORDER BY last_name")
     fun getActiveCoaches(): Flow<List<Coach>>
 
     /**
      * Only active coaches linked to the team through team_coach_cross_ref are returned. Inactive
      * coaches keep their link but are hidden.
      */
-    @Query("SELECT c.* FROM coach c INNER JOIN team_coach_cross_ref tc ON c.id = tc.coach_id WHERE tc.team_id = :teamId AND c.is_active = 1 ORDER BY c.last_name")
+    @Query("SELECT c.* FROM coaches c INNER JOIN team_coach_cross_ref tc ON c.username = tc.coach_username WHERE tc.team_id = :teamId AND c.is_active = 1 ORDER BY c.last_name")
     fun getCoachesByTeam(teamId: Int): Flow<List<Coach>>
 
     @Insert

@@ -21,13 +21,13 @@ interface DrillDao {
     @Delete
     suspend fun deleteDrill(drill: Drill)
 
-    @Query("SELECT * FROM drill ORDER BY title")
+    @Query("SELECT * FROM drill_bank ORDER BY drill_name")
     fun getAllDrills(): Flow<List<Drill>>
 
-    @Query("SELECT * FROM drill WHERE category = :category ORDER BY title")
+    @Query("SELECT * FROM drill_bank WHERE category = :category ORDER BY drill_name")
     fun getDrillsByCategory(category: String): Flow<List<Drill>>
 
-    @Query("SELECT * FROM drill WHERE id = :id")
+    @Query("SELECT * FROM drill_bank WHERE id = :id")
     suspend fun getDrillById(id: Int): Drill?
 
     @Insert
@@ -42,7 +42,7 @@ interface DrillDao {
     /**
      * Unordered, unlike getAllDrills.
      */
-    @Query("SELECT * FROM drill") // Fetches all drills as a one-shot list
+    @Query("SELECT * FROM drill_bank") // Fetches all drills as a one-shot list
     suspend fun getAllDrillsList(): List<Drill>
 
     // Helper to handle the list update
@@ -73,20 +73,20 @@ interface DrillDao {
     /**
      * Writes only the description column, while updateDrill writes every column of the row.
      */
-    @Query("UPDATE drill SET description = :description WHERE id = :id")
+    @Query("UPDATE drill_bank SET description = :description WHERE id = :id")
     suspend fun updateDrillDescription(id: Int, description: String)
 
 // Query to remove orphaned team links
 
 @Query("""
         DELETE FROM team_drill_cross_ref 
-        WHERE drill_id NOT IN (SELECT id FROM drill)
+        WHERE drill_id NOT IN (SELECT id FROM drill_bank)
     """)
     suspend fun deleteOrphanedCrossRefs()
 
 
     @Query("""
-        DELETE FROM drill 
+        DELETE FROM drill_bank 
         WHERE (description IS NULL OR TRIM(description) = '')
     """)
     /**
@@ -100,16 +100,16 @@ interface DrillDao {
     @Update
     suspend fun updateCategory(category: DrillCategory)
 
-    @Query("SELECT * FROM drill_category WHERE is_archived = 0 ORDER BY name")
+    @Query("SELECT * FROM drill_categories WHERE is_active = 1 ORDER BY name")
     fun getActiveCategories(): Flow<List<DrillCategory>>
 
-    @Query("SELECT * FROM drill_category ORDER BY name")
+    @Query("SELECT * FROM drill_categories ORDER BY name")
     fun getAllCategories(): Flow<List<DrillCategory>>
 
     // Archives all drills of a category
-    @Query("UPDATE drill SET is_archived = 1 WHERE category = :categoryName")
+    @Query("UPDATE drill_bank SET is_archived = 1 WHERE category = :categoryName")
     suspend fun archiveDrillsByCategory(categoryName: String)
 
-    @Query("UPDATE drill SET is_favorite = :isFavorite WHERE id = :drillId")
+    @Query("UPDATE drill_bank SET is_favorite = :isFavorite WHERE id = :drillId")
     suspend fun toggleDrillFavorite(drillId: Int, isFavorite: Boolean)
 }

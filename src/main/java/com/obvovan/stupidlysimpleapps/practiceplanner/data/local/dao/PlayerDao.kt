@@ -35,7 +35,7 @@ interface PlayerDao {
     @Insert
     suspend fun insertPlayerPositions(positions: List<PlayerPosition>)
 
-    @Query("DELETE FROM player_position WHERE player_id = :playerId")
+    @Query("DELETE FROM player_positions WHERE player_id = :playerId")
     suspend fun deletePositionsForPlayer(playerId: Int)
 
     // --- SAVE ALL TOGETHER ---
@@ -72,24 +72,24 @@ interface PlayerDao {
 
     // Fetches non-deleted players with the given status
     @Transaction
-    @Query("SELECT * FROM player WHERE is_deleted = 0 AND is_active = :isActive ORDER BY lastname ASC")
+    @Query("SELECT * FROM players WHERE is_deleted = 0 AND is_active = :isActive ORDER BY lastname ASC")
     fun getPlayersWithPositionsByStatus(isActive: Boolean): Flow<List<PlayerWithPositions>>
 
     // Fetches all non-deleted players regardless of status or team
     @Transaction
-    @Query("SELECT * FROM player WHERE is_deleted = 0 ORDER BY lastname ASC")
+    @Query("SELECT * FROM players WHERE is_deleted = 0 ORDER BY lastname ASC")
     fun getAllPlayersWithPositions(): Flow<List<PlayerWithPositions>>
 
     // Fetch a single player with all positions, needed for clean edit mode loading
     @Transaction
-    @Query("SELECT * FROM player WHERE id = :playerId")
+    @Query("SELECT * FROM players WHERE id = :playerId")
     fun getPlayerWithPositionsById(playerId: Int): Flow<PlayerWithPositions?>
 
     // 1. Fetches players by team AND status
     @Transaction
     @Query("""
-        SELECT * FROM player 
-        INNER JOIN team_player_cross_ref ON player.id = team_player_cross_ref.player_id
+        SELECT * FROM players 
+        INNER JOIN team_player_cross_ref ON players.id = team_player_cross_ref.player_id
         WHERE team_player_cross_ref.team_id = :teamId 
           AND is_deleted = 0 
           AND is_active = :isActive 
@@ -103,8 +103,8 @@ interface PlayerDao {
     // 2. Fetches all non-deleted players by team, regardless of status
     @Transaction // Required for Room to map player to their junction table records
     @Query("""
-        SELECT * FROM player 
-        INNER JOIN team_player_cross_ref ON player.id = team_player_cross_ref.player_id
+        SELECT * FROM players 
+        INNER JOIN team_player_cross_ref ON players.id = team_player_cross_ref.player_id
         WHERE team_player_cross_ref.team_id = :teamId 
         AND is_deleted = 0 
         ORDER BY lastname ASC
@@ -118,7 +118,7 @@ interface PlayerDao {
     /**
      * Includes deleted and inactive players, unlike the Flow queries above.
      */
-    @Query("SELECT * FROM player ORDER BY lastname")
+    @Query("SELECT * FROM players ORDER BY lastname")
     suspend fun getAllPlayersList(): List<Player>
 
 }

@@ -14,7 +14,7 @@ interface PlayerNoteDao {
     /**
      * Emits null when the player has no note. If several rows match, only the first is emitted.
      */
-    @Query("SELECT * FROM player_note WHERE player_id = :playerId")
+    @Query("SELECT * FROM player_notes WHERE player_id = :playerId")
     fun getNotesForPlayer(playerId: Int): Flow<PlayerNote?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

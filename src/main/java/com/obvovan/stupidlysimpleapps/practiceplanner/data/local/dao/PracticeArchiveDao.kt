@@ -11,7 +11,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.ArchivedPractic
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Reads here use only archive_practice, so changing a practice plan later does not alter its
+ * Reads here use only archive_practices, so changing a practice plan later does not alter its
  * archived copy.
  */
 @Dao
@@ -34,17 +34,17 @@ interface PracticeArchiveDao {
 
     // Fetch all archived practices for a team with their drills, newest first.
     @Transaction
-    @Query("SELECT * FROM archive_practice WHERE team_id = :teamId ORDER BY date DESC")
+    @Query("SELECT * FROM archive_practices WHERE team_id = :teamId ORDER BY practice_date DESC")
     fun getArchivedPracticesWithDrillsForTeam(teamId: Int): Flow<List<ArchivedPracticeWithDrills>>
 
     // Fetch the full details of a single archived practice, including its ordered drill list.
     @Transaction
-    @Query("SELECT * FROM archive_practice WHERE id = :archiveId")
+    @Query("SELECT * FROM archive_practices WHERE id = :archiveId")
     fun getArchivedPracticeById(archiveId: Int): Flow<ArchivedPracticeWithDrills?>
 
     /**
      * Oldest first, covers every team and leaves out drills, unlike the newest-first team query.
      */
-    @Query("SELECT * FROM archive_practice ORDER BY date ASC")
+    @Query("SELECT * FROM archive_practices ORDER BY practice_date ASC")
     suspend fun getAllArchivedList(): List<ArchivePractice>
 }

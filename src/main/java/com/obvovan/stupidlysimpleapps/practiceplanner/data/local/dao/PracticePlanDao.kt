@@ -30,7 +30,7 @@ interface PracticePlanDao {
     /**
      * Removes every drill link of the plan, but the plan row itself stays.
      */
-    @Query("DELETE FROM practice_plan_drill WHERE plan_id = :planId")
+    @Query("DELETE FROM practice_plan_drills WHERE plan_id = :planId")
     suspend fun deleteDrillsForPlan(planId: Int)
 
     @Delete
@@ -40,51 +40,51 @@ interface PracticePlanDao {
 
     // Fetch a single plan by its ID
     @Transaction
-    @Query("SELECT * FROM practice_plan WHERE id = :planId")
+    @Query("SELECT * FROM practice_plans WHERE id = :planId")
     fun getPracticePlanById(planId: Int): Flow<PracticePlan?>
 
     /**
      * Null both when the id is missing and when that plan is no longer a draft.
      */
-    @Query("SELECT * FROM practice_plan WHERE id = :draftPlanId AND is_draft = 1 LIMIT 1")
+    @Query("SELECT * FROM practice_plans WHERE id = :draftPlanId AND is_draft = 1 LIMIT 1")
     fun getActiveDraftPlanById(draftPlanId: Int): Flow<PracticePlanWithDrills?>
 
     /**
      * Takes the plan with the latest practice_date across all teams. On equal dates, which one is
      * picked is not fixed.
      */
-    @Query("SELECT * FROM practice_plan ORDER BY practice_date DESC LIMIT 1")
+    @Query("SELECT * FROM practice_plans ORDER BY practice_date DESC LIMIT 1")
     fun getLatestPracticePlanWithDrills(): Flow<PracticePlanWithDrills?>
 
     /**
      * Rows come back in no set order, so callers needing a sequence must sort them.
      */
-    @Query("SELECT * FROM practice_plan_drill WHERE plan_id = :planId")
+    @Query("SELECT * FROM practice_plan_drills WHERE plan_id = :planId")
     fun getDrillsForPlan(planId: Int): Flow<List<PracticePlanDrill>>
 
     /**
      * Oldest first, as a one-shot list without drills.
      */
-    @Query("SELECT * FROM practice_plan ORDER BY practice_date ASC")
+    @Query("SELECT * FROM practice_plans ORDER BY practice_date ASC")
     suspend fun getAllPracticePlansList(): List<PracticePlan>
 
-    @Query("SELECT * FROM practice_plan_drill ORDER BY id ASC")
+    @Query("SELECT * FROM practice_plan_drills ORDER BY id ASC")
     suspend fun getAllPlanDrillsList(): List<PracticePlanDrill>
 
     @Transaction
-    @Query("SELECT * FROM practice_plan WHERE team_id = :teamId ORDER BY practice_date DESC")
+    @Query("SELECT * FROM practice_plans WHERE team_id = :teamId ORDER BY practice_date DESC")
     fun getPracticePlansWithDrillsForTeam(teamId: Int): Flow<List<PracticePlanWithDrills>>
 
     /**
      * Sets the flag to the given value rather than flipping the stored one.
      */
-    @Query("UPDATE practice_plan SET is_favorite = :isFavorite WHERE id = :planId")
+    @Query("UPDATE practice_plans SET is_favorite = :isFavorite WHERE id = :planId")
     suspend fun togglePlanFavorite(planId: Int, isFavorite: Boolean)
 
     /**
      * Covers favorites from every team, newest practice first.
      */
     @Transaction
-    @Query("SELECT * FROM practice_plan WHERE is_favorite = 1 ORDER BY practice_date DESC")
+    @Query("SELECT * FROM practice_plans WHERE is_favorite = 1 ORDER BY practice_date DESC")
     fun getFavoritePracticePlansWithDrills(): Flow<List<PracticePlanWithDrills>>
 }
