@@ -9,8 +9,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.slateBlueAccent
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SlateBlueAccent as slateBlueAccent
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsManageCategoriesScreen {

@@ -127,7 +127,7 @@ class DrillBankViewModel(
                     if (name.lowercase(Locale.getDefault()) !in registeredCategoryNames) {
                         // Categories found only on drills and not registered get id 0 and are
                         // matched by name, case-insensitively.
-                        displayCategories.add(DrillCategory(id = 0, name = name))
+                        displayCategories.add(DrillCategory(id = 0, name = name, createdAt = null, updatedAt = null))
                     }
                 }
 
@@ -141,11 +141,11 @@ class DrillBankViewModel(
                 ).toMutableList()
                 // Archived is always appended last with id -1; it is excluded from the derived
                 // names above so it never appears twice.
-                sortedCategories.add(DrillCategory(id = -1, name = "Archived"))
+                sortedCategories.add(DrillCategory(id = -1, name = "Archived", createdAt = null, updatedAt = null))
 
                 DrillBankUiState(
                     drills = visibleDrills,
-                    allCategories = sortedCategories,
+                    categories = sortedCategories,
                     searchQuery = query,
                     selectedCategory = category,
                     showFavoritesOnly = showFavoritesOnly
@@ -182,7 +182,7 @@ class DrillBankViewModel(
         
         viewModelScope.launch {
             drillDao.toggleDrillFavorite(
-                id = drill.id,
+                drillId = drill.id,
                 isFavorite = newStatus
             )
         }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 @Composable
 internal fun DrillEditScreenLambda2() {

@@ -3,7 +3,7 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 internal object DrillEditScreenLambda25 {
     /**

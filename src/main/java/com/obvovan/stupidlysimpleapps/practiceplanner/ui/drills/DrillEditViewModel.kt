@@ -200,11 +200,11 @@ class DrillEditViewModel(
                     id = state.drillId ?: 0,
                     drillName = state.drillName.trim(),
                     category = state.category.ifBlank { null },
-                    diagramPath = null,
+                    categoryId = null,
                     description = state.description.text.ifBlank { null },
                     defaultDuration = state.defaultDuration.ifBlank { "10" },
-                    author = "Coach",
-                    modifiedAt = now,
+                    createdBy = "Coach",
+                    createdAt = now,
                     imagePath = state.imagePath,
                     isFavorite = existingDrill?.isFavorite ?: false
                 )
@@ -227,7 +227,7 @@ class DrillEditViewModel(
                     }
                 }
 
-                _uiState.update { it.copy(isSaving = false, isSaved = true) }
+                _uiState.update { it.copy(isSaving = false, isSavedSuccessfully = true) }
             } catch (e: Exception) {
                 // Any exception clears isSaving and shows its message, or "Save failed" when it
                 // has none.

@@ -30,8 +30,8 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.R
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.stats.DrillStatsScreen
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.stats.DrillStatsViewModel
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.activeTabGreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.ActiveTabGreen as activeTabGreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 /**
  * This is a two-tab drills screen with a tappable team header. The tab holds its own selection,

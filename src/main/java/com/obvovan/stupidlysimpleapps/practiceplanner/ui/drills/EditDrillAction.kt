@@ -12,7 +12,7 @@ internal class EditDrillAction(private val onNavigateToEditDrill: (Int) -> Unit,
     override fun invoke() {
         // Stores the ids of the currently listed drills, in list order, before navigating, so the
         // list is set when the edit destination opens.
-        DrillSelectionManager.setCurrentFilteredDrillIds(uiState.value.drills.map { it.id })
+        DrillSelectionManager.currentFilteredDrillIds = uiState.value.drills.map { it.id }
         onNavigateToEditDrill(drill.id)
     }
 }

@@ -24,12 +24,12 @@ internal class MasterDrillShareCardDescription(
             // Screenshot sizes are 11/13/15.sp against 15/18/22.sp otherwise; change both sets
             // together to keep the base, body and code sizes in the same order.
             MarkdownText(
-                markdown = markdown,
+                text = markdown,
                 modifier = Modifier.fillMaxWidth(),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = if (isForScreenshot) 11.sp else 15.sp,
-                bodyFontSize = if (isForScreenshot) 13.sp else 18.sp,
-                codeFontSize = if (isForScreenshot) 15.sp else 22.sp,
+                headingFontSize = if (isForScreenshot) 13.sp else 18.sp,
+                lineHeight = if (isForScreenshot) 15.sp else 22.sp,
             )
         }
     }

@@ -13,13 +13,13 @@ import androidx.compose.ui.unit.dp
  * Compact bold label that shows a drill's category text unchanged.
  */
 @Composable
-private fun DrillStatCategoryLabel(
+internal fun DrillStatCategoryLabel(
     drill: DrillStatItem
 ) {
     // The text is always white whatever the theme, so whatever sits behind this label must
     // contrast with white.
     Text(
-        text = drill.category,
+        text = drill.category ?: "Uncategorized",
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
         color = Color.Companion.White,
         style = MaterialTheme.typography.labelSmall.copy(

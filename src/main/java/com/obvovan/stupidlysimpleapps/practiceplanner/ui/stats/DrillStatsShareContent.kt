@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  * layers, and only the section index differs, so each index must stay matched to its button label.
  */
 @Composable
-private fun DrillStatsShareContent(
+internal fun DrillStatsShareContent(
     showShareModal: MutableState<Boolean>,
     scope: CoroutineScope,
     highLevelGraphicsLayer: GraphicsLayer,

@@ -93,7 +93,7 @@ class DrillStatsViewModel(
                 localCategoryCounts[categoryName] = (localCategoryCounts[categoryName] ?: 0) + runCount
 
                 DrillStatItem(
-                    id = drill.id,
+                    drillId = drill.id,
                     drillName = drill.drillName,
                     category = drill.category,
                     defaultDuration = drill.defaultDuration,
@@ -127,14 +127,14 @@ class DrillStatsViewModel(
             )
 
             DrillStatsUiState(
-                totalPractices = totalPracticesCount,
-                uniqueDrillsInLibrary = uniqueDrillsInLibraryCount,
+                totalPracticesCount = totalPracticesCount,
+                drillsInBankCount = uniqueDrillsInLibraryCount,
                 totalDrillRunsCount = localTotalDrillRuns,
-                top1Category = top1Category?.categoryName ?: "N/A",
-                top1CategoryRunCount = top1Category?.runCount ?: 0,
-                mostPopularDrills = mostPopularDrills,
-                detailedCategoryStats = detailedCategoryStats,
-                fullRunHistory = fullRunHistory,
+                topCategoryName = top1Category?.categoryName ?: "N/A",
+                topCategoryRunCount = top1Category?.runCount ?: 0,
+                topFrequentDrills = mostPopularDrills,
+                categoryDistribution = detailedCategoryStats,
+                drillRecencyList = fullRunHistory,
                 isLoading = false
             )
         }
