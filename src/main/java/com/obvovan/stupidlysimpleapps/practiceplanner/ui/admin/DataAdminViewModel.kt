@@ -56,10 +56,10 @@ class DataAdminViewModel(
      */
     val uiState = combine(players, teams, drills, activeTeam, _statusMessage) { pls, tms, drils, activeT, msg ->
         DataAdminUiState(
-            playersCount = pls.size,
-            teamsCount = tms.size,
-            drillsCount = drils.size,
-            currentTeamName = activeT?.name ?: "Practice Team",
+            totalPlayers = pls.size,
+            totalTeams = tms.size,
+            totalDrills = drils.size,
+            activeTeamName = activeT?.name ?: "Practice Team",
             statusMessage = msg
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), DataAdminUiState())

@@ -53,12 +53,12 @@ class CoachManagementViewModel(
             // The id keeps the untrimmed name while the stored name is trimmed. For "Jane Doe" at
             // a millis value ending in 042, the id is "jane_doe_42", with no zero padding.
             val coach = Coach(
-                id = newId,
-                name = displayName.trim(),
+                username = newId,
+                displayName = displayName.trim(),
                 role = role.ifBlank { "Assistant Coach" },
                 isActive = true,
-                phone = "offline_local",
-                lastUpdated = currentTime
+                passwordHash = "offline_local",
+                createdAt = currentTime
             )
 
             // The coach row is written before the link row that refers to its id.
@@ -69,7 +69,7 @@ class CoachManagementViewModel(
             val teamId = appPreferences?.activeTeamId?.value ?: 1
             val crossRef = TeamCoachCrossRef(
                 teamId = teamId,
-                coachId = newId
+                coachUsername = newId
             )
             coachDao.insertTeamCoachCrossRef(crossRef)
         }

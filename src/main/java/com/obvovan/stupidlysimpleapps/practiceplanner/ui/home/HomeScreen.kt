@@ -24,12 +24,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.activeTabGreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.darkForestGreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.darkSlateBlue
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.softBlueButton
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmBackground
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.ActiveTabGreen as activeTabGreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.DarkForestGreen as darkForestGreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.DarkSlateBlue as darkSlateBlue
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SoftBlueButton as softBlueButton
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmBackground as warmBackground
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 /**
  * Only the first three callbacks are required. The other five default to no-ops, so their cards

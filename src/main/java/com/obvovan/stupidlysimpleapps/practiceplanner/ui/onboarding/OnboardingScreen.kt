@@ -50,10 +50,10 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.obvovan.stupidlysimpleapps.practiceplanner.R
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmBackground
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmSurfaceVariant
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmBackground as warmBackground
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSurfaceVariant as warmSurfaceVariant
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.CsvImportUtils
 
 @Composable

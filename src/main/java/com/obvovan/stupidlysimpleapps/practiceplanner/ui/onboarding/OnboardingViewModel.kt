@@ -68,7 +68,7 @@ class OnboardingViewModel(
                 
                 // 3. Setup Practice Team (ID 2)
                 db.execSQL("DELETE FROM teams WHERE id != 2")
-                teamDao.insertTeam(Team(id = 2, teamName = "Practice Team"))
+                runCatching { teamDao.insertTeam(Team(id = 2, name = "Practice Team")) }
                 
                 // 4. Link ALL drills to Practice Team (Leaving drill_bank untouched)
                 db.execSQL("INSERT OR IGNORE INTO team_drill_cross_ref (team_id, drill_id) SELECT 2, id FROM drill_bank")
@@ -147,7 +147,7 @@ class OnboardingViewModel(
             // under id 1 with the full name.
             if (name.equals("Maple Rovers 2026", ignoreCase = true) || name.equals("Maple Rovers", ignoreCase = true)) {
                 // RESTORE team 1 (the original team)
-                val team = Team(id = 1, teamName = "Maple Rovers 2026", dateCreated = now)
+                val team = Team(id = 1, name = "Maple Rovers 2026", createdAt = now)
                 teamDao.insertTeam(team)
                 
                 // Re-link all players and coaches
@@ -164,10 +164,10 @@ class OnboardingViewModel(
                 db.execSQL("UPDATE archive_practices SET team_id = 1 WHERE team_id IS NULL OR team_id = 0")
                 
                 appPreferences.setActiveTeamId(1)
-                _uiState.value = _uiState.value.copy(step = 2, teamSaved = true)
+                _uiState.value = _uiState.value.copy(step = 2, isTeamCreated = true)
             } else {
                 // CREATE a brand new team and use its new ID
-                val team = Team(teamName = name, dateCreated = now)
+                val team = Team(name = name, createdAt = now)
                 // The id assigned by the insert becomes the active team, so the links below must
                 // use it, not a fixed id.
                 val newId = teamDao.insertTeam(team).toInt()
@@ -176,7 +176,7 @@ class OnboardingViewModel(
                 db.execSQL("INSERT OR IGNORE INTO team_drill_cross_ref (team_id, drill_id) SELECT $newId, id FROM drill_bank")
                 
                 appPreferences.setActiveTeamId(newId)
-                _uiState.value = _uiState.value.copy(step = 2, teamSaved = true)
+                _uiState.value = _uiState.value.copy(step = 2, isTeamCreated = true)
             }
         }
     }
@@ -189,14 +189,14 @@ class OnboardingViewModel(
             db.execSQL("DELETE FROM teams WHERE id = 1")
             
             // Recreate the placeholder
-            teamDao.insertTeam(Team(id = 2, teamName = "Practice Team"))
+            runCatching { teamDao.insertTeam(Team(id = 2, name = "Practice Team")) }
             
             // Link all drills to Practice Team
             db.execSQL("INSERT OR IGNORE INTO team_drill_cross_ref (team_id, drill_id) SELECT 2, id FROM drill_bank")
             
             appPreferences.setActiveTeamId(2)
             // teamSaved stays false here, which tells the next step that no real team was created.
-            _uiState.value = _uiState.value.copy(step = 2, teamSaved = false)
+            _uiState.value = _uiState.value.copy(step = 2, isTeamCreated = false)
         }
     }
 
@@ -219,7 +219,7 @@ class OnboardingViewModel(
             }
             // This replaces the count rather than adding to it. It counts only rows that parsed
             // successfully.
-            _uiState.value = _uiState.value.copy(playerCount = result.successList.size)
+            _uiState.value = _uiState.value.copy(playersImported = result.successList.size)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
 
 /**
  * Has its own content description because no text here labels it, so screen readers can announce

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PlayerWithPositions
 
-private class PlayerEditDeleteButton(
+internal class PlayerEditDeleteButton(
     private val playerWithPos: PlayerWithPositions?,
     private val rosterViewModel: RosterViewModel,
     private val onDeleteSuccess: () -> Unit,

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster
 
 import androidx.compose.foundation.layout.FlowRowScope
@@ -11,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary
 
-private class PlayerEditPositionChips(
+internal class PlayerEditPositionChips(
     private val selectedPositions: MutableState<Set<String>>,
     private val primaryPosition: MutableState<String>,
 ) {

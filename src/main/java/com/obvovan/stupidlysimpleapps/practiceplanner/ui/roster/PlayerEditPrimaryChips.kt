@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster
 
 import androidx.compose.foundation.layout.FlowRowScope
@@ -12,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SoftBlueButton
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText
 
-private class PlayerEditPrimaryChips(
+internal class PlayerEditPrimaryChips(
     private val orderedPositions: List<String>,
     private val primaryPosition: MutableState<String>,
 ) {

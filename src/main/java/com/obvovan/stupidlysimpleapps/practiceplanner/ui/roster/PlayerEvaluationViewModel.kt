@@ -91,11 +91,11 @@ class PlayerEvaluationViewModel(
                     strengths = _uiState.value.strengths.takeIf { it.isNotBlank() },
                     improvementAreas = _uiState.value.improvementAreas.takeIf { it.isNotBlank() },
                     lastUpdatedBy = updatedBy,
-                    lastUpdatedDate = currentDate
+                    updatedAt = currentDate
                 )
 
                 playerNoteDao.savePlayerNote(note)
-                _uiState.value = _uiState.value.copy(isSaved = true)
+                _uiState.value = _uiState.value.copy(isSavedSuccess = true)
             } finally {
                 // This clears isSaving even when the save throws. isSaved is set only on success.
                 _uiState.value = _uiState.value.copy(isSaving = false)
@@ -113,7 +113,7 @@ class PlayerEvaluationViewModel(
                     generalNotes = "",
                     strengths = "",
                     improvementAreas = "",
-                    isSaved = true
+                    isSavedSuccess = true
                 )
             }
         }

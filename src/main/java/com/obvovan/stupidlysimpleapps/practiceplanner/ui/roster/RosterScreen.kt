@@ -67,13 +67,13 @@ import androidx.compose.ui.window.DialogProperties
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Player
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PlayerPosition
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PlayerWithPositions
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.darkForestGreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.slateBlueAccent
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmBackground
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmSecondaryText
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmSurfaceVariant
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.DarkForestGreen as darkForestGreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SlateBlueAccent as slateBlueAccent
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmBackground as warmBackground
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSecondaryText as warmSecondaryText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSurfaceVariant as warmSurfaceVariant
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.CsvImportUtils
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -85,7 +85,7 @@ import java.util.Locale
  * strings are what gets stored as PlayerPosition.position and compared against the position
  * filter.
  */
-private val AVAILABLE_POSITIONS = listOf("GK", "CB", "LB", "RB", "CDM", "CM", "CAM", "RW", "LW", "ST")
+internal val AVAILABLE_POSITIONS = listOf("GK", "CB", "LB", "RB", "CDM", "CM", "CAM", "RW", "LW", "ST")
 
 /**
  * Player roster screen for coaches to view, filter, import and add players.

@@ -51,9 +51,9 @@ import androidx.compose.ui.unit.dp
 
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Team
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmBackground
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmBackground as warmBackground
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 /**
  * Menu order follows this list. The selected entry is matched by exact string equality, so any
