@@ -238,18 +238,19 @@ object CsvImportUtils {
                         Drill(
                             drillName = name,
                             category = row.getOrNull(1)?.takeIf { it.isNotBlank() } ?: "General",
-                            durationMinutes = row.getOrNull(2)?.toIntOrNull()?.toString() ?: "10",
+                            categoryId = null,
+                            defaultDuration = row.getOrNull(2)?.toIntOrNull()?.toString() ?: "10",
                             description = row.getOrNull(3) ?: "",
-                            source = "CSV Import",
-                            createdAtDate = timestamp,
-                            drillImagePath = imagePath,
+                            createdBy = "CSV Import",
+                            createdAt = timestamp,
+                            imagePath = imagePath,
                             isFavorite = isFavorite
                         )
                     )
                 }
             }
 
-            CsvImportResult(successItems = drills, rejectedReasons = rejected)
+            CsvImportResult(successList = drills, rejectedItems = rejected)
         } catch (e: Exception) {
             // Any exception discards the drills parsed so far and returns only the error.
             CsvImportResult(errorMessage = "Import Failed: ${e.localizedMessage ?: "File parse error"}")
@@ -355,7 +356,7 @@ object CsvImportUtils {
                     positions.add(
                         PlayerPosition(
                             playerId = 0,
-                            positionCode = primaryPosition,
+                            position = primaryPosition,
                             isPrimary = true
                         )
                     )
@@ -367,7 +368,7 @@ object CsvImportUtils {
                             positions.add(
                                 PlayerPosition(
                                     playerId = 0,
-                                    positionCode = sec,
+                                    position = sec,
                                     isPrimary = false
                                 )
                             )
@@ -382,7 +383,7 @@ object CsvImportUtils {
             // Any exception discards all parsed players and earlier rejection reasons.
             return CsvImportResult(errorMessage = "Import Failed: ${e.localizedMessage ?: "File parse error"}")
         }
-        return CsvImportResult(successItems = players, rejectedReasons = rejected)
+        return CsvImportResult(successList = players, rejectedItems = rejected)
     }
 
     private fun String.equalsIgnoreCase(other: String): Boolean = this.equals(other, ignoreCase = true)

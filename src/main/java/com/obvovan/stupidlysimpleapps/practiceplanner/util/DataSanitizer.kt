@@ -1,6 +1,8 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.util
 
 import android.content.Context
+import android.net.Uri
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.AppPreferences
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.DrillCategory
@@ -22,6 +24,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 
 object DataSanitizer {
@@ -112,7 +115,7 @@ object DataSanitizer {
                 // A missing or blank category becomes "General".
                 val category = cols.getOrNull(1)?.takeIf { it.isNotBlank() } ?: "General"
                 // A missing or non-numeric minutes cell becomes 10. For example, "abc" is stored
-                // as "10" in difficulty.
+                // as "10" in defaultDuration.
                 val minutesRaw = cols.getOrNull(2)?.toIntOrNull() ?: 10
                 val minutes = minutesRaw.toString()
                 val descriptionRaw = cols.getOrNull(3) ?: ""
@@ -135,10 +138,12 @@ object DataSanitizer {
                     val newDrill = Drill(
                         drillName = name,
                         category = category,
-                        difficulty = minutes, 
+                        categoryId = null,
+                        defaultDuration = minutes,
                         description = sanitizedDescription, 
                         createdBy = "System",
-                        dateCreated = timestamp
+                        createdAt = timestamp,
+                        imagePath = null
                     )
                     // The returned row id is a Long and is narrowed to Int for the cross refs.
                     val drillId = drillDao.insertDrill(newDrill).toInt()
@@ -181,7 +186,7 @@ object DataSanitizer {
             val existingLibCatsSet = existingLibCats.map { it.name.lowercase() }.toSet()
             usedCats.forEach { catName ->
                 if (catName.lowercase() !in existingLibCatsSet) {
-                    drillDao.insertCategory(DrillCategory(name = catName))
+                    drillDao.insertCategory(DrillCategory(name = catName, createdAt = null, updatedAt = null))
                 }
             }
 
@@ -258,17 +263,17 @@ object DataSanitizer {
                         Player(
                             firstName = first,
                             lastName = last,
-                            number = number,
-                            category = 2014,
-                            dateAdded = timestamp,
-                            lastModified = timestamp
+                            jerseyNumber = number,
+                            birthYear = 2014,
+                            createdAt = timestamp,
+                            updatedAt = timestamp
                         )
                     ).toInt()
                     
                     playerDao.insertPlayerPosition(
                         PlayerPosition(
                             playerId = playerId,
-                            positionKey = posKey,
+                            position = posKey,
                             isPrimary = true
                         )
                     )
@@ -294,18 +299,18 @@ object DataSanitizer {
                 coachDao.insertCoach(
                     Coach(
                         username = username,
-                        firstName = username.replaceFirstChar { it.uppercase() },
+                        displayName = username.replaceFirstChar { it.uppercase() },
                         role = role,
                         true,
-                        anchoredCloudEntityId = "offline_local",
-                        lastModified = timestamp
+                        passwordHash = "offline_local",
+                        createdAt = timestamp
                     )
                 )
                 // Connect to Team 1
                 coachDao.insertTeamCoachCrossRef(
                     TeamCoachCrossRef(
                         teamId = 1,
-                        username = username
+                        coachUsername = username
                     )
                 )
             }
@@ -326,5 +331,21 @@ object DataSanitizer {
             // already inserted stay.
             e.printStackTrace()
         }
+    }
+
+    /**
+     * Imports the players of the CSV at [uri] into the active team. Names already on that team's
+     * roster are rejected, and the parse result is returned as the import report.
+     */
+    suspend fun importPlayersFromCsv(context: Context, uri: Uri, playerDao: PlayerDao): CsvImportResult<ParsedPlayerItem> = withContext(Dispatchers.IO) {
+        // Read once, so every player of this import goes to the same team.
+        val activeTeamId = AppPreferences.getInstance(context).activeTeamId.value
+        val existingPlayers = playerDao.getAllPlayersWithPositionsByTeam(activeTeamId).first()
+        val result = CsvImportUtils.parsePlayersCsv(context, uri, existingPlayers)
+        result.successList.forEach { item ->
+            val newPlayerId = playerDao.savePlayerWithPositions(item.player, item.positions)
+            playerDao.insertTeamPlayerCrossRef(TeamPlayerCrossRef(teamId = activeTeamId, playerId = newPlayerId))
+        }
+        result
     }
 }

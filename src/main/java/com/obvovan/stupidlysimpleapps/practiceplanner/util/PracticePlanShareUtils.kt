@@ -317,8 +317,8 @@ object PracticePlanShareUtils {
             val newPlan = PracticePlan(
                 practiceDate = planData.practiceDate,
                 coachNotes = planData.coachNotes,
-                status = "Imported",
-                createdAt = timestamp,
+                updatedBy = "Imported",
+                updatedAt = timestamp,
                 templateName = planData.templateName ?: "Shared Plan - ${planData.practiceDate}",
                 teamId = activeTeamId
             )
@@ -346,8 +346,8 @@ object PracticePlanShareUtils {
                         null,
                         description = pd.description ?: "",
                         defaultDuration = pd.minutes?.toString() ?: "10",
-                        sourceCollection = "Imported Plan",
-                        importedAt = timestamp,
+                        createdBy = "Imported Plan",
+                        createdAt = timestamp,
                         null
                     )
                     val newId = drillDao.insertDrill(newDrill).toInt()
@@ -365,7 +365,7 @@ object PracticePlanShareUtils {
                 // Construct PracticePlanDrill linking to this plan
                 finalPracticeDrills.add(
                     PracticePlanDrill(
-                        practicePlanId = newPlanId,
+                        planId = newPlanId,
                         drillOrder = pd.drillOrder,
                         minutes = pd.minutes ?: 10,
                         drillName = dName,
@@ -379,10 +379,10 @@ object PracticePlanShareUtils {
             practicePlanDao.insertPracticePlanDrills(finalPracticeDrills)
             
             PlanImportSummary(
-                newPlanId = newPlanId,
+                planId = newPlanId,
                 practiceDate = planData.practiceDate,
-                drillCount = planData.drills.size,
-                importedDrillsCount = importedDrillsList.size,
+                totalDrillsCount = planData.drills.size,
+                newDrillsImportedCount = importedDrillsList.size,
                 importedDrillNames = importedDrillsList
             )
         }
