@@ -120,19 +120,22 @@ object CsvImportUtils {
      * Quote characters themselves are not kept in the field values.
      */
     fun parseCsvRows(reader: Reader): List<List<String>> {
-        // Quotes only toggle the state and are dropped, so a doubled quote inside a quoted field
-        // disappears: "a""b" yields ab. Each field is trimmed, including spaces that were inside
-        // quotes.
+        // Quotes toggle the state and are dropped, except that a doubled quote inside a quoted
+        // field keeps one quote: "a""b" yields a"b. Each field is trimmed, including spaces that
+        // were inside quotes.
         val records = mutableListOf<List<String>>()
         val currentRecord = mutableListOf<String>()
         var currentField = StringBuilder()
         var inQuotes = false
+        var previousChar = ' '
 
         var charInt = reader.read()
         while (charInt != -1) {
             val char = charInt.toChar()
             if (char == '"') {
                 // Toggle quote state; the quote character is dropped
+                // A quote right after the closing quote is the second of a doubled quote.
+                if (!inQuotes && previousChar == '"') currentField.append(char)
                 inQuotes = !inQuotes
             } else if (char == ',' && !inQuotes) {
                 // Field separator outside quotes
@@ -152,6 +155,7 @@ object CsvImportUtils {
             } else {
                 currentField.append(char)
             }
+            previousChar = char
             charInt = reader.read()
         }
 
