@@ -35,7 +35,7 @@ fun AnimatedContentScope.CoachManagementComposable(
     MainAppShell(
         currentTab = BottomTab.Squad,
         activeTeamName = activeTeamName,
-        teams = allTeams,
+        allTeams = allTeams,
         onTeamSelected = { team -> mainViewModel.setActiveTeam(team) },
         onTabSelected = { tab ->
             when (tab) {
@@ -46,14 +46,14 @@ fun AnimatedContentScope.CoachManagementComposable(
                 BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
             }
         },
-        onHome = { navController.navigate(Screen.Home.route) },
-        onSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-        onSquad = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-        onPlayers = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-        onCoachManagement = { /* already here */ },
-        onManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-        onDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
-        onShowCreateTeamDialog = remember { { showCreateTeamDialog.value = true } }
+        onNavigateHome = { navController.navigate(Screen.Home.route) },
+        onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+        onNavigateCoaches = { /* already here */ },
+        onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+        onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+        onCreateTeam = remember { { showCreateTeamDialog.value = true } }
     ) {
         CoachManagementContent(coachViewModel, navController)
     }

@@ -5,8 +5,8 @@ import androidx.navigation.NavHostController
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditScreen
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditViewModel
 
-internal class DrillEditContent(
-    private val drillEditViewModel: DrillEditViewModel,
+internal class DrillsTabContent(
+    private val viewModel: DrillEditViewModel,
     private val navController: NavHostController,
 ) {
     @Composable
@@ -14,10 +14,31 @@ internal class DrillEditContent(
         // Saving and cancelling both pop one entry, returning to whichever screen opened the
         // editor.
         DrillEditScreen(
-            drillEditViewModel,
+            viewModel,
             null,
             onSaved = { navController.popBackStack() },
             onCancel = { navController.popBackStack() },
+        )
+    }
+}
+
+/**
+ * Edit screen for drill drillId, using a view model the caller supplies. Both back and video
+ * assignment pop this entry, returning to the previous screen.
+ */
+internal class DrillEditContent(
+    private val drillEditViewModel: DrillEditViewModel,
+    private val drillId: Int,
+    private val navController: NavHostController
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        DrillEditScreen(
+            viewModel        = drillEditViewModel,
+            drillId          = drillId,
+            onNavigateBack   = { navController.popBackStack() },
+            onAssignVideo    = { navController.popBackStack() },
+
         )
     }
 }

@@ -48,9 +48,9 @@ internal fun NavGraphBuilder.drillEditDestination(
         MainAppShell(
             currentTab        = BottomTab.Drills,
             allTeams          = allTeams,
-            teamName          = teamName,
-            onSwitchTeam      = { id -> mainViewModel.setActiveTeam(id) },
-            onNavigateTab     = { tab ->
+            activeTeamName    = teamName,
+            onTeamSelected    = { id -> mainViewModel.setActiveTeam(id) },
+            onTabSelected     = { tab ->
                 when (tab) {
                     // navigate() without popUpTo pushes a new entry, so this editor stays on the
                     // back stack beneath the tab.
@@ -62,13 +62,13 @@ internal fun NavGraphBuilder.drillEditDestination(
                     BottomTab.Squad    -> navController.navigate(Screen.SquadTab.createRoute(0))
                 }
             },
-            onDrawerHome            = { navController.navigate(Screen.Home.route) },
-            onDrawerSavedPractices  = { navController.navigate(Screen.SavedPractices.route) },
-            onDrawerElevenASide     = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-            onDrawerAddPlayer       = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onDrawerCoachManagement = { navController.navigate(Screen.CoachManagement.route) },
-            onDrawerManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-            onDrawerDataAdmin       = { navController.navigate(Screen.DataAdmin.route) },
+            onNavigateHome          = { navController.navigate(Screen.Home.route) },
+            onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+            onNavigateSquadPlayers  = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTab      = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+            onNavigateCoaches       = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+            onNavigateToDataAdmin   = { navController.navigate(Screen.DataAdmin.route) },
             onCreateTeam            = remember { { showCreateTeamDialog.value = true } }
         ) {
             // Saving pops this entry, returning to whatever screen opened the editor rather than

@@ -25,7 +25,7 @@ internal class DrillsMainShell(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
     private val showCreateTeamDialog: MutableState<Boolean>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
@@ -41,11 +41,11 @@ internal class DrillsMainShell(
         // Null while no team is active, in which case the shell shows "Practice Team".
         val activeTeam by mainViewModel.activeTeam.collectAsState()
         MainAppShell(
-            currentScreen = BottomTab.Drills,
+            currentTab = BottomTab.Drills,
             activeTeamName = activeTeam?.name ?: "Practice Team",
             allTeams = allTeams,
-            onSetActiveTeam = { mainViewModel.setActiveTeam(it) },
-            onNavigateToTab = { tab ->
+            onTeamSelected = { mainViewModel.setActiveTeam(it) },
+            onTabSelected = { tab ->
                 when (tab) {
                     BottomTab.Home     ->  navController.navigate(Screen.Home.route)
                     // Tabs always open at argument 0, the value the squad-list callback uses; the
@@ -55,22 +55,22 @@ internal class DrillsMainShell(
                     BottomTab.Squad    ->  navController.navigate(Screen.SquadTab.createRoute(0))
                 }
             },
-            onNavigateToAddPractice      = { navController.navigate(Screen.Home.route) },
-            onNavigateToSavedPractices   = { navController.navigate(Screen.SavedPractices.route)
+            onNavigateHome               = { navController.navigate(Screen.Home.route) },
+            onNavigateSavedPractices     = { navController.navigate(Screen.SavedPractices.route)
             },
-            onNavigateToAddSquadMember   = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-            onNavigateToSquadList        = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onNavigateToCoachManagement  = { navController.navigate(Screen.CoachManagement.route) },
-            onNavigateToManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+            onNavigateSquadPlayers       = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTab           = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+            onNavigateCoaches            = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateManageCategories   = { navController.navigate(Screen.ManageCategories.route) },
             onNavigateToDataAdmin        = { navController.navigate(Screen.DataAdmin.route) },
-            onNavigateToAddTeam          = { showCreateTeamDialog.value = true }
+            onCreateTeam                 = { showCreateTeamDialog.value = true }
         ) {
             // Content receives the same entry-scoped view model, so tab content and shell see one
             // instance.
             DrillsTabContent(
                 viewModel = drillEditViewModel,
                 navController = navController
-            )
+            )()
 
         }
     }

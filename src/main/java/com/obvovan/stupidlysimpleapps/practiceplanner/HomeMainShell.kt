@@ -20,7 +20,7 @@ internal class HomeMainShell(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
     private val showCreateTeamDialog: MutableState<Boolean>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
@@ -40,11 +40,11 @@ internal class HomeMainShell(
 
 
         MainAppShell(
-            currentScreen = BottomTab.Home,
+            currentTab = BottomTab.Home,
             activeTeamName = activeTeam?.name ?: "Practice Team",
             allTeams = allTeams,
-            onSetActiveTeam = { mainViewModel.setActiveTeam(it) },
-            onNavigateToTab = { tab ->
+            onTeamSelected = { mainViewModel.setActiveTeam(it) },
+            onTabSelected = { tab ->
                 when (tab) {
                     // Selecting Home here does nothing. The add-practice callback below is a no-op
                     // for the same reason, since on other shells it navigates to Home.
@@ -54,15 +54,15 @@ internal class HomeMainShell(
                     BottomTab.Squad    ->  navController.navigate(Screen.SquadTab.createRoute(0))
                 }
             },
-            onNavigateToAddPractice      = { Unit },
-            onNavigateToSavedPractices   = { navController.navigate(Screen.SavedPractices.route)
+            onNavigateHome               = { Unit },
+            onNavigateSavedPractices     = { navController.navigate(Screen.SavedPractices.route)
             },
-            onNavigateToAddSquadMember   = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-            onNavigateToSquadList        = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onNavigateToCoachManagement  = { navController.navigate(Screen.CoachManagement.route) },
-            onNavigateToManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+            onNavigateSquadPlayers       = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTab           = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+            onNavigateCoaches            = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateManageCategories   = { navController.navigate(Screen.ManageCategories.route) },
             onNavigateToDataAdmin        = navAdmin,
-            onNavigateToAddTeam          = { showCreateTeamDialog.value = true }
+            onCreateTeam                 = { showCreateTeamDialog.value = true }
         ) {
             HomeScreenContent(
                 activeTeamState = activeTeamState,

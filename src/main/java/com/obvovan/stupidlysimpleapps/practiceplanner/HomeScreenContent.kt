@@ -18,15 +18,15 @@ internal class HomeScreenContent(
     @Composable
     override fun invoke() {
         HomeScreen(
-            teamName              = activeTeamState.value?.name ?: "Practice Team",
-            onAddSquadMember      = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-            onSavedPractices      = { navController.navigate(Screen.PracticeTab.createRoute(0)) },
-            onCreatePracticePlan  = { navController.navigate(Screen.PracticeTab.createRoute(1)) },
-            onSeeAllDrills        = { navController.navigate(Screen.DrillsTab.createRoute(0)) },
-            onCreateDrill         = { navController.navigate(Screen.DrillCreate.route) },
-            onManageSquad         = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onManageCoaches       = { navController.navigate(Screen.CoachManagement.route) },
-            onDrillTileClick      = { navController.navigate(Screen.DrillsTab.createRoute(1)) }
+            activeTeamName        = activeTeamState.value?.name ?: "Practice Team",
+            onNavigateToAddTeam   = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateToSavedPractices = { navController.navigate(Screen.PracticeTab.createRoute(0)) },
+            onNavigateToPlanner   = { navController.navigate(Screen.PracticeTab.createRoute(1)) },
+            onNavigateToSavedDrills = { navController.navigate(Screen.DrillsTab.createRoute(0)) },
+            onNavigateToNewDrill  = { navController.navigate(Screen.DrillCreate.route) },
+            onNavigateToTeams     = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+            onNavigateToLists     = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateToReports   = { navController.navigate(Screen.DrillsTab.createRoute(1)) }
         )
     }
 }

@@ -53,9 +53,9 @@ internal fun NavGraphBuilder.livePracticeDestination(
         MainAppShell(
             currentTab        = BottomTab.Practice,
             allTeams          = allTeams,
-            teamName          = teamName,
-            onSwitchTeam      = { id -> mainViewModel.setActiveTeam(id) },
-            onNavigateTab     = { tab ->
+            activeTeamName    = teamName,
+            onTeamSelected    = { id -> mainViewModel.setActiveTeam(id) },
+            onTabSelected     = { tab ->
                 when (tab) {
                     // Each tab jump pushes a new entry. This entry and its ViewModels stay on the
                     // back stack until popped.
@@ -65,13 +65,13 @@ internal fun NavGraphBuilder.livePracticeDestination(
                     BottomTab.Squad    -> navController.navigate(Screen.SquadTab.createRoute(0))
                 }
             },
-            onDrawerHome            = { navController.navigate(Screen.Home.route) },
-            onDrawerSavedPractices  = { navController.navigate(Screen.SavedPractices.route) },
-            onDrawerElevenASide     = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-            onDrawerAddPlayer       = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onDrawerCoachManagement = { navController.navigate(Screen.CoachManagement.route) },
-            onDrawerManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-            onDrawerDataAdmin       = { navController.navigate(Screen.DataAdmin.route) },
+            onNavigateHome          = { navController.navigate(Screen.Home.route) },
+            onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+            onNavigateSquadPlayers  = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTab      = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+            onNavigateCoaches       = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+            onNavigateToDataAdmin   = { navController.navigate(Screen.DataAdmin.route) },
             onCreateTeam            = remember { { showCreateTeamDialog.value = true } }
         ) {
             // The plan id and both ViewModels go to the content unchanged.

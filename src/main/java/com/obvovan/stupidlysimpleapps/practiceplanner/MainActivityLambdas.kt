@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 // Contents of the plan import prompt: confirm button, cancel button and title
 object MainActivityLambdas {

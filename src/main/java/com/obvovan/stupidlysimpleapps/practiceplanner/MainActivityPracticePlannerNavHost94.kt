@@ -37,10 +37,10 @@ internal class MainActivityPracticePlannerNavHost94(private val mainViewModel: M
     val plannerUiState: State<PlannerUiState> = plannerViewModel.uiState.collectAsState()
     // When no team is active, the shell shows "Practice Team", the same fallback the screens below
     // use.
-    MainAppShell(activeTab = BottomTab.Practice, timeCounterText = plannerState(plannerUiState).timeCounterText, activeTeamName = activeTeam(activeTeamState)?.name ?: "Practice Team", allTeams = teamList(allTeamsState), onSelectTeam = {
+    MainAppShell(currentTab = BottomTab.Practice, timeCounterText = plannerState(plannerUiState).timeCounterText, activeTeamName = activeTeam(activeTeamState)?.name ?: "Practice Team", allTeams = teamList(allTeamsState), onTeamSelected = {
       mainViewModel.setActiveTeam(
         it)
-    }, onSelectTab = {
+    }, onTabSelected = {
       when (it) {
         BottomTab.Home -> {
           navController.navigate(Screen.Home.route)
@@ -62,17 +62,17 @@ internal class MainActivityPracticePlannerNavHost94(private val mainViewModel: M
       navController.navigate(Screen.Home.route)
     }, onNavigateSavedPractices = {
       navController.navigate(Screen.SavedPractices.route)
-    }, onNavigateStats = {
+    }, onNavigateSquadPlayers = {
       navController.navigate(Screen.SquadTab.createRoute(1))
-    }, onNavigatePlayers = {
+    }, onNavigateSquadTab = {
       navController.navigate(Screen.SquadTab.createRoute(0))
     }, onNavigateCoaches = {
       navController.navigate(Screen.CoachManagement.route)
-    }, onNavigateCategories = {
+    }, onNavigateManageCategories = {
       navController.navigate(Screen.ManageCategories.route)
-    }, onNavigateDataAdmin = {
+    }, onNavigateToDataAdmin = {
       navController.navigate(Screen.DataAdmin.route)
-    }, onAddTeam = remember { { showCreateTeamDialog.value = true } }) {
+    }, onCreateTeam = remember { { showCreateTeamDialog.value = true } }) {
       // The State itself is passed, not its value, so the active team is read inside the child's
       // own composition.
       MainActivityPracticePlannerNavHost9411(plannerViewModel, liveViewModel, selectedSubTab, activeTeamState, navController, drillsViewModel)()

@@ -18,20 +18,20 @@ internal class MainActivityPracticePlannerNavHost9411(private val plannerViewMod
   operator fun invoke() {
     // The team name falls back to "Practice Team" when no team is active, matching the shell
     // header.
-    PracticeMainScreen(plannerViewModel = plannerViewModel, teamName = activeTeam(activeTeamState)?.name ?: "Practice Team", liveViewModel = liveViewModel, initialSubTabIndex = selectedSubTab, onStartLivePractice = {
+    PracticeMainScreen(plannerViewModel = plannerViewModel, viewedTeamName = activeTeam(activeTeamState)?.name ?: "Practice Team", liveViewModel = liveViewModel, initialTab = selectedSubTab, onNavigateToLivePractice = {
       navController.navigate(Screen.LivePractice.createRoute(it))
     }, onNavigateToCreateDrill = {
       navController.navigate(Screen.DrillCreate.route)
     }, onNavigateToEditDrill = {
       navController.navigate(Screen.DrillEdit.createRoute(it))
-    }, onNavigateToSavedPractices = {
+    }, onOpenLoadHistory = {
       navController.navigate(Screen.SavedPractices.route)
-    }, onFindDrill = {
+    }, onOpenLoadFavorites = {
       drillsViewModel.setFavoritesFilter(true)
       navController.navigate(Screen.DrillsTab.createRoute(0))
-    }, onBack = {
+    }, onNavigateBack = {
       navController.popBackStack()
-    }, onNavigateToAddPlayer = {
+    }, onHeaderClick = {
       navController.navigate(Screen.SquadTab.createRoute(1))
     })
   }

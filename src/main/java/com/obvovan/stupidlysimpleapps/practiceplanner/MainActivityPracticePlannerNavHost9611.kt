@@ -17,16 +17,16 @@ internal class MainActivityPracticePlannerNavHost9611(private val drillsViewMode
   @Composable
   operator fun invoke() {
     DrillsMainScreen(
-        teamName = activeTeam(activeTeamState)?.name ?: "Practice Team", viewModel = drillsViewModel, statsViewModel = statsViewModel, initialSubTabIndex = selectedSubTab, onNavigateToCreateDrill = {
+        activeTeamName = activeTeam(activeTeamState)?.name ?: "Practice Team", drillBankViewModel = drillsViewModel, statsViewModel = statsViewModel, initialTab = selectedSubTab, onNavigateToCreateDrill = {
           navController.navigate(Screen.DrillCreate.route)
         }, onNavigateToEditDrill = {
           navController.navigate(Screen.DrillEdit.createRoute(it))
-        }, onAddDrillToPlan = {
+        }, onDrillSelected = {
           plannerViewModel.addDrillToPlan(it)
           navController.navigate(Screen.PracticeTab.createRoute(0))
-        }, onBack = {
+        }, onNavigateBack = {
           navController.popBackStack()
-        }, onNavigateToAddPlayer = {
+        }, onTeamClick = {
           navController.navigate(Screen.SquadTab.createRoute(1))
         })
   }

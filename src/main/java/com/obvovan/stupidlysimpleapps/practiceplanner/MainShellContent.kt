@@ -38,11 +38,11 @@ internal class MainShellContent(
         // The tab stays fixed on Squad because player evaluation is reached from the squad area.
         // Without an active team, "Practice Team" is the title.
         MainAppShell(
-            activeTab = BottomTab.Squad,
-            title = activeTeam?.name ?: "Practice Team",
-            teams = allTeams,
-            onSelectTeam = { teamId -> mainViewModel.setActiveTeam(teamId) },
-            onSelectTab = { tab ->
+            currentTab = BottomTab.Squad,
+            activeTeamName = activeTeam?.name ?: "Practice Team",
+            allTeams = allTeams,
+            onTeamSelected = { teamId -> mainViewModel.setActiveTeam(teamId) },
+            onTabSelected = { tab ->
                 when (tab) {
                     BottomTab.Home -> navController.navigate(Screen.Home.route)
                     // Each tab always opens its route with argument 0. Only onAddPlayerClick
@@ -52,14 +52,14 @@ internal class MainShellContent(
                     BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
                 }
             },
-            onHomeClick = { navController.navigate(Screen.Home.route) },
-            onSavedPracticesClick = { navController.navigate(Screen.SavedPractices.route) },
-            onAddPlayerClick = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-            onRosterViewClick = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onCoachesClick = { navController.navigate(Screen.CoachManagement.route) },
-            onManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-            onDataAdminClick = { navController.navigate(Screen.DataAdmin.route) },
-            onCreateTeamClick = { showCreateTeamDialog.value = true },
+            onNavigateHome = { navController.navigate(Screen.Home.route) },
+            onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+            onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+            onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+            onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+            onCreateTeam = { showCreateTeamDialog.value = true },
         ) {
             // Edits push the player edit route on top of this screen; back pops only this entry.
             PlayerEvaluationScreen(

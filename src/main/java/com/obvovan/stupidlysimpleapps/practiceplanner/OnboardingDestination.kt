@@ -25,7 +25,7 @@ class OnboardingDestination(
             viewModel<OnboardingViewModel>(factory = viewModelFactory),
             {
                 // The flag is saved before leaving the screen.
-                appPreferences.setHasCompletedOnboarding(true)
+                appPreferences.hasCompletedOnboarding = true
                 navController.navigate(Screen.Home.route) {
                     // inclusive removes Onboarding itself from the stack, so Back from Home cannot
                     // return to it.

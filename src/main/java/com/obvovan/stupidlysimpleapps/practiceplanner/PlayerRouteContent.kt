@@ -43,22 +43,22 @@ internal class PlayerRouteContent(
         // Every tab press pushes a new destination, and the Squad tab opens SquadTab page 0, not
         // this player.
         MainAppShell(
-            selectedTab = BottomTab.Squad,
-            teamName = activeTeam?.name ?: "Practice Team",
-            teams = allTeams,
+            currentTab = BottomTab.Squad,
+            activeTeamName = activeTeam?.name ?: "Practice Team",
+            allTeams = allTeams,
             onTeamSelected = { mainViewModel.setActiveTeam(it) },
             onTabSelected = { tab -> when (tab) { BottomTab.Home -> navController.navigate(Screen.Home.route); BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0)); BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0)); BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0)) } },
             onNavigateHome = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
             onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onNavigateCoach = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-            onNavigateDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
-            onCreateTeamClick = remember { { showCreateTeamDialog.value = true } }
+            onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+            onCreateTeam = remember { { showCreateTeamDialog.value = true } }
         ) {
-            // Player lookup and loading are left to PlayerDetailContent and the roster view model.
-            PlayerDetailContent(playerId = playerId, rosterViewModel = rosterVm, navController = navController)
+            // Player lookup and loading are left to PlayerEditContent and the roster view model.
+            PlayerEditContent(playerId = playerId, rosterViewModel = rosterVm, navController = navController)()
         }
     }
 }

@@ -44,9 +44,9 @@ class PracticePlannerDestination(
         val practicePlannerVM: PracticePlannerViewModel = viewModel(factory = viewModelFactory)
 
         MainAppShell(
-            activeTab = BottomTab.Drills,
+            currentTab = BottomTab.Drills,
             activeTeamName = activeTeam?.name ?: "Practice Team",
-            teams = allTeams,
+            allTeams = allTeams,
             onTeamSelected = { mainViewModel.setActiveTeam(it) },
             onTabSelected = { tab ->
                 when(tab) {
@@ -60,31 +60,22 @@ class PracticePlannerDestination(
             },
             onNavigateHome = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-            onNavigateSquadRoster = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-            onNavigateCoachManagement = { navController.navigate(Screen.CoachManagement.route) },
+            onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-            onNavigateDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
-            onShowCreateTeam = { showCreateTeamDialog.value = true },
+            onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+            onCreateTeam = { showCreateTeamDialog.value = true },
             content = {
-                PracticePlannerBody(
-                    viewModel = drillBankViewModel,
+                // The drills body navigates through navController itself.
+                MainActivityPracticePlannerNavHost9611(
+                    drillsViewModel = drillBankViewModel,
                     statsViewModel = drillStatsViewModel,
-                    initialSubTab = subTab,
-                    activeTeam = activeTeam,
-                    onNavigate = {
-                        when (it) {
-                            // Every branch, and the fallback, navigates to the same string it
-                            // received, so any route works only if it matches a registered
-                            // destination.
-                            Screen.Home.route -> navController.navigate(Screen.Home.route)
-                            Screen.SquadTab.createRoute(0) -> navController.navigate(Screen.SquadTab.createRoute(0))
-                            Screen.DrillForm.route -> navController.navigate(Screen.DrillForm.route)
-                            else -> navController.navigate(it)
-                        }
-                    },
-                    practicePlannerViewModel = practicePlannerVM
-                )
+                    selectedSubTab = subTab,
+                    activeTeamState = mainViewModel.activeTeam.collectAsState(),
+                    navController = navController,
+                    plannerViewModel = practicePlannerVM
+                )()
             }
         )
     }

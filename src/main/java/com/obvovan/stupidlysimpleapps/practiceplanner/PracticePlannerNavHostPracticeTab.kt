@@ -43,10 +43,10 @@ internal fun PracticePlannerNavHostPracticeTab(
     val teamName = activeTeam?.name ?: "Practice Team"
 
     MainAppShell(
-        activeTab = BottomTab.Practice,
+        currentTab = BottomTab.Practice,
         activeTeamName = teamName,
         allTeams = allTeams,
-        onSwitchTeam = { mainViewModel.setActiveTeam(it) },
+        onTeamSelected = { mainViewModel.setActiveTeam(it) },
         onTabSelected = { tab ->
             when (tab) {
                 BottomTab.Home -> navController.navigate(Screen.Home.route)
@@ -62,36 +62,20 @@ internal fun PracticePlannerNavHostPracticeTab(
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { /* already on the Practice tab */ },
         onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-        onNavigateSquadCoaches = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+        onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-        onNavigateAdmin = { navController.navigate(Screen.DataAdmin.route) },
+        onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
         onCreateTeam = remember { { showCreateTeamDialog.value = true } }
     ) {
-        // stringResource may only be read during composition, so the text is resolved here; the
-        // onShare lambda later runs as a click callback, outside composition.
-        val fileNotFoundMsg = stringResource(R.string.file_not_found)
-        // Reading pendingImportPlan.value here makes this block recompose when a plan arrives.
-        // onImportHandled resets it to null so the same plan is not handed over again.
-        PracticeTabScreen(
-            savedPracticesViewModel = savedPracticesViewModel,
+        // Saved-practice actions navigate, and QR and file imports go to the pending-plan dialog.
+        SavedPracticesContent(
+            savedViewModel = savedPracticesViewModel,
             plannerViewModel = plannerViewModel,
-            teamName = teamName,
-            pendingImportPlan = pendingImportPlan.value,
-            onImportHandled = { pendingImportPlan.value = null },
-            onEditPractice = { id -> navController.navigate(Screen.Planner.createRoute(id)) },
-            onCreateNew = { navController.navigate(Screen.Planner.createRoute(null)) },
-            onOpenDraft = { navController.navigate(Screen.Planner.createRoute(null, true)) },
-            onPresent = { id, teamNameVal -> navController.navigate(Screen.Presentation.createRoute(id, teamNameVal)) },
-            onShare = { plan ->
-                runCatching {
-                    val file = PracticeShareManager.createPlanShareFile(context, plan)
-                    PracticeShareManager.shareFile(context, file, plan.planName)
-                }.onFailure {
-                    android.widget.Toast.makeText(context, fileNotFoundMsg, android.widget.Toast.LENGTH_SHORT).show()
-                }
-            },
-            onGoToDrills = { navController.navigate(Screen.DrillsTab.createRoute(0)) }
+            activeTeamName = teamName,
+            navController = navController,
+            context = context,
+            pendingImportPlan = pendingImportPlan
         )
     }
 }

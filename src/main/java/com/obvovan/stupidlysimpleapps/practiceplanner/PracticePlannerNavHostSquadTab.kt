@@ -37,10 +37,10 @@ internal fun PracticePlannerNavHostSquadTab(
     val teamName = activeTeam?.name ?: "Practice Team"
 
     MainAppShell(
-        activeTab = BottomTab.Squad,
+        currentTab = BottomTab.Squad,
         activeTeamName = teamName,
         allTeams = allTeams,
-        onSwitchTeam = { mainViewModel.setActiveTeam(it) },
+        onTeamSelected = { mainViewModel.setActiveTeam(it) },
         onTabSelected = { tab ->
             when (tab) {
                 BottomTab.Home -> navController.navigate(Screen.Home.route)
@@ -54,10 +54,10 @@ internal fun PracticePlannerNavHostSquadTab(
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
         onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-        onNavigateSquadCoaches = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+        onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-        onNavigateAdmin = { /* already on Squad → Admin */ },
+        onNavigateToDataAdmin = { /* already on Squad → Admin */ },
         onCreateTeam = remember { { showCreateTeamDialog.value = true } }
     ) {
         // Back pops whatever entry lies below. After a tab switch that can be another tab rather

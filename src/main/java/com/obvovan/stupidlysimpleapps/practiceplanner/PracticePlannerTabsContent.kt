@@ -31,11 +31,11 @@ fun PracticePlannerTabsContent(
     // A null active team shows "Practice Team" in the shell header.
     val activeTeam by mainViewModel.activeTeam.collectAsState()
     MainAppShell(
-        selectedTab = BottomTab.Drills,
-        selectedTeamName = activeTeam?.name ?: "Practice Team",
-        teams = allTeams,
-        onSelectTeam = mainViewModel::setActiveTeam,
-        onSelectTab = { tab ->
+        currentTab = BottomTab.Drills,
+        activeTeamName = activeTeam?.name ?: "Practice Team",
+        allTeams = allTeams,
+        onTeamSelected = mainViewModel::setActiveTeam,
+        onTabSelected = { tab ->
             when (tab) {
                 BottomTab.Home -> navController.navigate(Screen.Home.route)
                 // Argument 0 opens the first sub-tab of each tab route.
@@ -44,14 +44,14 @@ fun PracticePlannerTabsContent(
                 BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
             }
         },
-        onOpenHome = { navController.navigate(Screen.Home.route) },
-        onOpenSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-        onOpenPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-        onOpenAvailability = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-        onOpenCoECoords = { navController.navigate(Screen.CoachManagement.route) },
-        onOpenStaffAccess = { },
-        onOpenDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
-        onAddTeam = { showCreateTeamDialog.value = true }
+        onNavigateHome = { navController.navigate(Screen.Home.route) },
+        onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+        onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
+        onNavigateManageCategories = { },
+        onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+        onCreateTeam = { showCreateTeamDialog.value = true }
     ) {
         // The category screen is the shell's body, which is why Drills is the highlighted tab.
         ManageCategoriesScreen(viewModel = categoriesViewModel)

@@ -38,7 +38,7 @@ fun AnimatedContentScope.RosterComposable(
     MainAppShell(
         currentTab = BottomTab.Squad,
         activeTeamName = activeTeamName,
-        teams = allTeams,
+        allTeams = allTeams,
         onTeamSelected = { team -> mainViewModel.setActiveTeam(team) },
         onTabSelected = { tab ->
             when (tab) {
@@ -50,25 +50,25 @@ fun AnimatedContentScope.RosterComposable(
                 BottomTab.Squad -> {}
             }
         },
-        onHome = { navController.navigate(Screen.Home.route) },
-        onSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-        onSquad = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-        onPlayers = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-        onCoachManagement = { navController.navigate(Screen.CoachManagement.route) },
-        onManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-        onDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
-        onShowCreateTeamDialog = remember { { showCreateTeamDialog.value = true } }
+        onNavigateHome = { navController.navigate(Screen.Home.route) },
+        onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
+        onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
+        onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+        onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
+        onCreateTeam = remember { { showCreateTeamDialog.value = true } }
     ) {
         // The team list and name come from the main view model, so switching teams in the shell
         // recomposes this content too.
-        RosterShellContent(
-            viewModel = rosterViewModel,
+        SquadTabContent(
+            rosterViewModel = rosterViewModel,
             activeTeamName = activeTeamName,
             subTab = initialSubTab,
-            allTeams = allTeams,
+            allTeams = mainViewModel.allTeams.collectAsState(),
             mainViewModel = mainViewModel,
             navController = navController,
             showCreateTeamDialog = showCreateTeamDialog
-        )
+        )()
     }
 }

@@ -26,21 +26,21 @@ class SquadTabContent(
     operator fun invoke() {
         // Reading allTeams.value here recomposes this screen when the team list changes.
         SquadMainScreen(
-            viewModel = rosterViewModel,
+            rosterViewModel = rosterViewModel,
             activeTeamName = activeTeamName,
-            teams = allTeams.value,
+            allTeams = allTeams.value,
             onTeamSelected = { mainViewModel.setActiveTeam(it) },
-            initialSubTab = subTab,
-            onPlayerEvaluation = { evalPlayerId ->
+            initialTab = subTab,
+            onNavigateToEvaluation = { evalPlayerId ->
                 navController.navigate(Screen.PlayerEvaluation.createRoute(evalPlayerId))
             },
-            onPlayerEdit = { playerId ->
+            onPlayerSelected = { playerId ->
                 navController.navigate(Screen.PlayerEdit.createRoute(playerId))
             },
-            onTeamEdit = { teamId ->
+            onNavigateToEditTeam = { teamId ->
                 navController.navigate(Screen.TeamEdit.createRoute(teamId))
             },
-            onCreateTeam = { name, age ->
+            onNavigateToCreateTeam = { name, age ->
                 if (age != -1 && name.isNotBlank()) {
                     // An age of -1 means none was picked, so creation needs a real age and a
                     // non-blank name.
@@ -50,7 +50,7 @@ class SquadTabContent(
                     showCreateTeamDialog.value = true
                 }
             },
-            onBack = { navController.popBackStack() }
+            onNavigateBack = { navController.popBackStack() }
         )
     }
 }

@@ -14,7 +14,7 @@ internal class TeamEditContent(
     operator fun invoke() {
         // Closing opens SquadTab page 1 and pops through the existing SquadTab entry, so Back does
         // not return to the editor.
-        TeamEditScreen(mainViewModel = mainViewModel, teamId = teamId, onClose = {
+        TeamEditScreen(mainViewModel = mainViewModel, teamId = teamId, onNavigateBack = {
             navController.navigate(Screen.SquadTab.createRoute(1)) { popUpTo(Screen.SquadTab.route) { inclusive = true } }
         })
     }

@@ -87,7 +87,7 @@ class MainViewModel(
                 for (playerId in 1..24) teamDao.insertTeamPlayerCrossRef(TeamPlayerCrossRef(teamId = 1, playerId = playerId))
                 for (coachId in listOf("alex", "sam", "taylor", "jordan")) {
                     // With a null coachDao no coach links are written.
-                    coachDao?.insertTeamCoachCrossRef(TeamCoachCrossRef(teamId = 1, coachId = coachId))
+                    coachDao?.insertTeamCoachCrossRef(TeamCoachCrossRef(teamId = 1, coachUsername = coachId))
                 }
             } else {
                 // The generated row id comes back as a Long and is narrowed to Int.

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.slateBlueAccent
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SlateBlueAccent as slateBlueAccent
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.DataSanitizer
 
 /**

@@ -13,7 +13,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
 
 /**
  * Entries come in pairs: each odd-numbered lambda is a text label and the next even-numbered one

@@ -20,7 +20,7 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Team
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmBackground
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmBackground as warmBackground
 
 @Composable
 fun MainAppShell(
@@ -31,13 +31,13 @@ fun MainAppShell(
     onTeamSelected: (Int) -> Unit = {},
     onTabSelected: (BottomTab) -> Unit = {},
     onNavigateHome: () -> Unit = {},
-    onNavigateToArchived: () -> Unit = {},
-    onNavigateToTeams: () -> Unit = {},
-    onNavigateToPlayers: () -> Unit = {},
-    onNavigateToCoaches: () -> Unit = {},
-    onNavigateToCategories: () -> Unit = {},
+    onNavigateSavedPractices: () -> Unit = {},
+    onNavigateSquadPlayers: () -> Unit = {},
+    onNavigateSquadTab: () -> Unit = {},
+    onNavigateCoaches: () -> Unit = {},
+    onNavigateManageCategories: () -> Unit = {},
     onNavigateToDataAdmin: () -> Unit = {},
-    onNavigateToCreateTeam: () -> Unit = {},
+    onCreateTeam: () -> Unit = {},
     onNavigateToSettings: () -> Unit = {},
     content: @Composable () -> Unit
 ) {
@@ -76,7 +76,7 @@ fun MainAppShell(
             ModalDrawerSheet(
                 drawerContainerColor = warmBackground
             ) {
-                MainAppShellDrawerContent(currentTab, context, scope, drawerState, activeTeamName, allTeams, onTeamSelected, onNavigateToCreateTeam, onNavigateHome, onNavigateToArchived, onNavigateToTeams, onNavigateToPlayers, onNavigateToCoaches, onNavigateToCategories, onNavigateToDataAdmin)
+                with(MainAppShellDrawerContent(currentTab, context, scope, drawerState, activeTeamName, allTeams, onTeamSelected, onCreateTeam, onNavigateHome, onNavigateSavedPractices, onNavigateSquadPlayers, onNavigateSquadTab, onNavigateCoaches, onNavigateManageCategories, onNavigateToDataAdmin)) { DrawerContent() }
             }
         }
     ) {

@@ -37,8 +37,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.AppPreferences
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Team
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.darkForestGreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.DarkForestGreen as darkForestGreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  * Holds the drawer's data and navigation callbacks. Every navigation callback runs together with a
  * request to close drawerState on scope.
  */
-private class MainAppShellDrawerContent(
+internal class MainAppShellDrawerContent(
     private val currentTab: BottomTab,
     private val context: Context,
     private val scope: CoroutineScope,
@@ -99,7 +99,8 @@ private class MainAppShellDrawerContent(
                 modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 8.dp)
             )
             // TEAM SELECTOR CARD (Edge-to-Edge based on drawer padding)
-            var teamDropdownExpanded by remember { mutableStateOf(false) }
+            val teamDropdownState = remember { mutableStateOf(false) }
+            var teamDropdownExpanded by teamDropdownState
             // Starts at 0.dp and is set from the card's measured width after layout, so the
             // dropdown matches the card's width.
             var teamCardWidthDp by remember { mutableStateOf(0.dp) }
@@ -127,16 +128,17 @@ private class MainAppShellDrawerContent(
                     modifier = Modifier.width(teamCardWidthDp),
                     containerColor = MaterialTheme.colorScheme.surfaceVariant
                 ) {
-                    // The trailing lambda lets each item collapse the menu after it handles a
+                    // The shared state lets each item collapse the menu after it handles a
                     // selection.
-                    TeamDropdownItems(
+                    with(TeamDropdownContent(
                         allTeams,
                         activeTeamName,
                         onTeamSelected,
                         scope,
+                        teamDropdownState,
                         drawerState,
                         onNavigateToCreateTeam
-                    ) { teamDropdownExpanded = false }
+                    )) { Content() }
                 }
             }
             // PRIMARY NAVIGATION
@@ -246,7 +248,7 @@ private class MainAppShellDrawerContent(
                             // Fetched only when the switch is turned on, so preferences are not
                             // looked up on every recomposition.
                             val prefs = AppPreferences.getInstance(context)
-                            prefs.setHasCompletedOnboarding(false)
+                            prefs.hasCompletedOnboarding = false
                             // The onboarding flag is cleared synchronously before the background
                             // reset starts. Only switching on acts. Switching off just flips the
                             // switch back and leaves the cleared flag and any launched reset in

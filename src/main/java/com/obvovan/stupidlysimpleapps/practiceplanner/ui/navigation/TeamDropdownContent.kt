@@ -12,8 +12,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Team
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
