@@ -222,12 +222,12 @@ fun PracticePlannerNavHost(
             onCreateTeam = { name, coachCount, csvUri ->
                 viewModel.createTeam(name, coachCount)
                 if (coachCount == 1 && csvUri != null) {
-                    // Import the drill bank from the selected CSV file in the background.
+                    // Import the roster from the selected CSV file in the background.
                     val practiceApp = context.applicationContext as com.obvovan.stupidlysimpleapps.practiceplanner.PracticePlannerApp
                     // This scope is not tied to the composition, so the import keeps running after
                     // the dialog closes. It is not awaited, so navigation happens right away.
                     CoroutineScope(Dispatchers.IO).launch {
-                        importDrillsFromCsv(context, csvUri, practiceApp)
+                        DataSanitizer.importPlayersFromCsv(context, csvUri, practiceApp.playerDao)
                     }
                 }
                 showCreateTeamDialog.value = false
