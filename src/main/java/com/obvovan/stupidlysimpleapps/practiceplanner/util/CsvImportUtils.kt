@@ -120,19 +120,22 @@ object CsvImportUtils {
      * Quote characters themselves are not kept in the field values.
      */
     fun parseCsvRows(reader: Reader): List<List<String>> {
-        // Quotes only toggle the state and are dropped, so a doubled quote inside a quoted field
-        // disappears: "a""b" yields ab. Each field is trimmed, including spaces that were inside
-        // quotes.
+        // Quotes toggle the state and are dropped, except that a doubled quote inside a quoted
+        // field keeps one quote: "a""b" yields a"b. Each field is trimmed, including spaces that
+        // were inside quotes.
         val records = mutableListOf<List<String>>()
         val currentRecord = mutableListOf<String>()
         var currentField = StringBuilder()
         var inQuotes = false
+        var previousChar = ' '
 
         var charInt = reader.read()
         while (charInt != -1) {
             val char = charInt.toChar()
             if (char == '"') {
                 // Toggle quote state; the quote character is dropped
+                // A quote right after the closing quote is the second of a doubled quote.
+                if (!inQuotes && previousChar == '"') currentField.append(char)
                 inQuotes = !inQuotes
             } else if (char == ',' && !inQuotes) {
                 // Field separator outside quotes
@@ -152,6 +155,7 @@ object CsvImportUtils {
             } else {
                 currentField.append(char)
             }
+            previousChar = char
             charInt = reader.read()
         }
 
@@ -238,18 +242,19 @@ object CsvImportUtils {
                         Drill(
                             drillName = name,
                             category = row.getOrNull(1)?.takeIf { it.isNotBlank() } ?: "General",
-                            durationMinutes = row.getOrNull(2)?.toIntOrNull()?.toString() ?: "10",
+                            categoryId = null,
+                            defaultDuration = row.getOrNull(2)?.toIntOrNull()?.toString() ?: "10",
                             description = row.getOrNull(3) ?: "",
-                            source = "CSV Import",
-                            createdAtDate = timestamp,
-                            drillImagePath = imagePath,
+                            createdBy = "CSV Import",
+                            createdAt = timestamp,
+                            imagePath = imagePath,
                             isFavorite = isFavorite
                         )
                     )
                 }
             }
 
-            CsvImportResult(successItems = drills, rejectedReasons = rejected)
+            CsvImportResult(successList = drills, rejectedItems = rejected)
         } catch (e: Exception) {
             // Any exception discards the drills parsed so far and returns only the error.
             CsvImportResult(errorMessage = "Import Failed: ${e.localizedMessage ?: "File parse error"}")
@@ -355,7 +360,7 @@ object CsvImportUtils {
                     positions.add(
                         PlayerPosition(
                             playerId = 0,
-                            positionCode = primaryPosition,
+                            position = primaryPosition,
                             isPrimary = true
                         )
                     )
@@ -367,7 +372,7 @@ object CsvImportUtils {
                             positions.add(
                                 PlayerPosition(
                                     playerId = 0,
-                                    positionCode = sec,
+                                    position = sec,
                                     isPrimary = false
                                 )
                             )
@@ -382,7 +387,7 @@ object CsvImportUtils {
             // Any exception discards all parsed players and earlier rejection reasons.
             return CsvImportResult(errorMessage = "Import Failed: ${e.localizedMessage ?: "File parse error"}")
         }
-        return CsvImportResult(successItems = players, rejectedReasons = rejected)
+        return CsvImportResult(successList = players, rejectedItems = rejected)
     }
 
     private fun String.equalsIgnoreCase(other: String): Boolean = this.equals(other, ignoreCase = true)

@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteConstraintException
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -317,8 +318,8 @@ object PracticePlanShareUtils {
             val newPlan = PracticePlan(
                 practiceDate = planData.practiceDate,
                 coachNotes = planData.coachNotes,
-                status = "Imported",
-                createdAt = timestamp,
+                updatedBy = "Imported",
+                updatedAt = timestamp,
                 templateName = planData.templateName ?: "Shared Plan - ${planData.practiceDate}",
                 teamId = activeTeamId
             )
@@ -346,8 +347,8 @@ object PracticePlanShareUtils {
                         null,
                         description = pd.description ?: "",
                         defaultDuration = pd.minutes?.toString() ?: "10",
-                        sourceCollection = "Imported Plan",
-                        importedAt = timestamp,
+                        createdBy = "Imported Plan",
+                        createdAt = timestamp,
                         null
                     )
                     val newId = drillDao.insertDrill(newDrill).toInt()
@@ -359,13 +360,17 @@ object PracticePlanShareUtils {
                 
                 // Ensure all drills are correctly assigned to the active team
                 if (drillId > 0) {
-                    drillDao.insertTeamDrillCrossRef(TeamDrillCrossRef(activeTeamId, drillId))
+                    // A drill already linked to the team keeps its one link: the composite key
+                    // refuses a second, and that refusal must not abort the import.
+                    try {
+                        drillDao.insertTeamDrillCrossRef(TeamDrillCrossRef(activeTeamId, drillId))
+                    } catch (e: SQLiteConstraintException) {}
                 }
                 
                 // Construct PracticePlanDrill linking to this plan
                 finalPracticeDrills.add(
                     PracticePlanDrill(
-                        practicePlanId = newPlanId,
+                        planId = newPlanId,
                         drillOrder = pd.drillOrder,
                         minutes = pd.minutes ?: 10,
                         drillName = dName,
@@ -379,10 +384,10 @@ object PracticePlanShareUtils {
             practicePlanDao.insertPracticePlanDrills(finalPracticeDrills)
             
             PlanImportSummary(
-                newPlanId = newPlanId,
+                planId = newPlanId,
                 practiceDate = planData.practiceDate,
-                drillCount = planData.drills.size,
-                importedDrillsCount = importedDrillsList.size,
+                totalDrillsCount = planData.drills.size,
+                newDrillsImportedCount = importedDrillsList.size,
                 importedDrillNames = importedDrillsList
             )
         }
