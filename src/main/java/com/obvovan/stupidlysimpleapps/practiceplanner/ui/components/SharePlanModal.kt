@@ -37,11 +37,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obvovan.stupidlysimpleapps.practiceplanner.R
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.pitchGreenPrimary
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.slateBlueAccent
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmBackground
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmSecondaryText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SlateBlueAccent as slateBlueAccent
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmBackground as warmBackground
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSecondaryText as warmSecondaryText
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.PracticePlanShareUtils
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.ShareablePracticePlan
 import java.net.URLEncoder

@@ -5,7 +5,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class ClearAllConfirmButton(
+internal class ClearAllConfirmButton(
     private val onClearAllPlan: () -> Unit,
     private val showClearAllConfirmDialog: MutableState<Boolean>,
 ) : @Composable () -> Unit {

@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
 /**
  * List row holding the "Clear all drills" action, placed at the row's start.
  */
-private class ClearAllPlanItem(
+internal class ClearAllPlanItem(
     private val showClearAllConfirmDialog: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(lazyRowScope: LazyItemScope) {
         Row(

@@ -23,8 +23,8 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.slateBlueAccent
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SlateBlueAccent as slateBlueAccent
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.DataSanitizer
 
 // Row showing a planned drill's description, with a "read more" link for long texts
@@ -82,7 +82,7 @@ class DrillRowContent(
                         ),
                         modifier = Modifier
                             .align(Alignment.End)
-                            .clickable { onDrillSelected(drill.drillId) }
+                            .clickable { onDrillSelected(drill.temporaryId) }
                     )
                 }
             }

@@ -1,9 +1,9 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
 
 /**
- * File-private, with no defaults, so every field must be supplied.
+ * Internal to the module, with no defaults, so every field must be supplied.
  */
-private data class FormState(
+internal data class FormState(
     val targetTimeMinutes: Int,
     val coachNotes: String,
     val practiceDate: String,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
 
 @Composable
-private fun ColumnScope.LeadCoachMenuItems(
+internal fun ColumnScope.LeadCoachMenuItems(
 	availableCoaches: List<Coach>,
 	leadCoach: MutableState<String>,
 	onCoachesAndNotesChanged: (String?, String?, String?) -> Unit,

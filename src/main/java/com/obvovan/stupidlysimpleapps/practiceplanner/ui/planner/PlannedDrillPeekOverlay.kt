@@ -18,7 +18,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
  * Full-screen dimmed overlay previewing one planned drill; tapping anywhere is handled by
  * PlannedDrillPeekDismissHandler.
  */
-private class PlannedDrillPeekOverlay(
+internal class PlannedDrillPeekOverlay(
     private val showPlannedDrillPeekModal: MutableState<Boolean>,
     private val item: PlannedDrill,
     private val peekBase: Drill?,
@@ -31,7 +31,7 @@ private class PlannedDrillPeekOverlay(
             Modifier
                 .fillMaxSize()
                 .background(Color.Black.copy(alpha = 0.6f))
-                .pointerInput(Unit, PlannedDrillPeekDismissHandler(showPlannedDrillPeekModal))
+                .pointerInput(Unit) { dismissPeekModalOnPressOutside(showPlannedDrillPeekModal) }
                 .padding(24.dp),
             contentAlignment = Alignment.Center,
         ) {

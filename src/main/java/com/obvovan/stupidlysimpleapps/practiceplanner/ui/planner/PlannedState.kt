@@ -1,9 +1,9 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
 
 /**
- * File-private; the selected id may be null, and both fields are required.
+ * Internal to the module; the selected id may be null, and both fields are required.
  */
-private data class PlannedState(
+internal data class PlannedState(
     val plannedDrills: List<PlannedDrill>,
     val selectedDrillTemporaryId: String?
 )

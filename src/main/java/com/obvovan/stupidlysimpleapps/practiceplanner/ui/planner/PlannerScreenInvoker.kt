@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /**
@@ -52,4 +53,43 @@ private class PlannerScreenInvoker(
 			changedFlags,
 		)
 	}
+}
+
+/**
+ * Draws the planner content again with the composer the invoker was handed. The callbacks keep
+ * their order: drill opened, drill selected, clear all, minutes changed, drill moved, notes
+ * changed, live practice started, date changed, drill edited, drill created, history, favorites.
+ * The three stored changed values only described the captured arguments, so they are not needed
+ * to draw the content once more.
+ */
+private fun screenContent(
+	viewModel: PracticePlannerViewModel,
+	uiState: PlannerUiState,
+	onFirst: (Any?) -> Unit,
+	onSecond: (Any?) -> Unit,
+	onThird: () -> Unit,
+	onFourth: (Any?, Any?) -> Unit,
+	onFifth: (Any?, Any?) -> Unit,
+	onSixth: (Any?) -> Unit,
+	onSeventh: () -> Unit,
+	onEighth: (Any?) -> Unit,
+	onNinth: (Any?) -> Unit,
+	onTenth: () -> Unit,
+	onEleventh: () -> Unit,
+	onTwelfth: () -> Unit,
+	changed: Int,
+	changedTwo: Int,
+	changedThree: Int,
+	composer: Composer,
+	changedFlags: Int,
+) {
+	val content: @Composable () -> Unit = {
+		PlannerScreenContent(
+			viewModel, uiState, onFirst, onSecond, onThird, onFourth, onFifth, onSixth,
+			onSeventh, onEighth, onNinth, onTenth, onEleventh, onTwelfth,
+		)
+	}
+	// A composable lambda is compiled to a function of the composer and its changed flags.
+	@Suppress("UNCHECKED_CAST")
+	(content as (Composer, Int) -> Unit)(composer, changedFlags)
 }

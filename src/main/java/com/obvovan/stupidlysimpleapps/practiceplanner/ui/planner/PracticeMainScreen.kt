@@ -15,6 +15,8 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.TabRowDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.Alignment
@@ -25,8 +27,8 @@ import androidx.compose.ui.unit.dp
 
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.runpractice.LivePracticeScreen
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.runpractice.LivePracticeViewModel
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.activeTabGreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmDarkText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.ActiveTabGreen as activeTabGreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 /**
  * Tabbed shell with Practice and Live Practice tabs and a team header strip; both view models are

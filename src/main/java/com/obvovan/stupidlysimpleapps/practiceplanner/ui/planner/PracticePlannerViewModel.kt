@@ -47,7 +47,7 @@ class PracticePlannerViewModel(
     // Reload the active team's draft plan whenever the active team changes
     init {
         viewModelScope.launch {
-            appPreferences.getActiveTeamId().collect { teamId ->
+            appPreferences.activeTeamId.collect { teamId ->
                 val activePlan = practicePlanDao.getActiveDraftPlanById(teamId * 10).firstOrNull()
                 if (activePlan != null) {
                     _coachNotes.value = activePlan.plan.coachNotes ?: ""
@@ -102,7 +102,7 @@ class PracticePlannerViewModel(
         coachDao.getAllCoaches(),
         _formState,
         _plannedState,
-        appPreferences.getActiveTeamId()
+        appPreferences.activeTeamId
     ) { drills, coaches, form, planned, _ ->
         val computedTime = planned.plannedDrills.sumOf { it.durationMinutes }
         val counterText = "Total Time: $computedTime minutes"
@@ -113,7 +113,7 @@ class PracticePlannerViewModel(
 
         PlannerUiState(
             availableDrills = filteredDrills,
-            savedCoaches = coaches,
+            availableCoaches = coaches,
             plannedDrills = planned.plannedDrills,
             selectedDrillTemporaryId = planned.selectedDrillTemporaryId,
             totalTimeMinutes = computedTime,
@@ -208,7 +208,7 @@ class PracticePlannerViewModel(
                 }
 
                 // Each team keeps its draft plan under the id teamId * 10
-                val currentTeamId = appPreferences.getActiveTeamId().value
+                val currentTeamId = appPreferences.activeTeamId.value
                 // Same id rule as the init reload: team 3 writes plan 30. If only one side
                 // changes, drafts stop reloading after a team switch.
                 val isolatedPlanId = currentTeamId * 10
@@ -218,9 +218,8 @@ class PracticePlannerViewModel(
                     practiceDate = date,
                     coachNotes = _coachNotes.value.takeIf { it.isNotBlank() },
                     updatedBy = "Coach",
-                    lastUpdated = createdAtMillis,
-                    isCompleted = false,
-                    surveyScore = null,
+                    updatedAt = createdAtMillis,
+                    isDraft = true,
                     teamId = currentTeamId
                 )
 
@@ -233,7 +232,7 @@ class PracticePlannerViewModel(
                     PracticePlanDrill(
                         id = 0,
                         planId = actualId,
-                        orderIndex = index,
+                        drillOrder = index,
                         minutes = plannedDrill.durationMinutes,
                         drillName = plannedDrill.name,
                         leadCoach = plannedDrill.leadCoach,
@@ -431,7 +430,8 @@ class PracticePlannerViewModel(
                     practiceDate = _practiceDate.value,
                     coachNotes = _coachNotes.value.ifBlank { null },
                     updatedBy = updatedBy,
-                    lastUpdated = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(java.util.Date())
+                    updatedAt = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(java.util.Date()),
+                    teamId = appPreferences.activeTeamId.value
                 )
 
                 // 3. Insert Practice Plan to get its auto-generated SQLite ID
@@ -441,7 +441,7 @@ class PracticePlannerViewModel(
                 val joinLines = currentDrills.mapIndexed { index, drill ->
                     com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill(
                         planId = newPlanId,
-                        orderIndex = index,
+                        drillOrder = index,
                         minutes = drill.durationMinutes,
                         drillName = drill.name,
                         leadCoach = drill.leadCoach,

@@ -156,7 +156,7 @@ class RoadmapDrillItem(
             ),
             border = androidx.compose.foundation.BorderStroke(
                 width = if (isSelected || isDragged) 2.dp else 1.dp,
-                color = if (isSelected || isDragged) com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.slateBlueAccent else androidx.compose.ui.graphics.Color(0xFFE8DFCE)
+                color = if (isSelected || isDragged) com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SlateBlueAccent else androidx.compose.ui.graphics.Color(0xFFE8DFCE)
             )
         ) {
             com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.components.DrillCardBody(
@@ -190,7 +190,7 @@ class RoadmapDrillItem(
                     usePlatformDefaultWidth = false
                 )
             ) {
-                DeleteDrillDialogContent(showContextMenu, drill, predecessor, index)
+                PlannedDrillPeekOverlay(showContextMenu, drill, predecessor, index)()
             }
         }
     }

@@ -31,7 +31,7 @@ import java.util.Locale
  * The LazyItemScope receiver means this can only be called from inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.RoadmapPaneCard(
+internal fun LazyItemScope.RoadmapPaneCard(
     uiState: PlannerUiState,
     onNotesChanged: (String) -> Unit,
     onDateChanged: (String) -> Unit

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.warmSecondaryText
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSecondaryText as warmSecondaryText
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
 
 @Composable
-private fun ColumnScope.SetupCoachMenuItems(
+internal fun ColumnScope.SetupCoachMenuItems(
 	availableCoaches: List<Coach>,
 	setupCoach: MutableState<String>,
 	onCoachesAndNotesChanged: (String?, String?, String?) -> Unit,

@@ -1,11 +1,13 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun SetupExpandedTrailingIcon(setupExpanded: MutableState<Boolean>) {
+@OptIn(ExperimentalMaterial3Api::class)
+internal fun SetupExpandedTrailingIcon(setupExpanded: MutableState<Boolean>) {
 	// Reading setupExpanded.value here makes the arrow follow the menu's open state.
 	ExposedDropdownMenuDefaults.TrailingIcon(setupExpanded.value)
 }

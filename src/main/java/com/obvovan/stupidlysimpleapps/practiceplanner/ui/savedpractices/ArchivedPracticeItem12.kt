@@ -16,7 +16,7 @@ class ArchivedPracticeItem12(
     private val viewModel: SavedPracticesViewModel,
     private val plannerViewModel: PracticePlannerViewModel,
     private val onNavigateToPlanner: () -> Unit,
-    private val onSelectPlan: (SelectPlanActionData) -> Unit
+    private val onSelectPlan: (Int) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -32,29 +32,14 @@ class ArchivedPracticeItem12(
                 {
                     savePlanTargetArchived.value = plan
                     // Prefills the title for the copy, e.g. "Warmup" becomes "Warmup Copy".
-                    newPlanTitle.value = plan.archivedPracticePlan.title + " Copy"
+                    newPlanTitle.value = plan.practice.practiceDate + " Copy"
                 }
             } else {
                 // On other tabs the card gets no save handler at all.
                 null
             },
-            onOpenPlan = {
-                viewModel.copyExistingArchivedPlanForEdits(plan)
-                plannerViewModel.setTempPlanInfo(
-                    plan.archivedPracticePlan.title,
-                    plan.archivedPracticePlan.duration
-                )
-                onNavigateToPlanner()
-            },
-            onPlanSelect = {
-                viewModel.createTempDrillsList(plan.archivedPracticeDrillInfo)
-                onSelectPlan(
-                    SelectPlanActionData(
-                        plan.archivedPracticePlan.title,
-                        viewModel.tempDrillsList.value
-                    )
-                )
-            }
+            onOpenPlan = CloneArchivedClick(viewModel, plan, plannerViewModel, onNavigateToPlanner),
+            onPlanSelect = ConvertArchivedClick(viewModel, plan, onSelectPlan)
         )
     }
 }

@@ -5,13 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanWithDrills
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 
 class CreatedPracticeItem4(
     private val items: List<Any>,
-    private val availableDrills: State<List<DrillsItemView>>,
-    private val onSelectPlan: (SelectPlanActionData) -> Unit,
+    private val availableDrills: State<List<Drill>>,
+    private val onSelectPlan: (Int) -> Unit,
     private val viewModel: SavedPracticesViewModel,
     private val plannerViewModel: PracticePlannerViewModel,
     private val onNavigateToPlanner: () -> Unit,
@@ -26,22 +27,8 @@ class CreatedPracticeItem4(
             plan,
             true,
             allDrills = availableDrills.value,
-            onPlanSelect = {
-                onSelectPlan(
-                    SelectPlanActionData(
-                        plan.practicePlan.title,
-                        plan.drills
-                    )
-                )
-            },
-            onOpenPlan = {
-                viewModel.copyExistingPlanForEdits(plan)
-                plannerViewModel.setTempPlanInfo(
-                    plan.practicePlan.title,
-                    plan.practicePlan.duration
-                )
-                onNavigateToPlanner()
-            },
+            onPlanSelect = SelectPlanClick(onSelectPlan, plan),
+            onOpenPlan = CloneCreatedPlanClick(viewModel, plan, plannerViewModel, onNavigateToPlanner),
             onDeletePlan = { deletePlanTarget.value = plan }
         )
     }

@@ -25,7 +25,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanWit
  */
 class SavedOnlyPlansHeader(
     private val savedOnlyPlans: List<PracticePlanWithDrills>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Row(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.activeTabGreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.ActiveTabGreen as activeTabGreen
 
 /**
  * Custom tab indicator component

@@ -71,9 +71,9 @@ class SavedPracticesViewModel(
                 id = 0,
                 practiceDate = archivedWithDrills.practice.practiceDate,
                 coachNotes = "Archived session by ${archivedWithDrills.practice.archivedBy ?: "Coach"}",
-                createdBy = archivedWithDrills.practice.archivedBy ?: "Coach",
-                createdAt = sdf.format(java.util.Date()),
-                isTemplate = true,
+                updatedBy = archivedWithDrills.practice.archivedBy ?: "Coach",
+                updatedAt = sdf.format(java.util.Date()),
+                teamId = archivedWithDrills.practice.teamId,
                 templateName = title
             )
             // The plan must be inserted first, because its returned row id is converted to Int and
@@ -86,8 +86,8 @@ class SavedPracticesViewModel(
             val drills = archivedWithDrills.drills.mapIndexed { index, drill ->
                 PracticePlanDrill(
                     id = 0,
-                    practicePlanId = planId,
-                    orderIndex = index,
+                    planId = planId,
+                    drillOrder = index,
                     minutes = 10,
                     drillName = drill.drillName ?: "Drill ${index + 1}",
                     leadCoach = drill.leadCoach,
@@ -114,9 +114,9 @@ class SavedPracticesViewModel(
                 id = 0,
                 practiceDate = planWithDrills.plan.practiceDate,
                 coachNotes = planWithDrills.plan.coachNotes,
-                createdBy = "Coach",
-                createdAt = sdf.format(java.util.Date()),
-                isTemplate = true,
+                updatedBy = "Coach",
+                updatedAt = sdf.format(java.util.Date()),
+                teamId = planWithDrills.plan.teamId,
                 templateName = title
             )
             // Only the plan-level createdBy is reset to "Coach". Drill minutes, coaches and notes
@@ -126,8 +126,8 @@ class SavedPracticesViewModel(
             val drills = planWithDrills.drills.mapIndexed { index, drill ->
                 PracticePlanDrill(
                     id = 0,
-                    practicePlanId = planId,
-                    orderIndex = index,
+                    planId = planId,
+                    drillOrder = index,
                     minutes = drill.minutes,
                     drillName = drill.drillName,
                     leadCoach = drill.leadCoach,
@@ -152,15 +152,16 @@ class SavedPracticesViewModel(
             val plan = PracticePlan(
                 practiceDate = archivedWithDrills.practice.practiceDate,
                 coachNotes = "Archived session by ${archivedWithDrills.practice.archivedBy ?: "Coach"}",
-                createdBy = archivedWithDrills.practice.archivedBy ?: "Coach",
-                createdAt = archivedWithDrills.practice.archivedAt
-                    ?: archivedWithDrills.practice.practiceDate
+                updatedBy = archivedWithDrills.practice.archivedBy ?: "Coach",
+                updatedAt = archivedWithDrills.practice.archivedAt
+                    ?: archivedWithDrills.practice.practiceDate,
+                teamId = archivedWithDrills.practice.teamId
             )
             val planId = practicePlanDao.insertPracticePlan(plan).toInt()
             val drills = archivedWithDrills.drills.mapIndexed { index, drill ->
                 PracticePlanDrill(
-                    practicePlanId = planId,
-                    orderIndex = index,
+                    planId = planId,
+                    drillOrder = index,
                     minutes = 10,
                     drillName = drill.drillName ?: "Drill ${index + 1}",
                     leadCoach = drill.leadCoach,
@@ -201,9 +202,9 @@ class SavedPracticesViewModel(
                 // Minutes come from the library drill's defaultDuration, not from the archive. A
                 // value that does not parse as an Int, such as "ten", gives 10.
                 PlannedDrill(
-                    drillId = matchingDrill?.id ?: 0,
-                    drillName = archivedDrill.drillName ?: "Custom Drill",
-                    minutes = matchingDrill?.defaultDuration?.toIntOrNull() ?: 10,
+                    baseDrillId = matchingDrill?.id ?: 0,
+                    name = archivedDrill.drillName ?: "Custom Drill",
+                    durationMinutes = matchingDrill?.defaultDuration?.toIntOrNull() ?: 10,
                     leadCoach = archivedDrill.leadCoach
                 )
             }
@@ -244,12 +245,12 @@ class SavedPracticesViewModel(
                 }
                 
                 PlannedDrill(
-                    drillId = matchingDrill?.id ?: 0,
-                    drillName = planDrill.drillName ?: "Custom Drill",
-                    minutes = planDrill.minutes ?: 10,
+                    baseDrillId = matchingDrill?.id ?: 0,
+                    name = planDrill.drillName ?: "Custom Drill",
+                    durationMinutes = planDrill.minutes ?: 10,
                     leadCoach = planDrill.leadCoach,
                     setupCoach = planDrill.setupCoach,
-                    notes = planDrill.notes
+                    customNotes = planDrill.notes
                 )
             }
             
@@ -279,7 +280,7 @@ class SavedPracticesViewModel(
             // Plans with an ID of 100 or less are not deleted;
             // they are marked as not a template instead
             if (planWithDrills.plan.id <= 100) {
-                val updatedPlan = planWithDrills.plan.copy(isTemplate = false, templateName = null)
+                val updatedPlan = planWithDrills.plan.copy(templateName = null)
                 practicePlanDao.insertPracticePlan(updatedPlan)
             } else {
                 // Delete the plan and its drills

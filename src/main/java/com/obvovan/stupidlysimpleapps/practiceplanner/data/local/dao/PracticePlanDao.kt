@@ -3,6 +3,7 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface PracticePlanDao {
     // --- PLAN CRUD ---
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPracticePlan(plan: PracticePlan): Long
 
     @Delete
