@@ -3,6 +3,7 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
@@ -37,6 +38,6 @@ interface CoachDao {
     @Query("SELECT c.* FROM coaches c INNER JOIN team_coach_cross_ref tc ON c.username = tc.coach_username WHERE tc.team_id = :teamId AND c.is_active = 1 ORDER BY c.last_name")
     fun getCoachesByTeam(teamId: Int): Flow<List<Coach>>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertTeamCoachCrossRef(crossRef: TeamCoachCrossRef)
 }

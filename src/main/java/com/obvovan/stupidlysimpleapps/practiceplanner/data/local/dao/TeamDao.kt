@@ -3,6 +3,7 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Team
@@ -20,7 +21,7 @@ interface TeamDao {
     @Delete
     suspend fun deleteTeam(team: Team)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertTeamPlayerCrossRef(crossRef: TeamPlayerCrossRef)
 
     /**
