@@ -9,7 +9,6 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
-rm -rf $T/src-main   # the compiled copy of src/main/java is made afresh after this script
 mkdir -p $T/classes $T/test-classes/com/android/tools
 stamp=$( (cat $T/aars.txt src/main/AndroidManifest.xml; find src/main/res src/main/assets -type f | sort | xargs cat) | md5sum)
 if [ "$(cat $T/aar.stamp 2>/dev/null)" != "$stamp" ] || [ ! -f $T/resources.ap_ ]; then
