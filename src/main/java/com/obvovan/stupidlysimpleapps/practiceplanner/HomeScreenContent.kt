@@ -20,8 +20,8 @@ internal class HomeScreenContent(
         HomeScreen(
             activeTeamName        = activeTeamState.value?.name ?: "Practice Team",
             onNavigateToAddTeam   = { navController.navigate(Screen.SquadTab.createRoute(1)) },
-            onNavigateToSavedPractices = { navController.navigate(Screen.PracticeTab.createRoute(0)) },
-            onNavigateToPlanner   = { navController.navigate(Screen.PracticeTab.createRoute(1)) },
+            onNavigateToSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
+            onNavigateToPlanner   = { navController.navigate(Screen.PracticeTab.createRoute(0)) },
             onNavigateToSavedDrills = { navController.navigate(Screen.DrillsTab.createRoute(0)) },
             onNavigateToNewDrill  = { navController.navigate(Screen.DrillCreate.route) },
             onNavigateToTeams     = { navController.navigate(Screen.SquadTab.createRoute(0)) },

@@ -48,6 +48,7 @@ import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -156,7 +157,8 @@ fun PracticePlannerNavHost(
         val newDrillsCount = plan.drills.count { (it.drillName ?: "").lowercase(Locale.getDefault()) !in existingDrillNames }
         AlertDialog(
             onDismissRequest = { pendingImportPlan.value = null },
-            title = { Icon(Icons.Default.Download, contentDescription = null) },
+            icon = { Icon(Icons.Default.Download, contentDescription = null) },
+            title = MainActivityLambdas.lambda3,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     Text("Practice Date: ${plan.practiceDate}", fontWeight = FontWeight.Bold, color = pitchGreenPrimary)
@@ -173,25 +175,9 @@ fun PracticePlannerNavHost(
                     Text("Importing this plan will add it to your Saved Practice Plans and automatically link all drills to your active team.", style = MaterialTheme.typography.labelSmall)
                 }
             },
-            confirmButton = {
-                TextButton(onClick = {
-                    scope.launch {
-                        // Import finishes before the dialog state is cleared and navigation
-                        // happens, because the coroutine runs these steps in order.
-                        PracticePlanShareUtils.importPracticePlanToDb(context, plan, app.practicePlanDao, app.drillDao, appPreferences.activeTeamId.value)
-                        pendingImportPlan.value = null
-                        // Clearing the intent makes the effect above return early, so the same
-                        // link is not offered for import again.
-                        flow.value = null
-                        // Opens sub-tab 1 of the practice tab. Popping to Home without removing it
-                        // keeps Home as the back destination.
-                        navController.navigate(Screen.PracticeTab.createRoute(1)) {
-                            popUpTo(Screen.Home.route) { inclusive = false }
-                        }
-                    }
-                }) { Text("Import Plan", fontWeight = FontWeight.Bold) }
-            },
-            dismissButton = { TextButton(onClick = { pendingImportPlan.value = null }) { Text("Cancel") } },
+            // Saves the plan, clears the prompt and the intent, and opens the saved practices list.
+            confirmButton = { ImportPlanButton(appPreferences, scope, context, plan, app, flow, navController, pendingImportPlan)() },
+            dismissButton = { TextButton(onClick = { pendingImportPlan.value = null }, content = MainActivityLambdas.lambda2) },
             containerColor = warmBackground
         )
     }
@@ -220,6 +206,7 @@ fun PracticePlannerNavHost(
         CreateTeamDialog(
             onDismiss = { showCreateTeamDialog.value = false },
             onCreateTeam = { name, coachCount, csvUri ->
+                val previousTeamId = appPreferences.activeTeamId.value
                 viewModel.createTeam(name, coachCount)
                 if (coachCount == 1 && csvUri != null) {
                     // Import the roster from the selected CSV file in the background.
@@ -227,6 +214,8 @@ fun PracticePlannerNavHost(
                     // This scope is not tied to the composition, so the import keeps running after
                     // the dialog closes. It is not awaited, so navigation happens right away.
                     CoroutineScope(Dispatchers.IO).launch {
+                        // The roster goes to the new team, which createTeam activates once it is saved.
+                        appPreferences.activeTeamId.first { it != previousTeamId }
                         DataSanitizer.importPlayersFromCsv(context, csvUri, practiceApp.playerDao)
                     }
                 }
