@@ -10,7 +10,11 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -30,6 +34,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.ArchiveDrill
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.ArchivePractice
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlan
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
@@ -56,58 +61,50 @@ import org.robolectric.shadows.ShadowDialog
  * drills, then the Home tiles, the Practice tab and the saved practices, with the real database.
  */
 @RunWith(AndroidJUnit4::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = PHONE)
 class PracticeJobsTest {
     @get:Rule(order = 0)
-    val fresh = object : ExternalResource() {
-        override fun before() = clearSingletons()
-        override fun after() = clearSingletons()
-    }
+    val storage = FreshStorage()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val app get() = rule.activity.application as PracticePlannerApp
     private val plans get() = app.practicePlanDao
+    private val team get() = app.appPreferences.activeTeamId.value
 
-    private fun tap(text: String) {
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodesWithText(text)[0].performClick()
-    }
-
-    private fun see(text: String, substring: Boolean = false) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    private fun see(text: String) = rule.waitForText(text)
 
     private fun scrollTo(matcher: SemanticsMatcher) = rule.onNode(hasScrollToIndexAction()).performScrollToNode(matcher)
 
     private fun waitDb(condition: suspend () -> Boolean) = rule.waitUntil(5_000) { runBlocking { condition() } }
 
-    // First run: base drills, no team, then Home.
     private fun startApp() {
-        tap("Use base drills"); tap("Skip team"); tap("Continue")
-        see("CREATING A NEW PRACTICE")
-        waitDb { app.drillDao.getAllDrillsList().size >= 6 && app.coachDao.getAllCoaches().first().size >= 2 }
+        rule.finishOnboarding()
+        waitDb { app.drillDao.getAllDrillsList().size >= 6 }
     }
 
     private fun openPlannerAndAdd(vararg drills: String) {
-        tap("CREATING A NEW PRACTICE")
+        rule.tap("CREATING A NEW PRACTICE")
         for (name in drills) {
             scrollTo(hasContentDescription("Add $name"))
             rule.onNodeWithContentDescription("Add $name").performClick()
         }
     }
 
-    private fun savedPlans() = runBlocking { plans.getPracticePlansWithDrillsForTeam(1).first() }.filterNot { it.plan.isDraft }
+    private fun savedPlans() = runBlocking { plans.getPracticePlansWithDrillsForTeam(team).first() }.filterNot { it.plan.isDraft }
 
-    private fun plan(id: Int, template: String?, team: Int = 1, vararg drills: Triple<String, Int, String?>) = runBlocking {
+    // A saved plan of the active team (or of [teamId]) with drills named, timed and led as given.
+    private fun plan(id: Int, template: String?, vararg drills: Triple<String, Int, String?>, teamId: Int = team) = runBlocking {
         plans.insertPracticePlan(PracticePlan(id = id, practiceDate = "2026-04-0${id % 10}", coachNotes = null,
-            updatedBy = null, updatedAt = null, templateName = template, teamId = team))
+            updatedBy = null, updatedAt = null, templateName = template, teamId = teamId))
         plans.insertPracticePlanDrills(drills.mapIndexed { i, (name, minutes, lead) ->
             PracticePlanDrill(planId = id, drillOrder = i, minutes = minutes, drillName = name, leadCoach = lead,
                 setupCoach = lead?.let { "Jamie" }, notes = lead?.let { "Cones for $name" })
         })
     }
+
+    private fun minutesOf(drill: String) = rule.onNode(hasSetTextAction() and hasText("Min") and hasAnySibling(hasContentDescription("Drag $drill")))
 
     // The chooser's inner intent of the last share started by the app.
     private fun lastShare(): Intent {
@@ -120,48 +117,49 @@ class PracticeJobsTest {
     @Test
     fun planAPractice() {
         startApp()
+        // A first run keeps only the coach Alex; a second one is on the staff.
+        runBlocking { app.coachDao.insertCoach(Coach("jamie", "Jamie", "Assistant Coach", passwordHash = "", createdAt = null)) }
         openPlannerAndAdd("Dynamic Warm-Up", "Passing Triangles", "Rondo 4v1")
         see("Total Time: 37 minutes")
 
-        // Drag the rondo from third place onto the first card.
-        scrollTo(hasContentDescription("Drag Dynamic Warm-Up"))
+        // Drag the rondo from third place onto the second card.
+        scrollTo(hasContentDescription("Drag Rondo 4v1"))
         val from = rule.onNodeWithContentDescription("Drag Rondo 4v1").fetchSemanticsNode().boundsInRoot
-        val to = rule.onNodeWithContentDescription("Drag Dynamic Warm-Up").fetchSemanticsNode().boundsInRoot
+        val to = rule.onNodeWithContentDescription("Drag Passing Triangles").fetchSemanticsNode().boundsInRoot
         rule.onNodeWithContentDescription("Drag Rondo 4v1").performTouchInput {
             down(center)
-            repeat(10) { moveBy(androidx.compose.ui.geometry.Offset(0f, (to.center.y - from.center.y) / 10)) }
+            repeat(10) { moveBy(Offset(0f, (to.center.y - from.center.y) / 10)) }
             up()
         }
+        see("Total Time: 37 minutes")
 
         // Two new durations; "0" is a slip the view model raises to 1 minute.
-        val minutes = rule.onAllNodes(hasSetTextAction() and hasText("Min"))
-        minutes[0].performTextReplacement("20")
-        minutes[2].performTextReplacement("0")
+        minutesOf("Rondo 4v1").performTextReplacement("20")
+        minutesOf("Passing Triangles").performTextReplacement("0")
         see("Total Time: 31 minutes")
+        scrollTo(hasText("Practice Roadmap"))
         see("31 / 60 min (29 left)")
-        rule.onNodeWithContentDescription("Decrease target time").performClick()
-        rule.onNodeWithContentDescription("Decrease target time").performClick()
-        rule.onNodeWithContentDescription("Decrease target time").performClick()
-        rule.onNodeWithContentDescription("Decrease target time").performClick()
-        see("31 / 40 min (9 left)")
-        // TODO: the date picker
+        repeat(6) { rule.onNodeWithContentDescription("Decrease target time").performClick() }
+        see("31 / 30 min (1 over)")
         rule.onNode(hasSetTextAction() and hasText("Notizen für die Trainerin")).performTextInput("Bring bibs")
 
+        scrollTo(hasContentDescription("Drag Passing Triangles"))
         rule.onNode(hasText("Passing Triangles") and hasClickAction()).performClick()
-        tap("Lead Coach"); tap("Alex (Head Coach)")
-        tap("Setup Coach"); tap("Jamie (Assistant Coach)")
-        tap("Done")
+        rule.dialogTap("Lead Coach"); rule.dialogTap("Alex (Head Coach)")
+        rule.dialogTap("Setup Coach"); rule.dialogTap("Jamie (Assistant Coach)")
+        rule.dialogTap("Done")
         see("Lead: Alex | Setup: Jamie")
 
+        scrollTo(hasContentDescription("Remove Dynamic Warm-Up"))
         rule.onNodeWithContentDescription("Remove Dynamic Warm-Up").performClick()
-        tap("Remove")
+        rule.tap("Remove")
         see("Total Time: 21 minutes")
-        tap("Save")
+        rule.tap("Save")
         see("Practice plan saved.")
 
         waitDb { savedPlans().isNotEmpty() }
         val saved = savedPlans().single()
-        assertEquals("Bring bibs", saved.plan.coachNotes)
+        assertEquals("2026-05-09" to "Bring bibs", saved.plan.practiceDate to saved.plan.coachNotes)
         assertEquals(
             listOf(Triple("Rondo 4v1", 20, null), Triple("Passing Triangles", 1, "Alex")),
             saved.drills.sortedBy { it.drillOrder }.map { Triple(it.drillName, it.minutes, it.leadCoach) }
@@ -169,18 +167,19 @@ class PracticeJobsTest {
         assertEquals("Jamie", saved.drills.single { it.drillName == "Passing Triangles" }.setupCoach)
 
         scrollTo(hasText("Clear all drills"))
-        tap("Clear all drills"); tap("Clear")
+        rule.tap("Clear all drills"); rule.tap("Clear")
         see("No drills planned yet. Add drills from the bank below.")
-        waitDb { plans.getDrillsForPlan(10).first().isEmpty() }
+        waitDb { plans.getDrillsForPlan(team * 10).first().isEmpty() }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareAPlan() {
         startApp()
         openPlannerAndAdd("Dynamic Warm-Up", "Passing Triangles")
         see("Total Time: 25 minutes")
 
-        tap("Share"); tap("Send as Text")
+        rule.tap("Share"); rule.tap("Send as Text")
         val text = lastShare()
         assertEquals("text/plain", text.type)
         val body = text.getStringExtra(Intent.EXTRA_TEXT)!!
@@ -188,9 +187,8 @@ class PracticeJobsTest {
         assertTrue(body, "Total Time: 25 minutes" in body && "Instructions: Groups of three" in body)
 
         // The QR dialog's image is read back and decoded: it holds the share link with the plan.
-        tap("Share"); tap("Show QR Code")
+        rule.tap("Share"); rule.tap("Show QR Code")
         see("Practice Plan QR Code")
-        val image = rule.onNode(hasContentDescription("Practice Plan QR Code") and SemanticsMatcher.keyIsDefined(SemanticsProperties.ContentDescription))
         val bitmap = rule.onAllNodes(hasContentDescription("Practice Plan QR Code"))[0].captureToImage().asAndroidBitmap()
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
@@ -199,10 +197,10 @@ class PracticeJobsTest {
         val json = GZIPInputStream(data.inputStream()).readBytes().toString(Charsets.UTF_8)
         assertTrue(json, "\"name\":\"Dynamic Warm-Up\"" in json && "\"mins\":15" in json)
         rule.onNodeWithContentDescription("Close QR Code Dialog").performClick()
-        tap("Cancel")
+        rule.tap("Cancel")
 
         // The .practice file goes out as a FileProvider content URI.
-        tap("Share"); tap("Send File")
+        rule.tap("Share"); rule.tap("Send File")
         val file = lastShare()
         val uri = file.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.obvovan.stupidlysimpleapps.practiceplanner.fileprovider", uri.authority)
@@ -211,7 +209,7 @@ class PracticeJobsTest {
         assertTrue(written.name.endsWith(".practice"))
         assertTrue(written.readText().contains("\"name\":\"Passing Triangles\""))
 
-        tap("Image")
+        rule.tap("Image")
         val image2 = lastShare()
         println("IMAGE SHARE: type=${image2.type} stream=${image2.extras}")
     }
@@ -219,33 +217,33 @@ class PracticeJobsTest {
     @Test
     fun savedPractices() {
         startApp()
-        plan(201, "U10 Passing", 1, Triple("Passing Triangles", 15, "Alex"), Triple("Rondo 4v1", 12, null))
-        plan(202, null, 1, Triple("1v1 to Goal", 15, null), Triple("Small-Sided Scrimmage", 20, null))
-        plan(203, "Other Team Plan", 2, Triple("Rondo 4v1", 12, null))
+        plan(201, "U10 Passing", Triple("Passing Triangles", 15, "Alex"), Triple("Rondo 4v1", 12, null))
+        plan(202, null, Triple("1v1 to Goal", 15, null), Triple("Small-Sided Scrimmage", 20, null))
+        plan(203, "Other Team Plan", Triple("Rondo 4v1", 12, null), teamId = 1)
         runBlocking {
-            val id = app.practiceArchiveDao.insertArchivePractice(ArchivePractice(practiceDate = "2026-03-01", archivedBy = "alex", archivedAt = null, teamId = 1)).toInt()
+            val id = app.practiceArchiveDao.insertArchivePractice(ArchivePractice(practiceDate = "2026-03-01", archivedBy = "alex", archivedAt = null, teamId = team)).toInt()
             app.practiceArchiveDao.insertArchiveDrills(listOf(ArchiveDrill(archiveId = id, drillOrder = 0, drillName = "Dynamic Warm-Up", leadCoach = "Alex"),
                 ArchiveDrill(archiveId = id, drillOrder = 1, drillName = "Shooting on the Turn", leadCoach = null)))
         }
-        tap("VIEWING SAVED PRACTICES")
+        rule.tap("VIEWING SAVED PRACTICES")
         see("All Practice Plans (2)"); see("U10 Passing"); see("Session 2026-03-01")
         assertTrue(rule.onAllNodesWithText("Other Team Plan").fetchSemanticsNodes().isEmpty())
-        tap("Saved Plans")
+        rule.tap("Saved Plans")
         see("U10 Passing")
         assertTrue(rule.onAllNodesWithText("Session 2026-03-01").fetchSemanticsNodes().isEmpty())
-        tap("Past Plans")
+        rule.tap("Past Plans")
         see("Session 2026-03-01")
         assertTrue(rule.onAllNodesWithText("U10 Passing").fetchSemanticsNodes().isEmpty())
 
         // Saving the past session as a template: a blank name is refused, a real one is kept.
-        tap("All Plans")
+        rule.tap("All Plans")
         scrollTo(hasText("Session 2026-03-01"))
-        tap("Save as Template")
+        rule.tap("Save as Template")
         val title = rule.onNode(hasSetTextAction() and hasText("2026-03-01 Copy"))
         title.performTextReplacement("   ")
         rule.onNodeWithText("Save").assertIsNotEnabled()
         title.performTextReplacement("March Session")
-        tap("Save")
+        rule.tap("Save")
         waitDb { savedPlans().any { it.plan.templateName == "March Session" } }
         assertEquals(listOf("Dynamic Warm-Up", "Shooting on the Turn"),
             savedPlans().single { it.plan.templateName == "March Session" }.drills.sortedBy { it.drillOrder }.map { it.drillName })
@@ -253,18 +251,18 @@ class PracticeJobsTest {
         // Deleting the plain plan.
         scrollTo(hasText("1v1 to Goal", substring = true))
         rule.onAllNodes(hasContentDescription("Show drills"))[1].performClick()
-        tap("Delete"); tap("Delete")
+        rule.tap("Delete"); rule.tap("Delete")
         waitDb { savedPlans().none { it.plan.id == 202 } }
 
         // Converting the past session makes a plan and runs it.
         scrollTo(hasText("Convert"))
-        tap("Convert")
+        rule.tap("Convert")
         see("Live Practice")
         waitDb { savedPlans().count { it.plan.templateName == null } == 1 }
 
         // Cloning the saved plan fills the planner.
         rule.activity.onBackPressedDispatcher.onBackPressed()
-        tap("Clone")
+        rule.tap("Clone")
         see("Total Time: 27 minutes")
         see("Lead: Alex | Setup: Jamie")
     }
@@ -272,9 +270,9 @@ class PracticeJobsTest {
     @Test
     fun livePractice() {
         startApp()
-        plan(301, "Match Prep", 1, Triple("Dynamic Warm-Up", 10, "Alex"), Triple("Rondo 4v1", 12, null), Triple("Small-Sided Scrimmage", 20, "Taylor"))
-        tap("VIEWING SAVED PRACTICES")
-        tap("Start")
+        plan(301, "Match Prep", Triple("Dynamic Warm-Up", 10, "Alex"), Triple("Rondo 4v1", 12, null), Triple("Small-Sided Scrimmage", 20, "Taylor"))
+        rule.tap("VIEWING SAVED PRACTICES")
+        rule.tap("Start")
         see("Total Time: 42 minutes  •  3 drills")
         val tops = listOf("1. Dynamic Warm-Up", "2. Rondo 4v1", "3. Small-Sided Scrimmage").map {
             rule.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top
@@ -286,7 +284,7 @@ class PracticeJobsTest {
         rule.waitUntil(5_000) { rule.activity.window.decorView.findViewById<android.view.View>(android.R.id.content).let { true } }
         assertTrue(SettingsManager(app).keepScreenAwake.value)
         rule.onNodeWithContentDescription("Back").performClick()
-        tap("Start")
+        rule.tap("Start")
         see("Total Time: 42 minutes  •  3 drills")
         rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState)).assertIsOn()
     }
@@ -294,8 +292,8 @@ class PracticeJobsTest {
     @Test
     fun scanAQrCode() {
         startApp()
-        tap("VIEWING SAVED PRACTICES")
-        tap("Scan QR Code")
+        rule.tap("VIEWING SAVED PRACTICES")
+        rule.tap("Scan QR Code")
         rule.waitForIdle()
         assertTrue(rule.onAllNodesWithText("Import Plan").fetchSemanticsNodes().isEmpty())
     }
