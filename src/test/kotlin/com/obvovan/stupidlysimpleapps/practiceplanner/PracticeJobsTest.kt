@@ -2,14 +2,17 @@ package com.obvovan.stupidlysimpleapps.practiceplanner
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import android.view.Window
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onRoot
@@ -30,6 +33,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -40,7 +44,6 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlan
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.SettingsManager
 import java.io.File
-import java.net.URLDecoder
 import java.util.Base64
 import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.flow.first
@@ -90,6 +93,7 @@ class PracticeJobsTest {
             scrollTo(hasContentDescription("Add $name"))
             rule.onNodeWithContentDescription("Add $name").performClick()
         }
+        scrollTo(hasText("Practice Roadmap"))
     }
 
     private fun savedPlans() = runBlocking { plans.getPracticePlansWithDrillsForTeam(team).first() }.filterNot { it.plan.isDraft }
@@ -105,6 +109,14 @@ class PracticeJobsTest {
     }
 
     private fun minutesOf(drill: String) = rule.onNode(hasSetTextAction() and hasText("Min") and hasAnySibling(hasContentDescription("Drag $drill")))
+
+    // What the window shows, drawn as the display would.
+    private fun draw(window: Window): Bitmap {
+        val shot = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+        PixelCopy.request(window, shot, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        return shot
+    }
 
     // The chooser's inner intent of the last share started by the app.
     private fun lastShare(): Intent {
@@ -174,6 +186,7 @@ class PracticeJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "$PHONE-xxhdpi")
     fun shareAPlan() {
         startApp()
         openPlannerAndAdd("Dynamic Warm-Up", "Passing Triangles")
@@ -189,11 +202,14 @@ class PracticeJobsTest {
         // The QR dialog's image is read back and decoded: it holds the share link with the plan.
         rule.tap("Share"); rule.tap("Show QR Code")
         see("Practice Plan QR Code")
-        val bitmap = rule.onAllNodes(hasContentDescription("Practice Plan QR Code"))[0].captureToImage().asAndroidBitmap()
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        val shot = draw(ShadowDialog.getLatestDialog().window!!)
+        val box = rule.onNode(hasContentDescription("Practice Plan QR Code")).fetchSemanticsNode().boundsInWindow
+        val qr = Bitmap.createBitmap(shot, box.left.toInt(), box.top.toInt(), box.width.toInt(), box.height.toInt())
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true)).text
         assertTrue(link, link.startsWith("https://share.example/practiceplanner/?import=plan&title=Practice+Plan+-+"))
-        val data = Base64.getDecoder().decode(URLDecoder.decode(Uri.parse(link).getQueryParameter("data"), "UTF-8"))
+        val data = Base64.getDecoder().decode(Uri.parse(link).getQueryParameter("data"))
         val json = GZIPInputStream(data.inputStream()).readBytes().toString(Charsets.UTF_8)
         assertTrue(json, "\"name\":\"Dynamic Warm-Up\"" in json && "\"mins\":15" in json)
         rule.onNodeWithContentDescription("Close QR Code Dialog").performClick()
@@ -209,9 +225,12 @@ class PracticeJobsTest {
         assertTrue(written.name.endsWith(".practice"))
         assertTrue(written.readText().contains("\"name\":\"Passing Triangles\""))
 
+        // The image card: Robolectric cannot turn the recorded layer into a bitmap, so the app's
+        // fallback shares the summary as text.
         rule.tap("Image")
-        val image2 = lastShare()
-        println("IMAGE SHARE: type=${image2.type} stream=${image2.extras}")
+        val image = lastShare()
+        assertEquals("text/plain", image.type)
+        assertTrue(image.getStringExtra(Intent.EXTRA_TEXT)!!.contains("2 Drills Planned | 25 Minutes Total"))
     }
 
     @Test
