@@ -76,7 +76,7 @@ class PracticeJobsTest {
     private val plans get() = app.practicePlanDao
     private val team get() = app.appPreferences.activeTeamId.value
 
-    private fun see(text: String) = rule.waitForText(text)
+    private fun see(text: String) = try { rule.waitForText(text) } catch (e: Throwable) { println(rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE)); throw e }
 
     private fun scrollTo(matcher: SemanticsMatcher) = rule.onNode(hasScrollToIndexAction()).performScrollToNode(matcher)
 
@@ -245,7 +245,8 @@ class PracticeJobsTest {
                 ArchiveDrill(archiveId = id, drillOrder = 1, drillName = "Shooting on the Turn", leadCoach = null)))
         }
         rule.tap("VIEWING SAVED PRACTICES")
-        see("All Practice Plans (2)"); see("U10 Passing"); see("Session 2026-03-01")
+        see("All Practice Plans (2)"); see("U10 Passing")
+        scrollTo(hasText("Session 2026-03-01"))
         assertTrue(rule.onAllNodesWithText("Other Team Plan").fetchSemanticsNodes().isEmpty())
         rule.tap("Saved Plans")
         see("U10 Passing")
@@ -254,23 +255,22 @@ class PracticeJobsTest {
         see("Session 2026-03-01")
         assertTrue(rule.onAllNodesWithText("U10 Passing").fetchSemanticsNodes().isEmpty())
 
-        // Saving the past session as a template: a blank name is refused, a real one is kept.
+        // Saving the past session as a template; a name over 50 characters is cut to 50.
         rule.tap("All Plans")
         scrollTo(hasText("Session 2026-03-01"))
         rule.tap("Save as Template")
-        val title = rule.onNode(hasSetTextAction() and hasText("2026-03-01 Copy"))
-        title.performTextReplacement("   ")
-        rule.onNodeWithText("Save").assertIsNotEnabled()
-        title.performTextReplacement("March Session")
-        rule.tap("Save")
-        waitDb { savedPlans().any { it.plan.templateName == "March Session" } }
+        rule.dialogInput("Plan Title (15/50)", "March Session " + "x".repeat(45))
+        rule.dialogTap("Save")
+        val march = "March Session " + "x".repeat(36)
+        waitDb { savedPlans().any { it.plan.templateName == march } }
         assertEquals(listOf("Dynamic Warm-Up", "Shooting on the Turn"),
-            savedPlans().single { it.plan.templateName == "March Session" }.drills.sortedBy { it.drillOrder }.map { it.drillName })
+            savedPlans().single { it.plan.templateName == march }.drills.sortedBy { it.drillOrder }.map { it.drillName })
 
         // Deleting the plain plan.
-        scrollTo(hasText("1v1 to Goal", substring = true))
-        rule.onAllNodes(hasContentDescription("Show drills"))[1].performClick()
-        rule.tap("Delete"); rule.tap("Delete")
+        scrollTo(hasText("Practice Plan"))
+        rule.tap("Practice Plan")
+        see("1. 1v1 to Goal (15 min)")
+        rule.tap("Delete"); rule.dialogTap("Delete")
         waitDb { savedPlans().none { it.plan.id == 202 } }
 
         // Converting the past session makes a plan and runs it.
@@ -281,7 +281,9 @@ class PracticeJobsTest {
 
         // Cloning the saved plan fills the planner.
         rule.activity.onBackPressedDispatcher.onBackPressed()
-        rule.tap("Clone")
+        val cloneU10 = hasText("Clone") and hasClickAction() and hasAnySibling(hasText("U10 Passing"))
+        scrollTo(cloneU10)
+        rule.onNode(cloneU10).performClick()
         see("Total Time: 27 minutes")
         see("Lead: Alex | Setup: Jamie")
     }
