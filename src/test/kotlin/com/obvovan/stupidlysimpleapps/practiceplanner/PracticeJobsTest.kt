@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.content.Intent
 import android.net.Uri
@@ -301,14 +303,20 @@ class PracticeJobsTest {
         assertEquals(tops.sorted(), tops)
         see("12 min"); see("Lead: Taylor"); see("Setup: Jamie"); see("Notes: Cones for Dynamic Warm-Up")
 
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState)).performClick()
-        rule.waitUntil(5_000) { rule.activity.window.decorView.findViewById<android.view.View>(android.R.id.content).let { true } }
+        val awake = SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState) and hasAnySibling(hasText("Keep screen awake"))
+        rule.onNode(awake).performClick()
+        rule.waitUntil(5_000) { keepsScreenOn(rule.activity.window.decorView) }
         assertTrue(SettingsManager(app).keepScreenAwake.value)
         rule.onNodeWithContentDescription("Back").performClick()
+        rule.waitUntil(5_000) { !keepsScreenOn(rule.activity.window.decorView) }
         rule.tap("Start")
         see("Total Time: 42 minutes  •  3 drills")
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState)).assertIsOn()
+        rule.onNode(awake).assertIsOn()
+        assertTrue(keepsScreenOn(rule.activity.window.decorView))
     }
+
+    private fun keepsScreenOn(view: View): Boolean =
+        view.keepScreenOn || (view is ViewGroup && (0 until view.childCount).any { keepsScreenOn(view.getChildAt(it)) })
 
     @Test
     fun scanAQrCode() {
