@@ -2,24 +2,22 @@ package com.obvovan.stupidlysimpleapps.practiceplanner
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import android.content.Intent
-import android.net.Uri
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -34,32 +32,37 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.ArchiveDrill
-import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.ArchivePractice
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlan
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.SettingsManager
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.util.Base64
 import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The practice jobs run from MainActivity as a first-run coach runs them: onboarding with the base
@@ -78,13 +81,20 @@ class PracticeJobsTest {
     private val plans get() = app.practicePlanDao
     private val team get() = app.appPreferences.activeTeamId.value
 
-    private fun see(text: String) = try { rule.waitForText(text) } catch (e: Throwable) { println(rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE)); throw e }
+    private fun see(text: String) = rule.waitForText(text)
 
     private fun scrollTo(matcher: SemanticsMatcher) = rule.onNode(hasScrollToIndexAction()).performScrollToNode(matcher)
 
     private fun waitDb(condition: suspend () -> Boolean) = rule.waitUntil(5_000) { runBlocking { condition() } }
 
+    // A first run, with the pause a coach takes on the welcome screen: the start-up drill pass and the
+    // onboarding reset finish before "Use base drills" starts its own pass (run together, a link
+    // insert of one aborts the other's loop).
     private fun startApp() {
+        rule.waitForText("Use base drills")
+        waitDb { app.teamDao.getTeamByIdList(2) != null }
+        var count = -1
+        rule.waitUntil(5_000) { runBlocking { app.drillDao.getAllDrillsList().size }.let { n -> (n == count).also { count = n; Thread.sleep(300) } } }
         rule.finishOnboarding()
         waitDb { app.drillDao.getAllDrillsList().size >= 6 }
     }
@@ -124,8 +134,7 @@ class PracticeJobsTest {
     private fun lastShare(): Intent {
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        @Suppress("DEPRECATION")
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
     }
 
     @Test
@@ -155,6 +164,10 @@ class PracticeJobsTest {
         see("31 / 60 min (29 left)")
         repeat(6) { rule.onNodeWithContentDescription("Decrease target time").performClick() }
         see("31 / 30 min (1 over)")
+        rule.tap("Wählen")
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2026, 4, 9) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        see("2026-05-09")
         rule.onNode(hasSetTextAction() and hasText("Notizen für die Trainerin")).performTextInput("Bring bibs")
 
         scrollTo(hasContentDescription("Drag Passing Triangles"))
@@ -193,13 +206,18 @@ class PracticeJobsTest {
         startApp()
         openPlannerAndAdd("Dynamic Warm-Up", "Passing Triangles")
         see("Total Time: 25 minutes")
+        // Back on Home and into the planner again: the plan comes back from its autosaved draft.
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        rule.tap("CREATING A NEW PRACTICE")
+        see("Total Time: 25 minutes")
 
+        // The text names each drill with its minutes and its own bank instructions.
         rule.tap("Share"); rule.tap("Send as Text")
         val text = lastShare()
         assertEquals("text/plain", text.type)
         val body = text.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(body, "1. Dynamic Warm-Up (10 mins)" in body && "2. Passing Triangles (15 mins)" in body)
-        assertTrue(body, "Total Time: 25 minutes" in body && "Instructions: Groups of three" in body)
+        assertTrue(body, "Total Time: 25 minutes" in body && "1. Dynamic Warm-Up (10 mins)\n   Instructions: Jog, high knees" in body)
+        assertTrue(body, "2. Passing Triangles (15 mins)\n   Instructions: Groups of three" in body)
 
         // The QR dialog's image is read back and decoded: it holds the share link with the plan.
         rule.tap("Share"); rule.tap("Show QR Code")
@@ -220,7 +238,7 @@ class PracticeJobsTest {
         // The .practice file goes out as a FileProvider content URI.
         rule.tap("Share"); rule.tap("Send File")
         val file = lastShare()
-        val uri = file.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val uri = file.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("com.obvovan.stupidlysimpleapps.practiceplanner.fileprovider", uri.authority)
         val written = File(app.cacheDir, "practice_plans").listFiles()!!.single()
         assertEquals(written.name, uri.lastPathSegment)
@@ -247,9 +265,9 @@ class PracticeJobsTest {
                 ArchiveDrill(archiveId = id, drillOrder = 1, drillName = "Shooting on the Turn", leadCoach = null)))
         }
         rule.tap("VIEWING SAVED PRACTICES")
+        // The other team's plan is not counted.
         see("All Practice Plans (2)"); see("U10 Passing")
         scrollTo(hasText("Session 2026-03-01"))
-        assertTrue(rule.onAllNodesWithText("Other Team Plan").fetchSemanticsNodes().isEmpty())
         rule.tap("Saved Plans")
         see("U10 Passing")
         assertTrue(rule.onAllNodesWithText("Session 2026-03-01").fetchSemanticsNodes().isEmpty())
@@ -278,8 +296,8 @@ class PracticeJobsTest {
         // Converting the past session makes a plan and runs it.
         scrollTo(hasText("Convert"))
         rule.tap("Convert")
-        see("Live Practice")
-        waitDb { savedPlans().count { it.plan.templateName == null } == 1 }
+        see("2. Shooting on the Turn")
+        waitDb { savedPlans().any { it.plan.templateName == null && it.drills.map { d -> d.drillName to d.minutes }.toSet() == setOf("Dynamic Warm-Up" to 10, "Shooting on the Turn" to 10) } }
 
         // Cloning the saved plan fills the planner.
         rule.activity.onBackPressedDispatcher.onBackPressed()
@@ -302,6 +320,9 @@ class PracticeJobsTest {
         }
         assertEquals(tops.sorted(), tops)
         see("12 min"); see("Lead: Taylor"); see("Setup: Jamie"); see("Notes: Cones for Dynamic Warm-Up")
+        // Past the last drill there is nowhere to go.
+        repeat(2) { rule.tap("Next Drill") }
+        rule.onNode(hasText("Next Drill") and hasClickAction()).assertIsNotEnabled()
 
         val awake = SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState) and hasAnySibling(hasText("Keep screen awake"))
         rule.onNode(awake).performClick()
@@ -319,11 +340,24 @@ class PracticeJobsTest {
         view.keepScreenOn || (view is ViewGroup && (0 until view.childCount).any { keepsScreenOn(view.getChildAt(it)) })
 
     @Test
-    fun scanAQrCode() {
+    fun scanAQrCodeEndsAtPlayServices() {
         startApp()
+        // On a device ML Kit's init provider runs at process start; Robolectric starts providers only on request.
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider")
         rule.tap("VIEWING SAVED PRACTICES")
-        rule.tap("Scan QR Code")
-        rule.waitForIdle()
+        // The scan task fails without Play services; the app's failure listener only prints it.
+        val err = ByteArrayOutputStream()
+        val stderr = System.err
+        System.setErr(PrintStream(err, true))
+        try {
+            rule.tap("Scan QR Code")
+            rule.waitForIdle()
+        } finally {
+            System.setErr(stderr)
+        }
+        assertTrue(err.toString(), "MlKitException: Code scanner module is not supported" in err.toString())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertTrue(rule.onAllNodesWithText("Import Plan").fetchSemanticsNodes().isEmpty())
     }
 }

@@ -55,10 +55,12 @@ class PracticePlannerViewModel(
                     // Fresh temporaryIds are made on each reload, so a selection id from before
                     // the reload no longer matches any entry. A missing name or length falls back
                     // to "Drill" and 10 minutes.
+                    // Plan rows keep no bank id, so the bank drill is found by name as the clones do.
+                    val bank = drillDao.getAllDrillsList()
                     _plannedDrills.value = activePlan.drills.map { assoc ->
                         PlannedDrill(
                             temporaryId = UUID.randomUUID().toString(),
-                            baseDrillId = assoc.id,
+                            baseDrillId = bank.find { it.drillName.equals(assoc.drillName, ignoreCase = true) }?.id ?: 0,
                             name = assoc.drillName ?: "Drill",
                             durationMinutes = assoc.minutes ?: 10,
                             leadCoach = assoc.leadCoach,
