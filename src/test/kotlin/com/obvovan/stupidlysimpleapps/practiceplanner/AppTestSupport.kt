@@ -1,16 +1,10 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsPropertyKey
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -38,52 +32,39 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, M
 
 const val PHONE = "w411dp-h891dp"
 
-/** Fresh database and preferences before the activity starts (the app's singletons outlive a test). */
+/** Fresh database and preferences before the activity starts (the app's singletons outlive a test); see [StuckLayoutPass]. */
 class FreshStorage : ExternalResource() {
-    override fun before() = clearSingletons()
-    override fun after() = clearSingletons()
-}
-
-/*
- * Robolectric keeps a dialog window that holds a text field from ever going idle (one text-field layout node stays
- * pending relayout), and every rule action waits for idle first. While such a dialog is open, these act on the
- * dialog window's semantics directly and then let a few frames pass.
- */
-private fun AppRule.dialogNodes(): List<SemanticsNode> {
-    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-    @Suppress("UNCHECKED_CAST")
-    val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-    fun roots(v: View): List<ViewRootForTest> =
-        if (v is ViewRootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList()
-    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-    return windows.filter { it !== activity.window.decorView }.flatMap { roots(it) }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-}
-
-private fun SemanticsNode.says(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-
-private fun AppRule.frames() = repeat(5) {
-    mainClock.advanceTimeByFrame()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-private fun AppRule.dialogNode(text: String, action: SemanticsPropertyKey<*>): SemanticsNode {
-    repeat(20) {
-        dialogNodes().firstOrNull { it.says(text) && action in it.config }?.let { return it }
-        frames()
+    override fun before() {
+        clearSingletons()
+        androidx.test.espresso.IdlingRegistry.getInstance().register(StuckLayoutPass)
     }
-    error("No '$text' in an open dialog")
+    override fun after() {
+        androidx.test.espresso.IdlingRegistry.getInstance().unregister(StuckLayoutPass)
+        clearSingletons()
+    }
 }
 
-/** Types [text] into the text field labelled [label] of the open dialog. */
-fun AppRule.dialogInput(label: String, text: String) {
-    dialogNode(label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-    frames()
-}
-
-/** Taps the element labelled [text] in the open dialog. */
-fun AppRule.dialogTap(text: String) {
-    dialogNode(text, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!()
-    frames()
+/**
+ * Under Robolectric, text fields sometimes leave a layout node marked for measure or layout that no pass picks up
+ * (seen on dialogs with a text field and on the drill editor), and every rule action then waits for idle in vain.
+ * Checked by Espresso on each idle loop, this has windows with pending layout remeasured from their root.
+ */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+object StuckLayoutPass : androidx.test.espresso.IdlingResource {
+    override fun getName() = "StuckLayoutPass"
+    override fun registerIdleTransitionCallback(callback: androidx.test.espresso.IdlingResource.ResourceCallback?) {}
+    override fun isIdleNow(): Boolean {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        fun roots(v: View): List<ViewRootForTest> =
+            if (v is ViewRootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList()
+        windows.toList().flatMap { roots(it) }.filter { it.hasPendingMeasureOrLayout }.forEach {
+            it.invalidateDescendants()
+            it.measureAndLayoutForTest()
+        }
+        return true
+    }
 }
 
 private val inDrawer = hasAnyAncestor(SemanticsMatcher.expectValue(SemanticsProperties.PaneTitle, "Navigation menu"))

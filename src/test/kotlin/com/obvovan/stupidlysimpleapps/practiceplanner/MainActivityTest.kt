@@ -98,19 +98,19 @@ class MainActivityTest {
         rule.finishOnboarding()
         rule.drawerItem("Manage Teams")
         rule.onNode(hasContentDescription("Add Team")).performClick()
-        rule.dialogInput("Team Name", "Harbor FC")
-        rule.dialogTap("Create")
+        rule.onNode(hasSetTextAction()).performTextInput("Harbor FC")
+        rule.tap("Create")
         rule.waitForText("Viewing: Harbor FC")
 
         val csv = File(rule.activity.cacheDir, "roster.csv").apply {
             writeText("First Name,Last Name,Jersey Number,Primary Position,Birth Year\nMia,Stone,7,ST,2013\nLeo,Park,4,CB,2013\n")
         }
         rule.onNode(hasContentDescription("Add Team")).performClick()
-        rule.dialogInput("Team Name", "Lakeside")
-        rule.dialogTap("Import from CSV")
+        rule.onNode(hasSetTextAction()).performTextInput("Lakeside")
+        rule.tap("Import from CSV")
         val picker = shadowOf(rule.activity).nextStartedActivityForResult
         shadowOf(rule.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(readableUri(csv)))
-        rule.dialogTap("Create")
+        rule.tap("Create")
         rule.waitForText("Viewing: Lakeside")
         rule.waitUntil(5000) {
             runBlocking { app.playerDao.getAllPlayersWithPositionsByTeam(app.appPreferences.activeTeamId.value).first() }
