@@ -5,12 +5,16 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -20,8 +24,11 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.core.content.FileProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Player
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PlayerPosition
@@ -34,9 +41,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -46,58 +53,54 @@ import org.robolectric.annotation.Config
  * Squad tab or the drawer, acting on the screens and reading the screen or the app's database.
  */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = PHONE)
 class SquadJobsTest {
     @get:Rule(order = 0)
-    val fresh = object : ExternalResource() {
-        override fun before() = clearSingletons()
-        override fun after() = clearSingletons()
-    }
+    val storage = FreshStorage()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val app get() = rule.activity.application as PracticePlannerApp
 
-    // ── driving the screens ──────────────────────────────────────────────
+    /** FileProvider keeps the roots it resolved in a static cache, i.e. an earlier test's cache dir. */
+    @Before
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    // ── driving the screens (dialogs holding a text field go through dialogInput/dialogTap) ──
     private fun count(m: SemanticsMatcher) = rule.onAllNodes(m).fetchSemanticsNodes().size
     private fun waitFor(cond: () -> Boolean) = rule.waitUntil(5_000, cond)
-    private fun shows(text: String) = count(hasText(text, substring = true)) > 0
+    private fun shows(text: String) = rule.shows(text, substring = true)
     private fun waitShown(text: String) = waitFor { shows(text) }
     private fun tap(m: SemanticsMatcher) {
         waitFor { count(m) > 0 }
-        rule.onAllNodes(m)[0].performScrollTo().performClick()
+        if (count(m and hasAnyAncestor(hasScrollAction())) > 0) rule.onAllNodes(m)[0].performScrollTo()
+        rule.onAllNodes(m)[0].performClick()
     }
     private fun tap(text: String) = tap(hasText(text) and hasClickAction())
     private fun inDialog(m: SemanticsMatcher) = m and hasAnyAncestor(isDialog())
     private fun chip(text: String) = hasText(text) and isSelectable()
-    private fun field(label: String) = hasSetTextAction() and hasText(label, substring = true)
-    private fun type(label: String, text: String, dialog: Boolean = false) {
-        val m = if (dialog) inDialog(field(label)) else field(label)
+    private fun type(label: String, text: String) {
+        val m = hasSetTextAction() and hasText(label, substring = true)
         waitFor { count(m) > 0 }
         rule.onNode(m).performTextClearance()
-        if (text.isNotEmpty()) rule.onNode(m).performTextInput(text)
+        rule.onNode(m).performTextInput(text)
     }
     private val unlabeledButton = SemanticsMatcher("button without label") {
         it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
             it.config.getOrNull(SemanticsProperties.Text) == null &&
             it.config.getOrNull(SemanticsProperties.ContentDescription) == null
     }
-
-    private fun startPastOnboarding() {
-        tap("Use base drills"); tap("Skip team"); tap("Continue")
-        waitFor { app.appPreferences.hasCompletedOnboarding }
-    }
     private fun tab(label: String) = tap(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
-    private fun drawer(item: String) { tap(hasContentDescription("Open menu")); tap(item) }
 
     // ── files in and out ─────────────────────────────────────────────────
-    /** Answers the open GetContent picker with [csv] as a picked file:// URI. */
+    /** Answers the open GetContent picker with [csv] as the picked file. */
     private fun pick(name: String, csv: String) {
         val file = File(app.cacheDir, name).apply { writeText(csv) }
         val picker = shadowOf(rule.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        shadowOf(rule.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(rule.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(readableUri(file)))
     }
 
     /** The CSV file offered by the last share chooser, as the FileProvider URI names it. */
@@ -119,33 +122,30 @@ class SquadJobsTest {
 
     @Test
     fun rosterJob() {
-        startPastOnboarding()
+        rule.finishOnboarding()
         tab("Squad")
         waitShown("No Players Found")
 
-        // A player without a name is not saved: the dialog stays open.
+        // A player without a first name is not saved: the dialog stays open for it.
         rule.onAllNodes(unlabeledButton).onLast().performClick()
-        waitShown("Add New Player")
-        type("Last Name", "Aalto", dialog = true)
-        tap(inDialog(hasText("Save")))
-        assertTrue(shows("Add New Player"))
+        rule.dialogInput("Last Name", "Aalto")
+        rule.dialogTap("Save")
         assertTrue(squad().isEmpty())
-
-        type("First Name", "Ada", dialog = true)
-        type("Jersey Number", "7", dialog = true)
-        type("Birth Year", "2010", dialog = true)
-        tap(inDialog(chip("CM"))); tap(inDialog(chip("ST")))
-        rule.onAllNodes(inDialog(chip("ST")))[1].performClick() // primary position row
-        tap(inDialog(hasText("Save")))
+        rule.dialogInput("First Name", "Ada")
+        rule.dialogInput("Jersey Number", "7")
+        rule.dialogInput("Birth Year", "2010")
+        rule.dialogTap("ST") // the first position picked becomes the primary one
+        rule.dialogTap("CM")
+        rule.dialogTap("Save")
         waitShown("Ada Aalto")
 
         rule.onAllNodes(unlabeledButton).onLast().performClick()
-        type("First Name", "Bo", dialog = true)
-        type("Last Name", "Abbott", dialog = true)
-        type("Jersey Number", "9", dialog = true)
-        type("Birth Year", "2011", dialog = true)
-        tap(inDialog(chip("GK")))
-        tap(inDialog(hasText("Save")))
+        rule.dialogInput("First Name", "Bo")
+        rule.dialogInput("Last Name", "Abbott")
+        rule.dialogInput("Jersey Number", "9")
+        rule.dialogInput("Birth Year", "2011")
+        rule.dialogTap("GK")
+        rule.dialogTap("Save")
         waitShown("Bo Abbott")
         val ada = squadMember("Ada")!!
         assertEquals(listOf(7, 2010), listOf(ada.player.jerseyNumber, ada.player.birthYear))
@@ -161,7 +161,7 @@ class SquadJobsTest {
         tap(chip("All Years"))
         waitShown("Bo Abbott")
 
-        // Edit Ada: new number, off the active roster.
+        // Edit Ada: a new number, and off the active roster.
         tap(unlabeledButton and hasParent(hasText("Ada Aalto")))
         waitShown("Edit Player Profile")
         type("Jersey", "10")
@@ -176,7 +176,7 @@ class SquadJobsTest {
         // Delete Ada.
         tap(unlabeledButton and hasParent(hasText("Ada Aalto")))
         tap("Delete Player")
-        tap(inDialog(hasText("Löschen")))
+        tap("Löschen")
         waitFor { squadMember("Ada") == null }
         waitShown("Bo Abbott")
 
@@ -189,13 +189,13 @@ class SquadJobsTest {
                 "Cy,Adams,4,CB,LB;CB,2012,Active\nbo,abbott,9,GK,,2011,Active\n,Nofirst,3,ST,,2012,Active\nDi,Ames,5,,,,Inactive\n"
         )
         waitShown("Imported 2 players. 1 skipped:\n'bo abbott' - Duplicate player already in squad")
+        waitShown("Cy Adams")
         val cy = squadMember("Cy")!!
         assertEquals(listOf("CB", "LB"), cy.positions.map { it.position })
         assertEquals("CB", cy.primaryPosition)
         assertEquals("CM", squadMember("Di")!!.primaryPosition)
         assertFalse(squadMember("Di")!!.player.isActive)
-        assertEquals(listOf("Ames", "Abbott", "Adams").sorted(), squad().map { it.player.lastName }.sorted())
-        waitShown("Cy Adams")
+        assertEquals(listOf("Abbott", "Adams", "Ames"), squad().map { it.player.lastName }.sorted())
 
         // Template download: written under cacheDir/csvs and offered through the FileProvider.
         tap("Import")
@@ -208,7 +208,7 @@ class SquadJobsTest {
 
     @Test
     fun playerEvaluationJob() {
-        startPastOnboarding()
+        rule.finishOnboarding()
         val ids = db {
             listOf("Ada" to "Aalto", "Bo" to "Abbott").map { (f, l) ->
                 app.playerDao.savePlayerWithPositions(
@@ -217,9 +217,12 @@ class SquadJobsTest {
                 ).also { app.teamDao.insertTeamPlayerCrossRef(TeamPlayerCrossRef(app.appPreferences.activeTeamId.value, it)) }
             }
         }
+        fun openPlayer(name: String) {
+            tap(hasText(name) and hasClickAction())
+            waitShown("Player Evaluation")
+        }
         tab("Squad")
-        tap(hasText("Ada Aalto", substring = true) and hasClickAction())
-        waitShown("Player Evaluation")
+        openPlayer("Ada Aalto")
         type("General Notes", "Reads the game")
         type("Strengths", "Quick feet")
         type("Areas to Improve", "Weak left foot")
@@ -227,13 +230,12 @@ class SquadJobsTest {
         waitFor { db { app.playerNoteDao.getNotesForPlayer(ids[0]).first() } != null }
         waitShown("by Coach")
 
-        // Notes belong to their player: Bo's are empty.
+        // Notes belong to their player: Bo's are empty; Ada's come back.
         tap(hasContentDescription("Back"))
-        tap(hasText("Bo Abbott", substring = true) and hasClickAction())
-        waitShown("Player Evaluation")
+        openPlayer("Bo Abbott")
         assertFalse(shows("Quick feet"))
         tap(hasContentDescription("Back"))
-        tap(hasText("Ada Aalto", substring = true) and hasClickAction())
+        openPlayer("Ada Aalto")
         waitFor { shows("Reads the game") && shows("Quick feet") && shows("Weak left foot") }
 
         tap("Delete Evaluation")
@@ -241,14 +243,13 @@ class SquadJobsTest {
         waitFor { !shows("Quick feet") }
         assertNull(db { app.playerNoteDao.getNotesForPlayer(ids[0]).first() })
 
-        // Bio: a blank first name is not saved; a real one is.
+        // Bio: a blank first name is not saved (the dialog stays); a real one is.
         tap("Edit Bio")
-        type("First Name", "", dialog = true)
-        tap(inDialog(hasText("Save")))
-        assertTrue(count(isDialog()) > 0)
-        type("First Name", "Adele", dialog = true)
-        type("Jersey", "11", dialog = true)
-        tap(inDialog(hasText("Save")))
+        rule.dialogInput("First Name *", "")
+        rule.dialogTap("Save")
+        rule.dialogInput("First Name *", "Adele")
+        rule.dialogInput("Jersey #", "11")
+        rule.dialogTap("Save")
         waitShown("Adele Aalto")
         waitShown("#11 • Born 2010")
         assertEquals(11, db { app.playerDao.getPlayerWithPositionsById(ids[0]).first() }!!.player.jerseyNumber)
@@ -256,37 +257,37 @@ class SquadJobsTest {
 
     @Test
     fun coachesJob() {
-        startPastOnboarding()
-        drawer("Manage Coaches")
+        rule.finishOnboarding()
+        rule.drawerItem("Manage Coaches")
         waitShown("Coaches")
         fun coaches() = db { app.coachDao.getAllCoaches().first() }
         val before = coaches().size
 
         // A blank name adds nobody.
         tap(hasContentDescription("Add Coach"))
-        tap(inDialog(hasText("Save")))
-        waitFor { count(isDialog()) == 0 }
+        rule.dialogTap("Save")
+        assertEquals(before, coaches().size)
 
         tap(hasContentDescription("Add Coach"))
-        type("Coach Display Name", "Pat Lee", dialog = true)
-        type("Role", "Head Coach", dialog = true)
-        tap(inDialog(hasText("Save")))
+        rule.dialogInput("Coach Display Name *", "Pat Lee")
+        rule.dialogInput("Role", "Head Coach")
+        rule.dialogTap("Save")
         waitShown("Pat Lee")
         tap(hasContentDescription("Add Coach"))
-        type("Coach Display Name", "Sam Roe", dialog = true)
-        tap(inDialog(hasText("Save")))
+        rule.dialogInput("Coach Display Name *", "Sam Roe")
+        rule.dialogTap("Save")
         waitShown("Sam Roe")
         assertEquals(before + 2, coaches().size)
         assertEquals("Assistant Coach", coaches().single { it.displayName == "Sam Roe" }.role)
 
         fun inCardOf(name: String, m: SemanticsMatcher) = m and hasParent(hasAnyChild(hasText(name)))
         tap(inCardOf("Pat Lee", hasContentDescription("Edit Coach")))
-        type("Coach Display Name", "Pat Lane", dialog = true)
-        tap(inDialog(hasText("Save")))
+        rule.dialogInput("Coach Display Name *", "Pat Lane")
+        rule.dialogTap("Save")
         waitShown("Pat Lane")
 
         tap(inCardOf("Sam Roe", isToggleable()))
-        waitFor { coaches().single { it.displayName == "Sam Roe" }.isActive.not() }
+        waitFor { !coaches().single { it.displayName == "Sam Roe" }.isActive }
         waitShown("Inactive")
 
         tap(inCardOf("Pat Lane", hasContentDescription("Delete Coach")))
@@ -294,13 +295,25 @@ class SquadJobsTest {
         waitFor { coaches().none { it.displayName.startsWith("Pat") } }
         assertEquals(before + 1, coaches().size)
         assertFalse(shows("Pat Lane"))
-        // TODO planner coach lists
+
+        // The planner's coach menus list the coaches as they are now.
+        tab("Practice")
+        val drill = db { app.drillDao.getAllDrills().first() }.first()
+        rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasContentDescription("Add ${drill.drillName}"))
+        tap(hasContentDescription("Add ${drill.drillName}"))
+        rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(drill.description!!))
+        rule.onNode(hasText(drill.description!!)).performTouchInput { click() } // opens the drill's details
+        rule.dialogTap("Lead Coach")
+        assertTrue(runCatching { rule.dialogTap("Pat Lane (Head Coach)") }.isFailure)
+        rule.dialogTap("Sam Roe (Assistant Coach)")
+        rule.dialogTap("Done")
+        waitShown("Lead: Sam Roe | Setup: ")
     }
 
     @Test
     fun dataAdminJob() {
-        startPastOnboarding()
-        drawer("Data Admin")
+        rule.finishOnboarding()
+        rule.drawerItem("Data Admin")
         waitShown("Data Administration")
         val teams = db { app.teamDao.getAllTeams().first() }.size
         val drills = db { app.drillDao.getAllDrills().first() }
@@ -328,7 +341,6 @@ class SquadJobsTest {
         tap("Export Teams CSV ($teams)")
         assertEquals(teams + 1, sharedCsv().readLines().size)
         tap("Export Master Drills CSV (${drills.size + 2})")
-        val exported = sharedCsv().readText()
-        assertTrue(exported.contains("Shadow Play,Shape,15,\"Walk, then jog\",,No"))
+        assertTrue(sharedCsv().readText().contains("Shadow Play,Shape,15,\"Walk, then jog\",,No"))
     }
 }
