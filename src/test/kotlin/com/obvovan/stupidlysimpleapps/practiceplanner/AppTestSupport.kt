@@ -1,10 +1,16 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner
 
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -65,6 +71,47 @@ object StuckLayoutPass : androidx.test.espresso.IdlingResource {
         }
         return true
     }
+}
+
+/*
+ * Acting on an open dialog window's semantics directly, then letting a few frames pass (written before
+ * [StuckLayoutPass], when a dialog holding a text field kept every rule action waiting).
+ */
+private fun AppRule.dialogNodes(): List<SemanticsNode> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    fun roots(v: View): List<ViewRootForTest> =
+        if (v is ViewRootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList()
+    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+    return windows.filter { it !== activity.window.decorView }.flatMap { roots(it) }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+}
+
+private fun SemanticsNode.says(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+
+private fun AppRule.frames() = repeat(5) {
+    mainClock.advanceTimeByFrame()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+private fun AppRule.dialogNode(text: String, action: SemanticsPropertyKey<*>): SemanticsNode {
+    repeat(20) {
+        dialogNodes().firstOrNull { it.says(text) && action in it.config }?.let { return it }
+        frames()
+    }
+    error("No '$text' in an open dialog")
+}
+
+/** Types [text] into the text field labelled [label] of the open dialog. */
+fun AppRule.dialogInput(label: String, text: String) {
+    dialogNode(label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    frames()
+}
+
+/** Taps the element labelled [text] in the open dialog. */
+fun AppRule.dialogTap(text: String) {
+    dialogNode(text, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!()
+    frames()
 }
 
 private val inDrawer = hasAnyAncestor(SemanticsMatcher.expectValue(SemanticsProperties.PaneTitle, "Navigation menu"))
