@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
@@ -37,9 +39,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -49,31 +52,38 @@ import org.robolectric.annotation.Config
  * (the bundled base drills and their categories are seeded by the app at start).
  */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h1600dp")
+@Config(qualifiers = "w411dp-h2000dp")
+@OptIn(ExperimentalTestApi::class)
 class DrillJobsTest {
     private val app: PracticePlannerApp = ApplicationProvider.getApplicationContext()
 
     @get:Rule(order = 0)
-    val fresh = object : ExternalResource() {
-        override fun before() {
-            clearSingletons()
-            app.appPreferences.hasCompletedOnboarding = true
-        }
-        override fun after() {
-            DrillSelectionManager.currentFilteredDrillIds = emptyList()
-            clearSingletons()
-        }
-    }
+    val storage = FreshStorage()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val dao get() = app.drillDao
+
+    /** What would crash the app on a device (an exception thrown in a view model's scope). */
+    private val crashes = mutableListOf<Throwable>()
+    private val defaultHandler = Thread.currentThread().uncaughtExceptionHandler
+
+    @Before
+    fun recordCrashes() = Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+
+    @After
+    fun noCrashes() {
+        Thread.currentThread().uncaughtExceptionHandler = defaultHandler
+        DrillSelectionManager.currentFilteredDrillIds = emptyList()
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
     private val inDialog = hasAnyAncestor(isDialog())
 
     private fun count(m: SemanticsMatcher) = rule.onAllNodes(m).fetchSemanticsNodes().size
-    private fun waitFor(m: SemanticsMatcher) = rule.waitUntil(5_000) { count(m) > 0 }
-    private fun waitGone(m: SemanticsMatcher) = rule.waitUntil(5_000) { count(m) == 0 }
+    private fun waitFor(m: SemanticsMatcher) = until { count(m) > 0 }
+    private fun waitGone(m: SemanticsMatcher) = until { count(m) == 0 }
     private fun tap(m: SemanticsMatcher) {
         waitFor(m)
         rule.onNode(m).performClick()
@@ -84,15 +94,28 @@ class DrillJobsTest {
     private fun field(label: String) = hasSetTextAction() and hasText(label)
     private fun <T> db(block: suspend () -> T): T = runBlocking { block() }
 
+    /** Room writes resume on the main looper: it is run while waiting. */
+    private fun until(condition: () -> Boolean) = rule.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
     /** Every text on screen in tree order, dialogs last. */
     private fun texts(): List<String> =
         rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
             .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
 
-    /** Waits for the app's start-up seeding (base drills and their categories), then opens the Drills tab. */
+    /**
+     * Past onboarding with the base drills and no team of one's own (placeholder team 2 active). The user reads the
+     * welcome page while the start-up seeding (base drills and their categories) finishes.
+     */
+    private fun start() {
+        rule.waitUntil(10_000) { db { dao.getAllCategories().first().size == 6 } }
+        rule.finishOnboarding()
+    }
+
     private fun openDrills() {
-        rule.waitUntil(10_000) { db { dao.getAllCategories().first().size >= 6 } }
-        tap(button("Drills") and !inDialog)
+        rule.bottomTab("Drills")
         waitFor(hasText("Rondo 4v1"))
     }
 
@@ -100,10 +123,12 @@ class DrillJobsTest {
 
     @Test
     fun drillBankListsSearchesFiltersFavoritesDeletesAndAddsToPlan() {
+        start()
+        // Onboarding left the placeholder team 2 active with every drill; this one belongs to another team.
         db {
             val id = dao.insertDrill(Drill(drillName = "Keeper Reflexes", category = "Goalkeeping", categoryId = null,
                 description = "Saves", defaultDuration = "10", createdBy = null, createdAt = null, imagePath = null)).toInt()
-            dao.insertTeamDrillCrossRef(TeamDrillCrossRef(teamId = 2, drillId = id))
+            dao.insertTeamDrillCrossRef(TeamDrillCrossRef(teamId = 3, drillId = id))
         }
         openDrills()
         waitFor(hasText("Small-Sided Scrimmage"))
@@ -118,7 +143,7 @@ class DrillJobsTest {
         waitFor(hasText("Passing Triangles"))
 
         tap(onCard("Passing Triangles", hasContentDescription("Add to favorites")))
-        rule.waitUntil(5_000) { drill("Passing Triangles")!!.isFavorite }
+        until { drill("Passing Triangles")!!.isFavorite }
         waitFor(onCard("Passing Triangles", hasContentDescription("Remove from favorites")))
 
         // A category narrows the list; with favorites on, the category no longer applies (as the view model says).
@@ -140,12 +165,13 @@ class DrillJobsTest {
         assertEquals(null, drill("Small-Sided Scrimmage"))
 
         tap(onCard("Dynamic Warm-Up", button("Add to Plan")))
-        rule.waitUntil(5_000) { db { app.practicePlanDao.getAllPlanDrillsList() }.any { it.drillName == "Dynamic Warm-Up" } }
+        until { db { app.practicePlanDao.getAllPlanDrillsList() }.any { it.drillName == "Dynamic Warm-Up" } }
         waitFor(hasText("Dynamic Warm-Up"))
     }
 
     @Test
     fun drillIsCreatedWithFormattingAndImageThenEditedSteppedAndDeleted() {
+        start()
         openDrills()
         tap(button("New Drill"))
         waitFor(field("Drill Name *"))
@@ -155,7 +181,7 @@ class DrillJobsTest {
         assertEquals(6, db { dao.getAllDrillsList() }.size)
 
         rule.onNode(field("Drill Name *")).performTextInput("Overlap Run")
-        tap(field("Category"))
+        tap(hasText("Category") and hasClickAction())
         tap(button("Shooting"))
         rule.onNode(field("Default Duration (mins)")).performTextReplacement("15")
         val description = rule.onNode(field("Description"))
@@ -182,14 +208,14 @@ class DrillJobsTest {
         assertEquals(1, images.listFiles()!!.size)
         tap(button("Remove"))
         waitFor(button("Add Image"))
-        rule.waitUntil(5_000) { images.listFiles()!!.isEmpty() }
+        until { images.listFiles()!!.isEmpty() }
 
         rule.onNode(button("Save Drill")).performScrollTo().performClick()
         waitFor(onCard("Overlap Run", button("Add to Plan")))
         val saved = drill("Overlap Run")!!
         assertEquals(listOf("Shooting", "15", "**Overlap** on the wing\n- [Cross early](https://example.com)", null),
             listOf(saved.category, saved.defaultDuration, saved.description, saved.imagePath))
-        assertTrue(saved.id in db { dao.getDrillIdsForTeam(1).first() })
+        assertTrue(saved.id in db { dao.getDrillIdsForTeam(2).first() })
 
         // Editing steps through the bank's list (sorted by name).
         tap(hasText("Overlap Run") and hasClickAction())
@@ -198,6 +224,7 @@ class DrillJobsTest {
         tap(hasContentDescription("Next Drill"))
         waitFor(field("Passing Triangles"))
         tap(hasContentDescription("Previous Drill"))
+        waitFor(field("Overlap Run"))
         tap(hasContentDescription("Previous Drill"))
         waitFor(field("Dynamic Warm-Up"))
         tap(hasContentDescription("Next Drill"))
@@ -215,19 +242,25 @@ class DrillJobsTest {
         waitFor(field("Overlap Run"))
         rule.onNode(button("Delete Drill")).performScrollTo().performClick()
         waitFor(hasText("Delete Master Drill?"))
-        tap(button("Delete") and inDialog)
+        // The editor deletes in its own scope while it leaves: the frames stand still as long as a
+        // device's exit animation would last, so the screen is not cleared before the delete runs.
+        rule.mainClock.autoAdvance = false
+        rule.onNode(button("Delete") and inDialog).performClick()
+        until { db { dao.getDrillById(saved.id) } == null }
+        rule.mainClock.autoAdvance = true
         waitFor(hasText("New Drill"))
-        rule.waitUntil(5_000) { db { dao.getDrillById(saved.id) } == null }
     }
 
     @Test
     fun drillStatsCountRunsFilterByRecencyAndShareTheSummary() {
+        start()
+        // One saved plan and one run (archived) practice of the active team (2, left by onboarding).
         db {
             val plans = app.practicePlanDao
-            val plan = plans.insertPracticePlan(PracticePlan(practiceDate = "2026-01-10", coachNotes = null, updatedBy = null, updatedAt = null)).toInt()
+            val plan = plans.insertPracticePlan(PracticePlan(practiceDate = "2026-01-10", coachNotes = null, updatedBy = null, updatedAt = null, teamId = 2)).toInt()
             plans.insertPracticePlanDrills(listOf(PracticePlanDrill(planId = plan, drillOrder = 1, minutes = 12, drillName = "Rondo 4v1", leadCoach = null, setupCoach = null, notes = null)))
             val archive = app.practiceArchiveDao
-            val run = archive.insertArchivePractice(ArchivePractice(practiceDate = "2026-01-05", archivedBy = null, archivedAt = null)).toInt()
+            val run = archive.insertArchivePractice(ArchivePractice(practiceDate = "2026-01-05", archivedBy = null, archivedAt = null, teamId = 2)).toInt()
             archive.insertArchiveDrills(listOf("Rondo 4v1", "Passing Triangles").mapIndexed { i, name -> ArchiveDrill(archiveId = run, drillOrder = i + 1, drillName = name, leadCoach = null) })
         }
         openDrills()
@@ -243,7 +276,7 @@ class DrillJobsTest {
         assertShown("Category Distribution", "Possession", "2 runs · 67%", "Passing", "1 runs · 33%")
 
         tap(chip("Never Run"))
-        rule.waitUntil(5_000) { count(hasText("Never run")) == 4 }
+        until { count(hasText("Never run")) == 4 }
         assertEquals(1, count(hasText("Rondo 4v1")))
         tap(chip("Recently Run"))
         waitGone(hasText("Never run"))
@@ -251,23 +284,21 @@ class DrillJobsTest {
 
         tap(hasContentDescription("Share Analytics"))
         tap(button("Summary Stats") and inDialog)
-        rule.waitUntil(5_000) { shadowOf(app).peekNextStartedActivity() != null }
+        until { shadowOf(app).peekNextStartedActivity() != null }
         val send = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals("📊 Drill Analytics - Summary Stats\nTeam: Riverside Rovers\nGenerated with Practice Planner App",
+        assertEquals("📊 Drill Analytics - Summary Stats\nTeam: Practice Team\nGenerated with Practice Planner App",
             send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
     fun categoriesAreAddedRenamedDeactivatedAndFollowedByTheDrillForm() {
-        rule.waitUntil(10_000) { db { dao.getAllCategories().first().size >= 6 } }
-        tap(hasContentDescription("Open menu"))
-        tap(button("Edit Categories"))
+        start()
+        rule.drawerItem("Edit Categories")
         waitFor(hasText("Manage Categories"))
         fun add(name: String) {
             tap(hasContentDescription("Add Category"))
-            waitFor(hasText("Add Category"))
-            rule.onNode(hasSetTextAction() and inDialog).performTextInput(name)
-            tap(button("Save") and inDialog)
+            rule.dialogInput("Category Name", name)
+            rule.dialogTap("Save")
             waitGone(isDialog())
         }
         add("Set Pieces")
@@ -275,15 +306,14 @@ class DrillJobsTest {
         waitFor(hasText("Rondos"))
 
         tap(hasContentDescription("Edit Category") and hasAnyAncestor(hasAnyChild(hasText("Rondos"))))
-        waitFor(hasText("Edit Category"))
-        rule.onNode(hasSetTextAction() and inDialog).performTextReplacement("Rondo Games")
-        tap(button("Save") and inDialog)
+        rule.dialogInput("Category Name", "Rondo Games")
+        rule.dialogTap("Save")
         waitFor(hasText("Rondo Games"))
 
         // Scrimmage was seeded from the base drills: switching it off updates its row and archives its drills.
         tap(isToggleable() and hasAnyAncestor(hasAnyChild(hasText("Scrimmage"))))
-        rule.waitUntil(5_000) { db { dao.getAllCategories().first() }.single { it.name == "Scrimmage" }.let { !it.isActive } }
-        rule.waitUntil(5_000) { drill("Small-Sided Scrimmage")!!.isArchived }
+        until { db { dao.getAllCategories().first() }.single { it.name == "Scrimmage" }.let { !it.isActive } }
+        until { drill("Small-Sided Scrimmage")!!.isArchived }
 
         // A second "Set Pieces" conflicts on insert and is left out.
         add("Set Pieces")
@@ -295,7 +325,7 @@ class DrillJobsTest {
         tap(hasContentDescription("Back"))
         openDrills()
         tap(button("New Drill"))
-        tap(field("Category"))
+        tap(hasText("Category") and hasClickAction())
         waitFor(button("Rondo Games"))
         assertEquals(1, count(button("Set Pieces")))
         assertEquals(0, count(button("Scrimmage")))

@@ -47,8 +47,9 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSecondaryText
 
 /**
  * Lists the drill categories with an active switch and an edit button, and adds new ones through
- * the floating button. Categories found only on drills (no timestamps, not stored yet) are saved
- * as new rows when edited or switched.
+ * the floating button. Categories found only on drills (id 0, not stored yet) are saved as new
+ * rows when edited or switched; stored rows may lack timestamps (the start-up seeding leaves them
+ * null).
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -64,7 +65,7 @@ fun ManageCategoriesScreen(
     var dialogActive by remember { mutableStateOf(true) }
 
     fun save(category: DrillCategory?, name: String, isActive: Boolean) {
-        if (category == null || category.createdAt == null) {
+        if (category == null || category.id == 0) {
             viewModel.addCategory(name, isActive)
         } else {
             viewModel.updateCategory(category, name, isActive)

@@ -3,6 +3,7 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
@@ -95,7 +96,8 @@ interface DrillDao {
     suspend fun deleteShortCircuitDrills()
 
     // --- DRILL CATEGORY ---
-    @Insert
+    // A name already stored (unique index) is left out rather than thrown from the caller's scope.
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertCategory(category: DrillCategory): Long
     @Update
     suspend fun updateCategory(category: DrillCategory)
