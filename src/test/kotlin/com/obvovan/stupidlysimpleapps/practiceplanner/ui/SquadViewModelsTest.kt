@@ -205,6 +205,7 @@ class SquadViewModelsTest {
 
         // Importing the same file again rejects every row as a duplicate.
         admin.clearStatusMessage()
+        admin.uiState.await { it.statusMessage == null && it.totalPlayers == 2 }
         admin.importPlayers(app, picked)
         assertTrue(admin.uiState.await { it.statusMessage != null }.statusMessage!!.startsWith("Imported 0 players. 2 skipped:"))
     }
