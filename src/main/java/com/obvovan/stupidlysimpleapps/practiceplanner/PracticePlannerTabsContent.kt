@@ -54,6 +54,6 @@ fun PracticePlannerTabsContent(
         onCreateTeam = { showCreateTeamDialog.value = true }
     ) {
         // The category screen is the shell's body, which is why Drills is the highlighted tab.
-        ManageCategoriesScreen(viewModel = categoriesViewModel)
+        ManageCategoriesScreen(viewModel = categoriesViewModel, onNavigateBack = { navController.popBackStack() })
     }
 }

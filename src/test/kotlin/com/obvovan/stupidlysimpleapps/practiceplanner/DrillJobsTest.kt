@@ -323,6 +323,7 @@ class DrillJobsTest {
         assertFalse("Rondos" in names)
 
         tap(hasContentDescription("Back"))
+        rule.waitForText("USAB Practice Planner")
         openDrills()
         tap(button("New Drill"))
         tap(hasText("Category") and hasClickAction())

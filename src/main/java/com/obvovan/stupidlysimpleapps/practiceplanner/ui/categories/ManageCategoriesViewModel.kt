@@ -34,7 +34,8 @@ class ManageCategoriesViewModel(
             csvNames.forEach { name ->
                 if (!existingLower.contains(name.lowercase(Locale.getDefault()))) {
                     // Entries built here come from drill strings and are not stored in the DB;
-                    // their null timestamps are what set them apart from real rows.
+                    // their id stays 0, which sets them apart from stored rows (seeded rows
+                    // have null timestamps too).
                     merged.add(
                         DrillCategory(
                             name = name,
