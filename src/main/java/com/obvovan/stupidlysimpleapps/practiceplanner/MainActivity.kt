@@ -195,9 +195,9 @@ fun PracticePlannerNavHost(
         DataSanitizer.sanitizeDatabase(context, app.drillDao, app.practicePlanDao)
     }
 
-    // Decides the first screen: onboarding until it has been completed, then Home. Read once: a
-    // start destination that changes later (onboarding just finished) rebuilds the graph, which
-    // throws the back stack away at the next recomposition (e.g. any drill change) and shows Home.
+    // Decides the first screen: onboarding until it has been completed, then Home.
+    // Read once: a start destination that changes later (onboarding just finished) rebuilds the
+    // graph, which throws the back stack away at the next recomposition (e.g. any drill change).
     val startDestination = androidx.compose.runtime.remember { if (appPreferences.hasCompletedOnboarding) Screen.Home.route else Screen.Onboarding.route }
 
     // One flag is shared with every destination, so any screen can open the team dialog hosted
