@@ -5,9 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -38,16 +38,44 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, M
 
 const val PHONE = "w411dp-h891dp"
 
-/** Fresh database and preferences before the activity starts (the app's singletons outlive a test). */
+/** Fresh database and preferences before the activity starts (the app's singletons outlive a test); see [StuckLayoutPass]. */
 class FreshStorage : ExternalResource() {
-    override fun before() = clearSingletons()
-    override fun after() = clearSingletons()
+    override fun before() {
+        clearSingletons()
+        androidx.test.espresso.IdlingRegistry.getInstance().register(StuckLayoutPass)
+    }
+    override fun after() {
+        androidx.test.espresso.IdlingRegistry.getInstance().unregister(StuckLayoutPass)
+        clearSingletons()
+    }
+}
+
+/**
+ * Under Robolectric, text fields sometimes leave a layout node marked for measure or layout that no pass picks up
+ * (seen on dialogs with a text field and on the drill editor), and every rule action then waits for idle in vain.
+ * Checked by Espresso on each idle loop, this has windows with pending layout remeasured from their root.
+ */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+object StuckLayoutPass : androidx.test.espresso.IdlingResource {
+    override fun getName() = "StuckLayoutPass"
+    override fun registerIdleTransitionCallback(callback: androidx.test.espresso.IdlingResource.ResourceCallback?) {}
+    override fun isIdleNow(): Boolean {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        fun roots(v: View): List<ViewRootForTest> =
+            if (v is ViewRootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList()
+        windows.toList().flatMap { roots(it) }.filter { it.hasPendingMeasureOrLayout }.forEach {
+            it.invalidateDescendants()
+            it.measureAndLayoutForTest()
+        }
+        return true
+    }
 }
 
 /*
- * Robolectric keeps a dialog window that holds a text field from ever going idle (one text-field layout node stays
- * pending relayout), and every rule action waits for idle first. While such a dialog is open, these act on the
- * dialog window's semantics directly and then let a few frames pass.
+ * Acting on an open dialog window's semantics directly, then letting a few frames pass (written before
+ * [StuckLayoutPass], when a dialog holding a text field kept every rule action waiting).
  */
 private fun AppRule.dialogNodes(): List<SemanticsNode> {
     val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
