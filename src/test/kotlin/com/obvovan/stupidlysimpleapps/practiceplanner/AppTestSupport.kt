@@ -23,6 +23,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.UtilTest
 import org.junit.rules.ExternalResource
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -143,6 +145,11 @@ fun AppRule.drawerItem(label: String) {
 
 /** A first-run user's way to Home: base drills, then [teamName] saved as the first team (or the team step skipped). */
 fun AppRule.finishOnboarding(teamName: String? = null) {
+    // The pause a coach takes on the welcome page: the start-up drill pass (its last step seeds the categories) and the
+    // onboarding reset (its last step makes team 2 active) finish before "Use base drills" runs the drill pass again;
+    // run together, an insert of one aborts the other's loop.
+    val app = activity.application as PracticePlannerApp
+    waitUntil(10_000) { app.appPreferences.activeTeamId.value == 2 && runBlocking { app.drillDao.getAllCategories().first().size >= 6 } }
     tap("Use base drills")
     waitForText("Skip team")
     if (teamName == null) tap("Skip team") else {

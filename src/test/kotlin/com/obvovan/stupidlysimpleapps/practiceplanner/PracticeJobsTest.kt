@@ -87,14 +87,7 @@ class PracticeJobsTest {
 
     private fun waitDb(condition: suspend () -> Boolean) = rule.waitUntil(5_000) { runBlocking { condition() } }
 
-    // A first run, with the pause a coach takes on the welcome screen: the start-up drill pass and the
-    // onboarding reset finish before "Use base drills" starts its own pass (run together, a link
-    // insert of one aborts the other's loop).
     private fun startApp() {
-        rule.waitForText("Use base drills")
-        waitDb { app.teamDao.getTeamByIdList(2) != null }
-        var count = -1
-        rule.waitUntil(5_000) { runBlocking { app.drillDao.getAllDrillsList().size }.let { n -> (n == count).also { count = n; Thread.sleep(300) } } }
         rule.finishOnboarding()
         waitDb { app.drillDao.getAllDrillsList().size >= 6 }
     }

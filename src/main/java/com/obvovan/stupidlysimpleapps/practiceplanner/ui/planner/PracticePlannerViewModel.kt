@@ -10,6 +10,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.CoachDao
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.DrillDao
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.PracticePlanDao
 import java.util.UUID
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -159,7 +160,7 @@ class PracticePlannerViewModel(
     }
 
     // Bulk loads a cloned practice preset
-    fun loadClonedDrills(drills: List<PlannedDrill>, coachNotes: String? = null) {
+    fun loadClonedDrills(drills: List<PlannedDrill>, coachNotes: String? = null): Job {
         _plannedDrills.value = drills
 
         // Reset the practice date to today's date
@@ -178,8 +179,9 @@ class PracticePlannerViewModel(
         }
         // Select the first drill automatically
         _selectedDrillTemporaryId.value = drills.firstOrNull()?.temporaryId
-        // AUTO SAVE: Persist cloned structure instantly!
-        autoSavePlanToDatabase()
+        // AUTO SAVE: Persist cloned structure instantly! The clone waits for it before it opens the
+        // planner, whose new view model reads the draft back.
+        return autoSavePlanToDatabase()
     }
 
     fun appendClonedDrills(drills: List<PlannedDrill>) {
@@ -197,8 +199,8 @@ class PracticePlannerViewModel(
         autoSavePlanToDatabase()
     }
 
-    private fun autoSavePlanToDatabase() {
-        viewModelScope.launch {
+    private fun autoSavePlanToDatabase(): Job {
+        return viewModelScope.launch {
             try {
                 // This is local time formatted as "yyyy-MM-dd HH:mm:ss" text, not a millisecond
                 // count.
