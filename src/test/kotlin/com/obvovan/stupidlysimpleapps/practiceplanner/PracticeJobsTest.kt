@@ -238,8 +238,8 @@ class PracticeJobsTest {
         assertTrue(written.name.endsWith(".practice"))
         assertTrue(written.readText().contains("\"name\":\"Passing Triangles\""))
 
-        // The image card: Robolectric cannot turn the recorded layer into a bitmap, so the app's
-        // fallback shares the summary as text.
+        // The image card: on Robolectric, Compose snapshots a layer on a software canvas, which cannot draw the
+        // layer's RenderNode, so the app's fallback shares the summary as text.
         rule.tap("Image")
         val image = lastShare()
         assertEquals("text/plain", image.type)
