@@ -1,5 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
 
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import java.util.UUID
 
 /**
@@ -13,4 +14,15 @@ data class PlannedDrill(
     val leadCoach: String? = null,
     val setupCoach: String? = null,
     val customNotes: String? = null
+)
+
+/** This drill as row [drillOrder] of plan [planId], the form the summary card and live practice draw. */
+fun PlannedDrill.toPlanDrill(planId: Int, drillOrder: Int) = PracticePlanDrill(
+    planId = planId,
+    drillOrder = drillOrder,
+    minutes = durationMinutes,
+    drillName = name,
+    leadCoach = leadCoach,
+    setupCoach = setupCoach,
+    notes = customNotes
 )

@@ -52,7 +52,6 @@ import androidx.compose.ui.unit.dp
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Coach
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlan
-import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanWithDrills
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.components.SharePlanModal
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary
@@ -142,19 +141,7 @@ internal fun PlannerScreenContent(
 
     val plannedDrills = uiState.plannedDrills
     // The plan as plan rows, for the summary card and the share modal.
-    val summaryDrills = remember(plannedDrills) {
-        plannedDrills.mapIndexed { index, drill ->
-            PracticePlanDrill(
-                planId = 0,
-                drillOrder = index,
-                minutes = drill.durationMinutes,
-                drillName = drill.name,
-                leadCoach = drill.leadCoach,
-                setupCoach = drill.setupCoach,
-                notes = drill.customNotes
-            )
-        }
-    }
+    val summaryDrills = remember(plannedDrills) { plannedDrills.mapIndexed { index, drill -> drill.toPlanDrill(0, index) } }
     val categories = uiState.availableDrills.mapNotNull { it.category?.takeIf { c -> c.isNotBlank() } }.distinct().sorted()
     val bankDrills = uiState.availableDrills.filter { selectedCategory == null || it.category == selectedCategory }
     // Opening a drill selects it and shows its details.
