@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.sqlite.SQLiteConstraintException
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -360,11 +359,7 @@ object PracticePlanShareUtils {
                 
                 // Ensure all drills are correctly assigned to the active team
                 if (drillId > 0) {
-                    // A drill already linked to the team keeps its one link: the composite key
-                    // refuses a second, and that refusal must not abort the import.
-                    try {
-                        drillDao.insertTeamDrillCrossRef(TeamDrillCrossRef(activeTeamId, drillId))
-                    } catch (e: SQLiteConstraintException) {}
+                    drillDao.insertTeamDrillCrossRef(TeamDrillCrossRef(activeTeamId, drillId))
                 }
                 
                 // Construct PracticePlanDrill linking to this plan

@@ -31,7 +31,7 @@ interface DrillDao {
     @Query("SELECT * FROM drill_bank WHERE id = :id")
     suspend fun getDrillById(id: Int): Drill?
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertTeamDrillCrossRef(crossRef: TeamDrillCrossRef)
 
     /**
