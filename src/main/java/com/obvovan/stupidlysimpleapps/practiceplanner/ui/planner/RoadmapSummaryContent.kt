@@ -10,7 +10,6 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.layout.layout
-import androidx.compose.ui.unit.IntSize
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.runpractice.RunPracticeSummaryShareCard
 
@@ -19,9 +18,6 @@ internal class RoadmapSummaryContent(
     private val uiState: PlannerUiState,
     private val summaryDrills: List<PracticePlanDrill>,
 ) {
-    // The card's measured height: the Box reports 0, so the layer must be given the real size.
-    private var recordedHeight = 0
-
     @Composable
     operator fun invoke(scope: LazyItemScope) = with(scope) {
         // Takes no height and is almost invisible; it is drawn only so the summary card gets recorded into the graphics layer.
@@ -30,7 +26,6 @@ internal class RoadmapSummaryContent(
                 .fillMaxWidth()
                 .layout { measurable, constraints ->
                     val placeable = measurable.measure(constraints)
-                    recordedHeight = placeable.height
                     // Height 0 keeps the Box from taking space in the list. The child is still
                     // measured with the full constraints and placed, so it keeps its real size for
                     // drawing.
@@ -42,7 +37,7 @@ internal class RoadmapSummaryContent(
                 .drawWithContent {
                     // This runs on every draw of the Box, so the layer is re-recorded whenever the
                     // card draws again.
-                    plannerSummaryGraphicsLayer.record(IntSize(size.width.toInt(), recordedHeight)) {
+                    plannerSummaryGraphicsLayer.record {
                         // The qualified receiver is needed because inside record the receiver is a
                         // different DrawScope without drawContent.
                         this@drawWithContent.drawContent()
