@@ -245,10 +245,10 @@ class SquadJobsTest {
 
         // Bio: a blank first name is not saved (the dialog stays); a real one is.
         tap("Edit Bio")
-        rule.dialogInput("First Name *", "")
+        rule.dialogInput("First Name", "")
         rule.dialogTap("Save")
-        rule.dialogInput("First Name *", "Adele")
-        rule.dialogInput("Jersey #", "11")
+        rule.dialogInput("First Name", "Adele")
+        rule.dialogInput("Jersey Number", "11")
         rule.dialogTap("Save")
         waitShown("Adele Aalto")
         waitShown("#11 • Born 2010")
