@@ -89,9 +89,6 @@ class RosterViewModel(
         viewModelScope.launch {
             val generatedId = playerDao.savePlayerWithPositions(player, positions)
 
-            // An edited player keeps the team link it already has; inserting it again would break
-            // the link table's key.
-            if (player.id != 0) return@launch
             // Link Player to the currently active team automatically
             val currentTeamId = appPreferences.activeTeamId.value
             teamDao.insertTeamPlayerCrossRef(
