@@ -34,16 +34,14 @@ internal fun NavGraphBuilder.livePracticeDestination(
     ) { entry ->
         val planId = entry.arguments?.getInt("planId") ?: 0
         // LivePracticeScreen needs both LivePracticeViewModel and PracticePlannerViewModel.
-        // Both come from the same ViewModelStoreOwner, built by the shared
+        // Both are built by the shared
         // AppViewModelFactory (a plain ViewModelProvider.Factory).
         val liveVm: LivePracticeViewModel = viewModel(
             factory             = viewModelFactory
         )
-        // The two ViewModels are different classes, so the same owner and factory still give two
-        // separate instances. Each is reused on every recomposition of this entry.
-        val planVm: PracticePlannerViewModel = viewModel(
-            factory             = viewModelFactory
-        )
+        // The planner ViewModel is the activity's one, the plan the other screens edit. Each is reused
+        // on every recomposition of this entry.
+        val planVm: PracticePlannerViewModel = sharedPlannerViewModel(viewModelFactory)
         // These are collected outside the content so team changes redraw the shell without
         // touching the practice screen's state.
         val allTeams   by mainViewModel.allTeams.collectAsState()

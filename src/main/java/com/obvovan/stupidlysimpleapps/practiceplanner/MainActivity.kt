@@ -37,6 +37,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.CreateTeamDialog
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmBackground as warmBackground
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
@@ -346,3 +347,15 @@ internal fun launchQrScanner(context: android.content.Context, onPlanParsed: (Sh
         e.printStackTrace()
     }
 }
+
+/**
+ * The activity's one planner view model. The planner, saved practices (clone), the drill bank (Add
+ * to Plan) and live practice all edit the same plan, so a screen opened next shows the change at
+ * once instead of reading a draft whose autosave may not have landed yet.
+ */
+@Composable
+internal fun sharedPlannerViewModel(viewModelFactory: AppViewModelFactory): PracticePlannerViewModel =
+    viewModel(
+        viewModelStoreOwner = androidx.compose.ui.platform.LocalContext.current as ComponentActivity,
+        factory = viewModelFactory
+    )

@@ -29,9 +29,10 @@ internal class MainActivityPracticePlannerNavHost94(private val mainViewModel: M
     val selectedSubTab: Int = backStackEntry.arguments?.getInt("subTab") ?: 0
     val allTeamsState: State<List<Team>> = mainViewModel.allTeams.collectAsState()
     val activeTeamState: State<Team?> = mainViewModel.activeTeam.collectAsState()
-    // All three view models come from the same factory and belong to the current
-    // ViewModelStoreOwner. Recompositions reuse the same instances instead of creating new ones.
-    val plannerViewModel: PracticePlannerViewModel = viewModel(factory = viewModelFactory)
+    // All three view models come from the same factory; the planner is the activity's, the other
+    // two belong to the current ViewModelStoreOwner. Recompositions reuse the same instances
+    // instead of creating new ones.
+    val plannerViewModel: PracticePlannerViewModel = sharedPlannerViewModel(viewModelFactory)
     val liveViewModel: LivePracticeViewModel = viewModel(factory = viewModelFactory)
     val drillsViewModel: DrillBankViewModel = viewModel(factory = viewModelFactory)
     val plannerUiState: State<PlannerUiState> = plannerViewModel.uiState.collectAsState()

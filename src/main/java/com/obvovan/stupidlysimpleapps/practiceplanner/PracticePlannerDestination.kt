@@ -37,11 +37,11 @@ class PracticePlannerDestination(
         
         val allTeams by mainViewModel.allTeams.collectAsState()
         val activeTeam by mainViewModel.activeTeam.collectAsState()
-        // Each ViewModel comes from the current ViewModelStoreOwner through the shared factory, so
-        // that factory must know how to build all three classes.
+        // Each ViewModel comes from the current ViewModelStoreOwner (the planner from the activity)
+        // through the shared factory, so that factory must know how to build all three classes.
         val drillBankViewModel: DrillBankViewModel = viewModel(factory = viewModelFactory)
         val drillStatsViewModel: DrillStatsViewModel = viewModel(factory = viewModelFactory)
-        val practicePlannerVM: PracticePlannerViewModel = viewModel(factory = viewModelFactory)
+        val practicePlannerVM: PracticePlannerViewModel = sharedPlannerViewModel(viewModelFactory)
 
         MainAppShell(
             currentTab = BottomTab.Drills,

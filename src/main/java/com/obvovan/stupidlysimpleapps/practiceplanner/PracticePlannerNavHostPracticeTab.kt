@@ -31,10 +31,10 @@ internal fun PracticePlannerNavHostPracticeTab(
     context: Context,
     pendingImportPlan: MutableState<ShareablePracticePlan?>
 ) {
-    // Both view models are scoped to the current ViewModelStoreOwner, normally this back-stack
-    // entry, so they survive recomposition and configuration changes.
+    // Both view models survive recomposition and configuration changes: the first is scoped to
+    // the current ViewModelStoreOwner, normally this back-stack entry, the planner to the activity.
     val savedPracticesViewModel: SavedPracticesViewModel = viewModel(factory = viewModelFactory)
-    val plannerViewModel: PracticePlannerViewModel = viewModel(factory = viewModelFactory)
+    val plannerViewModel: PracticePlannerViewModel = sharedPlannerViewModel(viewModelFactory)
 
     val allTeams by mainViewModel.allTeams.collectAsState()
     val activeTeam by mainViewModel.activeTeam.collectAsState()

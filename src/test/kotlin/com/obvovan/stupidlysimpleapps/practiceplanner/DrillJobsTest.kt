@@ -105,14 +105,8 @@ class DrillJobsTest {
         rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
             .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
 
-    /**
-     * Past onboarding with the base drills and no team of one's own (placeholder team 2 active). The user reads the
-     * welcome page while the start-up seeding (base drills and their categories) finishes.
-     */
-    private fun start() {
-        rule.waitUntil(10_000) { db { dao.getAllCategories().first().size == 6 } }
-        rule.finishOnboarding()
-    }
+    /** Past onboarding with the base drills and no team of one's own (placeholder team 2 active). */
+    private fun start() = rule.finishOnboarding()
 
     private fun openDrills() {
         rule.bottomTab("Drills")
@@ -166,7 +160,8 @@ class DrillJobsTest {
 
         tap(onCard("Dynamic Warm-Up", button("Add to Plan")))
         until { db { app.practicePlanDao.getAllPlanDrillsList() }.any { it.drillName == "Dynamic Warm-Up" } }
-        waitFor(hasText("Dynamic Warm-Up"))
+        // The planner opens with the drill on its plan.
+        waitFor(hasContentDescription("Drag Dynamic Warm-Up"))
     }
 
     @Test

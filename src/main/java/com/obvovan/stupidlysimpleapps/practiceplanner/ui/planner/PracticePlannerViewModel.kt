@@ -10,7 +10,6 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.CoachDao
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.DrillDao
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.PracticePlanDao
 import java.util.UUID
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -160,7 +159,7 @@ class PracticePlannerViewModel(
     }
 
     // Bulk loads a cloned practice preset
-    fun loadClonedDrills(drills: List<PlannedDrill>, coachNotes: String? = null): Job {
+    fun loadClonedDrills(drills: List<PlannedDrill>, coachNotes: String? = null) {
         _plannedDrills.value = drills
 
         // Reset the practice date to today's date
@@ -179,9 +178,8 @@ class PracticePlannerViewModel(
         }
         // Select the first drill automatically
         _selectedDrillTemporaryId.value = drills.firstOrNull()?.temporaryId
-        // AUTO SAVE: Persist cloned structure instantly! The clone waits for it before it opens the
-        // planner, whose new view model reads the draft back.
-        return autoSavePlanToDatabase()
+        // AUTO SAVE: Persist cloned structure instantly!
+        autoSavePlanToDatabase()
     }
 
     fun appendClonedDrills(drills: List<PlannedDrill>) {
@@ -199,8 +197,8 @@ class PracticePlannerViewModel(
         autoSavePlanToDatabase()
     }
 
-    private fun autoSavePlanToDatabase(): Job {
-        return viewModelScope.launch {
+    private fun autoSavePlanToDatabase() {
+        viewModelScope.launch {
             try {
                 // This is local time formatted as "yyyy-MM-dd HH:mm:ss" text, not a millisecond
                 // count.

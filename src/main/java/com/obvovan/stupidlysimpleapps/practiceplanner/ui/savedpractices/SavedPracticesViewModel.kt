@@ -223,7 +223,7 @@ class SavedPracticesViewModel(
             plannerViewModel.loadClonedDrills(
                 drills = plannedDrills,
                 coachNotes = finalNotes
-            ).join()
+            )
             onCloned()
         }
     }
@@ -270,7 +270,7 @@ class SavedPracticesViewModel(
             plannerViewModel.loadClonedDrills(
                 drills = plannedDrills,
                 coachNotes = finalNotes
-            ).join()
+            )
             onCloned()
         }
     }
