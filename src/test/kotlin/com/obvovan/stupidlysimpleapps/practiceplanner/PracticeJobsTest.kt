@@ -87,10 +87,7 @@ class PracticeJobsTest {
 
     private fun waitDb(condition: suspend () -> Boolean) = rule.waitUntil(5_000) { runBlocking { condition() } }
 
-    private fun startApp() {
-        rule.finishOnboarding()
-        waitDb { app.drillDao.getAllDrillsList().size >= 6 }
-    }
+    private fun startApp() = rule.finishOnboarding()
 
     private fun openPlannerAndAdd(vararg drills: String) {
         rule.tap("CREATING A NEW PRACTICE")
@@ -147,7 +144,8 @@ class PracticeJobsTest {
             repeat(10) { moveBy(Offset(0f, (to.center.y - from.center.y) / 10)) }
             up()
         }
-        see("Total Time: 37 minutes")
+        fun top(drill: String) = rule.onNodeWithContentDescription("Drag $drill").fetchSemanticsNode().boundsInRoot.top
+        rule.waitUntil(5_000) { top("Rondo 4v1") < top("Passing Triangles") }
 
         // Two new durations; "0" is a slip the view model raises to 1 minute.
         minutesOf("Rondo 4v1").performTextReplacement("20")
@@ -199,7 +197,7 @@ class PracticeJobsTest {
         startApp()
         openPlannerAndAdd("Dynamic Warm-Up", "Passing Triangles")
         see("Total Time: 25 minutes")
-        // Back on Home and into the planner again: the plan comes back from its autosaved draft.
+        // Back on Home and into the planner again: the plan is still there.
         rule.activity.onBackPressedDispatcher.onBackPressed()
         rule.tap("CREATING A NEW PRACTICE")
         see("Total Time: 25 minutes")

@@ -57,8 +57,8 @@ class PracticeViewModelsTest {
         }
     }
 
-    private fun drill(name: String) = runBlocking {
-        app.drillDao.insertDrill(Drill(drillName = name, category = "Passing", categoryId = null, description = null,
+    private fun drill(name: String, id: Int = 0) = runBlocking {
+        app.drillDao.insertDrill(Drill(id = id, drillName = name, category = "Passing", categoryId = null, description = null,
             defaultDuration = "10", createdBy = null, createdAt = null, imagePath = null))
     }
 
@@ -110,7 +110,7 @@ class PracticeViewModelsTest {
 
     @Test
     fun plannerDraftIsReloadedForTheTeamAndSavedAgainOnEachEdit() {
-        drill("A")
+        val a = drill("A", id = 50).toInt() // not the id of any draft row
         val first = planner()
         waitFor { first.uiState.value.availableDrills.isNotEmpty() }
         first.addDrillToPlan(first.uiState.value.availableDrills.single())
@@ -121,6 +121,8 @@ class PracticeViewModelsTest {
 
         val second = planner()
         waitFor { second.uiState.value.plannedDrills.map { it.name to it.durationMinutes } == listOf("A" to 20) }
+        // The reloaded drill points back at its bank drill.
+        assertEquals(a, second.uiState.value.plannedDrills.single().baseDrillId)
         // Another team has no draft, so its planner starts empty.
         app.appPreferences.setActiveTeamId(2)
         waitFor { second.uiState.value.plannedDrills.isEmpty() }
