@@ -89,6 +89,9 @@ class RosterViewModel(
         viewModelScope.launch {
             val generatedId = playerDao.savePlayerWithPositions(player, positions)
 
+            // An edited player keeps the team links it has; only a new player is linked to the
+            // active team.
+            if (player.id != 0) return@launch
             // Link Player to the currently active team automatically
             val currentTeamId = appPreferences.activeTeamId.value
             teamDao.insertTeamPlayerCrossRef(
