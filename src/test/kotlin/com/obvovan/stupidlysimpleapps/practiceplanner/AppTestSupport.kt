@@ -1,6 +1,10 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +25,6 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
-import com.obvovan.stupidlysimpleapps.practiceplanner.util.UtilTest
 import org.junit.rules.ExternalResource
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -161,12 +164,23 @@ fun AppRule.finishOnboarding(teamName: String? = null) {
 }
 
 /**
- * A content URI reading [file]. Under this JVM setup closing a ParcelFileDescriptor fails, so CSV importers (which
- * ask for the file size) get the file through H1's stream provider instead of a file:// URI.
+ * A content URI reading [file], as a picker hands a file over. Under this JVM setup closing any ParcelFileDescriptor
+ * fails (java.io is not opened to Robolectric), so the file is served as a registered stream and its descriptor (asked
+ * only for the size check) is null, which the importers read as size 0.
  */
 fun readableUri(file: File): Uri {
-    Robolectric.setupContentProvider(UtilTest.StreamProvider::class.java, "test.stream")
+    Robolectric.setupContentProvider(StreamProvider::class.java, "test.stream")
     val uri = Uri.parse("content://test.stream/${file.name}")
     shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
     return uri
+}
+
+class StreamProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = null
+    override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }

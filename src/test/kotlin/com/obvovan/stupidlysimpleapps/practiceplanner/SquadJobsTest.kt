@@ -28,7 +28,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.core.content.FileProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Player
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PlayerPosition
@@ -41,7 +40,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,11 +60,6 @@ class SquadJobsTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val app get() = rule.activity.application as PracticePlannerApp
-
-    /** FileProvider keeps the roots it resolved in a static cache, i.e. an earlier test's cache dir. */
-    @Before
-    fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     // ── driving the screens (dialogs holding a text field go through dialogInput/dialogTap) ──
     private fun count(m: SemanticsMatcher) = rule.onAllNodes(m).fetchSemanticsNodes().size

@@ -2,7 +2,6 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.ui
 
 import android.os.Looper
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.lifecycle.ViewModel
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obvovan.stupidlysimpleapps.practiceplanner.clearSingletons
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.ArchiveDrill
@@ -12,6 +11,8 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlan
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamDrillCrossRef
 import com.obvovan.stupidlysimpleapps.practiceplanner.freshApp
+import com.obvovan.stupidlysimpleapps.practiceplanner.idleUntil
+import com.obvovan.stupidlysimpleapps.practiceplanner.vm
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.categories.ManageCategoriesViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillBankViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditViewModel
@@ -28,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -44,22 +44,11 @@ class DrillViewModelsTest {
         clearSingletons()
     }
 
-    private fun <T : ViewModel> vm(cls: Class<T>): T = AppViewModelFactory(app).create(cls)
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("condition not met within 5 s")
-    }
-
     /** Keeps the WhileSubscribed flow collected until its value matches. */
     private fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
         val job = CoroutineScope(Dispatchers.Unconfined).launch { collect {} }
         try {
-            waitUntil { predicate(value) }
+            idleUntil { predicate(value) }
             return value
         } finally {
             job.cancel()
@@ -82,7 +71,7 @@ class DrillViewModelsTest {
         addDrill("Passing Square", "Passing")
         addDrill("Finishing", "Shooting")
         addDrill("Other Team Drill", "Passing", team = 2)
-        val bank = vm(DrillBankViewModel::class.java)
+        val bank = app.vm<DrillBankViewModel>()
 
         val all = bank.uiState.await { it.drills.size == 3 }
         assertEquals(listOf("Finishing", "Passing Square", "Rondo"), all.drills.map { it.drillName })
@@ -101,11 +90,11 @@ class DrillViewModelsTest {
     fun toggledFavoriteSticksAndFavoritesFilterIgnoresTheCategory() {
         addDrill("Rondo", "Passing")
         addDrill("Finishing", "Shooting")
-        val bank = vm(DrillBankViewModel::class.java)
+        val bank = app.vm<DrillBankViewModel>()
         val rondo = bank.uiState.await { it.drills.size == 2 }.drills.single { it.drillName == "Rondo" }
 
         bank.toggleDrillFavorite(rondo)
-        waitUntil { drillNamed("Rondo").isFavorite }
+        idleUntil { drillNamed("Rondo").isFavorite }
         assertTrue(app.settingsManager.isDrillFavorite(rondo.id))
 
         bank.setSelectedCategory("Shooting")
@@ -118,7 +107,7 @@ class DrillViewModelsTest {
     fun deletedDrillLeavesTheBank() {
         addDrill("Rondo", "Passing")
         addDrill("Finishing", "Shooting")
-        val bank = vm(DrillBankViewModel::class.java)
+        val bank = app.vm<DrillBankViewModel>()
         val rondo = bank.uiState.await { it.drills.size == 2 }.drills.single { it.drillName == "Rondo" }
 
         bank.deleteDrill(rondo)
@@ -129,7 +118,7 @@ class DrillViewModelsTest {
     @Test
     fun newDrillIsSavedAndLinkedToTheActiveTeam() {
         app.appPreferences.setActiveTeamId(2)
-        val edit = vm(DrillEditViewModel::class.java)
+        val edit = app.vm<DrillEditViewModel>()
         edit.onDrillNameChange("  Rondo ")
         edit.onCategoryChange("Passing")
         edit.onDefaultDurationChange("1a5")
@@ -145,7 +134,7 @@ class DrillViewModelsTest {
     @Test
     fun editedDrillKeepsItsFavoriteAndTeamLinks() {
         val id = addDrill("Rondo", "Passing", favorite = true)
-        val edit = vm(DrillEditViewModel::class.java)
+        val edit = app.vm<DrillEditViewModel>()
         edit.loadDrill(id)
         edit.uiState.await { it.drillName == "Rondo" }
         edit.onDrillNameChange("Rondo 4v1")
@@ -162,7 +151,7 @@ class DrillViewModelsTest {
 
     @Test
     fun blankNameIsNotSaved() {
-        val edit = vm(DrillEditViewModel::class.java)
+        val edit = app.vm<DrillEditViewModel>()
         edit.onDrillNameChange("   ")
         edit.saveDrill()
 
@@ -178,7 +167,7 @@ class DrillViewModelsTest {
         val c = addDrill("C", null)
         addDrill("Not listed", null)
         DrillSelectionManager.currentFilteredDrillIds = listOf(c, a, b)
-        val edit = vm(DrillEditViewModel::class.java)
+        val edit = app.vm<DrillEditViewModel>()
         edit.loadDrill(a)
         edit.uiState.await { it.drillId == a }
 
@@ -193,7 +182,7 @@ class DrillViewModelsTest {
     @Test
     fun categoriesAreAddedRenamedAndDeactivated() {
         addDrill("Finishing", "Shooting")
-        val categories = vm(ManageCategoriesViewModel::class.java)
+        val categories = app.vm<ManageCategoriesViewModel>()
         categories.addCategory("  Passing ", true)
         categories.addCategory(" ", true)
 
@@ -207,7 +196,7 @@ class DrillViewModelsTest {
         addDrill("Rondo", "Passing Play")
 
         categories.updateCategory(renamed.first { it.name == "Passing Play" }, "Passing Play", false)
-        waitUntil { drillNamed("Rondo").isArchived }
+        idleUntil { drillNamed("Rondo").isArchived }
         assertFalse(categories.categories.await { list -> list.any { it.name == "Passing Play" && !it.isActive } }.isEmpty())
         assertFalse(drillNamed("Finishing").isArchived)
     }
@@ -227,22 +216,16 @@ class DrillViewModelsTest {
     }
 
     @Test
-    fun statsCountTheActiveTeamsRunsByDrillName() {
+    fun statsCountTheActiveTeamsRunsByDrillNameAndOrderRecency() {
         runPractices()
-        val stats = vm(DrillStatsViewModel::class.java).uiState.await { !it.isLoading && it.totalPracticesCount > 0 }
+        val stats = app.vm<DrillStatsViewModel>().uiState.await { !it.isLoading && it.totalPracticesCount > 0 }
 
         assertEquals(listOf(3, 3, 4), listOf(stats.totalPracticesCount, stats.drillsInBankCount, stats.totalDrillRunsCount))
         assertEquals(listOf("A" to 2, "B" to 1), stats.topFrequentDrills.map { it.drillName to it.runCount })
         assertEquals("Passing" to 2, stats.topCategoryName to stats.topCategoryRunCount)
         // The run of a drill missing from the bank counts in the total but in no category.
         assertEquals(listOf("Passing" to 50f, "Shooting" to 25f), stats.categoryDistribution.map { it.categoryName to it.percentage })
-    }
-
-    @Test
-    fun neverRunDrillsComeFirstThenTheOldestLastRun() {
-        runPractices()
-        val stats = vm(DrillStatsViewModel::class.java).uiState.await { !it.isLoading && it.totalPracticesCount > 0 }
-
+        // Never-run drills come first, then the oldest last run.
         assertEquals(listOf("C" to null, "B" to "2026-01-03", "A" to "2026-01-10"), stats.drillRecencyList.map { it.drillName to it.lastUsedDate })
     }
 }

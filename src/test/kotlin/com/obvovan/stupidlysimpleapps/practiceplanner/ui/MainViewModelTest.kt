@@ -1,10 +1,11 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui
 
-import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obvovan.stupidlysimpleapps.practiceplanner.clearSingletons
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.freshApp
+import com.obvovan.stupidlysimpleapps.practiceplanner.idleUntil
+import com.obvovan.stupidlysimpleapps.practiceplanner.vm
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -12,24 +13,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class MainViewModelTest {
     private val app = freshApp()
-    private val vm = AppViewModelFactory(app).create(MainViewModel::class.java)
+    private val vm = app.vm<MainViewModel>()
 
     @After
     fun tearDown() = clearSingletons()
-
-    private fun waitUntil(cond: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun count(sql: String) = app.database.query(sql, null).use { it.moveToFirst(); it.getInt(0) }
 
@@ -41,20 +32,20 @@ class MainViewModelTest {
         // Deleting the active team falls back to team 2.
         val team1 = app.teamDao.getTeamByIdList(1)!!
         vm.deleteTeam(team1)
-        waitUntil { app.appPreferences.activeTeamId.value == 2 }
+        idleUntil { app.appPreferences.activeTeamId.value == 2 }
         assertEquals(listOf(2), app.teamDao.getAllTeams().first().map { it.id })
 
         // A plain team gets the whole drill bank and becomes active; a blank name is ignored.
         vm.createTeam("  ")
         vm.createTeam(" Tigers ")
-        waitUntil { count("SELECT COUNT(*) FROM team_drill_cross_ref WHERE drill_id = $drillId") == 1 }
+        idleUntil { count("SELECT COUNT(*) FROM team_drill_cross_ref WHERE drill_id = $drillId") == 1 }
         val tigers = app.teamDao.getAllTeams().first().single { it.name == "Tigers" }
         assertEquals(tigers.id, app.appPreferences.activeTeamId.value)
         assertEquals(2, app.teamDao.getAllTeams().first().size)
 
         // The default team is stored as team 1 with its coaches; without drills when option 1 is chosen.
         vm.createTeam("maple field fc", drillOption = 1)
-        waitUntil { app.appPreferences.activeTeamId.value == 1 }
+        idleUntil { app.appPreferences.activeTeamId.value == 1 }
         assertEquals("Maple Field FC 2026", app.teamDao.getTeamByIdList(1)!!.name)
         assertEquals(4, app.coachDao.getCoachesByTeam(1).first().size)
         assertEquals(0, count("SELECT COUNT(*) FROM team_drill_cross_ref WHERE team_id = 1"))
@@ -62,8 +53,8 @@ class MainViewModelTest {
         vm.setActiveTeam(tigers.id)
         assertEquals(tigers.id, app.appPreferences.activeTeamId.value)
         vm.deleteTeam(tigers)
-        waitUntil { count("SELECT COUNT(*) FROM teams WHERE id = ${tigers.id}") == 0 }
-        waitUntil { app.appPreferences.activeTeamId.value == 2 }
+        idleUntil { count("SELECT COUNT(*) FROM teams WHERE id = ${tigers.id}") == 0 }
+        idleUntil { app.appPreferences.activeTeamId.value == 2 }
         assertTrue(app.teamDao.getAllTeams().first().none { it.name == "Tigers" })
     }
 }

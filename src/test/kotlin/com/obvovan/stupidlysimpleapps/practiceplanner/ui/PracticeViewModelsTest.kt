@@ -11,6 +11,8 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlan
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import com.obvovan.stupidlysimpleapps.practiceplanner.freshApp
+import com.obvovan.stupidlysimpleapps.practiceplanner.idleUntil
+import com.obvovan.stupidlysimpleapps.practiceplanner.vm
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.runpractice.LivePracticeViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.savedpractices.SavedPracticesViewModel
@@ -35,23 +37,12 @@ class PracticeViewModelsTest {
     @After
     fun tearDown() = clearSingletons()
 
-    private inline fun <reified T : ViewModel> vm(): T = AppViewModelFactory(app).create(T::class.java)
-
     // Keeps a WhileSubscribed flow running, as a screen collecting it would.
     private fun <T : ViewModel> T.observe(flow: Flow<*>): T = apply { viewModelScope.launch { flow.collect {} } }
 
     private fun idleFor(millis: Long) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -76,7 +67,7 @@ class PracticeViewModelsTest {
         .sortedBy { it.drillOrder }.map { it.drillName to it.minutes }
 
     // Gives the planner's init time to read the (missing) draft before the test edits the plan.
-    private fun planner() = vm<PracticePlannerViewModel>().also { it.observe(it.uiState); idleFor(300) }
+    private fun planner() = app.vm<PracticePlannerViewModel>().also { it.observe(it.uiState); idleFor(300) }
 
     @Test
     fun plannerAddsMovesTimesSavesInOrderAndClears() {
@@ -84,27 +75,27 @@ class PracticeViewModelsTest {
         // The plan is saved for the team active at the time.
         app.appPreferences.setActiveTeamId(2)
         val vm = planner()
-        waitFor { vm.uiState.value.availableDrills.size == 3 }
+        idleUntil { vm.uiState.value.availableDrills.size == 3 }
         vm.uiState.value.availableDrills.sortedBy { it.drillName }.forEach { vm.addDrillToPlan(it) }
-        waitFor { vm.uiState.value.plannedDrills.size == 3 }
+        idleUntil { vm.uiState.value.plannedDrills.size == 3 }
         vm.moveDrill(0, 2)
-        waitFor { vm.uiState.value.plannedDrills.first().name == "B" }
+        idleUntil { vm.uiState.value.plannedDrills.first().name == "B" }
         val planned = vm.uiState.value.plannedDrills
         vm.updateDrillDuration(planned[0].temporaryId, 15)
         // Minutes below 1 are raised to 1.
         vm.updateDrillDuration(planned[1].temporaryId, 0)
-        waitFor { vm.uiState.value.totalTimeMinutes == 26 }
+        idleUntil { vm.uiState.value.totalTimeMinutes == 26 }
         assertEquals(listOf("B", "C", "A"), vm.uiState.value.plannedDrills.map { it.name })
         assertEquals("Total Time: 26 minutes", vm.uiState.value.timeCounterText)
 
         var savedId = 0
         vm.savePracticePlan { savedId = it }
-        waitFor { savedId > 0 }
+        idleUntil { savedId > 0 }
         assertEquals(listOf("B" to 15, "C" to 1, "A" to 10), savedDrills(savedId))
         assertEquals(2, runBlocking { plans.getPracticePlanById(savedId).first() }!!.teamId)
 
         vm.clearAllPlannedDrills()
-        waitFor { vm.uiState.value.plannedDrills.isEmpty() }
+        idleUntil { vm.uiState.value.plannedDrills.isEmpty() }
         assertEquals(0, vm.uiState.value.totalTimeMinutes)
     }
 
@@ -112,32 +103,32 @@ class PracticeViewModelsTest {
     fun plannerDraftIsReloadedForTheTeamAndSavedAgainOnEachEdit() {
         val a = drill("A", id = 50).toInt() // not the id of any draft row
         val first = planner()
-        waitFor { first.uiState.value.availableDrills.isNotEmpty() }
+        idleUntil { first.uiState.value.availableDrills.isNotEmpty() }
         first.addDrillToPlan(first.uiState.value.availableDrills.single())
-        waitFor { savedDrills(10) == listOf("A" to 10) }
+        idleUntil { savedDrills(10) == listOf("A" to 10) }
         // A second autosave of the same draft id replaces the draft rather than failing.
         first.updateDrillDuration(first.uiState.value.plannedDrills.single().temporaryId, 20)
-        waitFor { savedDrills(10) == listOf("A" to 20) }
+        idleUntil { savedDrills(10) == listOf("A" to 20) }
 
         val second = planner()
-        waitFor { second.uiState.value.plannedDrills.map { it.name to it.durationMinutes } == listOf("A" to 20) }
+        idleUntil { second.uiState.value.plannedDrills.map { it.name to it.durationMinutes } == listOf("A" to 20) }
         // The reloaded drill points back at its bank drill.
         assertEquals(a, second.uiState.value.plannedDrills.single().baseDrillId)
         // Another team has no draft, so its planner starts empty.
         app.appPreferences.setActiveTeamId(2)
-        waitFor { second.uiState.value.plannedDrills.isEmpty() }
+        idleUntil { second.uiState.value.plannedDrills.isEmpty() }
     }
 
     @Test
     fun savedPlanIsClonedIntoThePlannerInOrder() {
         val planId = plan(notes = "Bring cones", drills = arrayOf("Rondo" to 12, "Scrimmage" to null))
-        val saved = vm<SavedPracticesViewModel>().run { observe(createdPlans) }
+        val saved = app.vm<SavedPracticesViewModel>().run { observe(createdPlans) }
         val planner = planner()
-        waitFor { saved.createdPlans.value.isNotEmpty() }
+        idleUntil { saved.createdPlans.value.isNotEmpty() }
 
         var cloned = false
         saved.cloneCreatedPlanToPlanner(saved.createdPlans.value.single { it.plan.id == planId }, planner) { cloned = true }
-        waitFor { cloned && planner.uiState.value.plannedDrills.size == 2 }
+        idleUntil { cloned && planner.uiState.value.plannedDrills.size == 2 }
         val state = planner.uiState.value
         // A drill without minutes comes in with 10, and the target follows the cloned total.
         assertEquals(listOf("Rondo" to 12, "Scrimmage" to 10), state.plannedDrills.map { it.name to it.durationMinutes })
@@ -155,12 +146,12 @@ class PracticeViewModelsTest {
                 ArchiveDrill(archiveId = id, drillOrder = 1, drillName = null, leadCoach = null)))
         }
         app.appPreferences.setActiveTeamId(2)
-        val saved = vm<SavedPracticesViewModel>().run { observe(archivedPractices) }
-        waitFor { saved.archivedPractices.value.isNotEmpty() }
+        val saved = app.vm<SavedPracticesViewModel>().run { observe(archivedPractices) }
+        idleUntil { saved.archivedPractices.value.isNotEmpty() }
 
         var newId = 0
         saved.convertArchivedToPracticePlan(saved.archivedPractices.value.single()) { newId = it }
-        waitFor { newId > 0 }
+        idleUntil { newId > 0 }
         val converted = runBlocking { plans.getPracticePlanById(newId).first() }!!
         assertEquals("Archived session by sam", converted.coachNotes)
         assertEquals(2, converted.teamId)
@@ -172,11 +163,11 @@ class PracticeViewModelsTest {
     fun deletingRemovesPlansAboveId100AndOnlyUntemplatesTheOthers() {
         val low = plan(template = "Tuesday", drills = arrayOf("A" to 5))
         val high = plan(id = 101, drills = arrayOf("B" to 5))
-        val saved = vm<SavedPracticesViewModel>().run { observe(createdPlans) }
-        waitFor { saved.createdPlans.value.size == 2 }
+        val saved = app.vm<SavedPracticesViewModel>().run { observe(createdPlans) }
+        idleUntil { saved.createdPlans.value.size == 2 }
 
         saved.createdPlans.value.forEach { saved.deleteSavedPracticePlan(it) }
-        waitFor { saved.createdPlans.value.singleOrNull()?.plan?.templateName == null && saved.createdPlans.value.size == 1 }
+        idleUntil { saved.createdPlans.value.singleOrNull()?.plan?.templateName == null && saved.createdPlans.value.size == 1 }
         assertNull(runBlocking { plans.getPracticePlanById(high).first() })
         assertTrue(savedDrills(high).isEmpty())
         val kept = saved.createdPlans.value.single()
@@ -187,9 +178,9 @@ class PracticeViewModelsTest {
     @Test
     fun livePracticeLoadsAPlanWithItsTotalAndKeepsTheAwakeSetting() {
         val planId = plan(notes = "Game week", drills = arrayOf("Rondo" to 12, "Shooting" to null, "Scrimmage" to 20))
-        val live = vm<LivePracticeViewModel>().run { observe(uiState) }
+        val live = app.vm<LivePracticeViewModel>().run { observe(uiState) }
         live.loadPracticePlan(planId)
-        waitFor { !live.uiState.value.isLoading && live.uiState.value.plan != null }
+        idleUntil { !live.uiState.value.isLoading && live.uiState.value.plan != null }
         val state = live.uiState.value
         assertEquals("Game week", state.plan!!.coachNotes)
         assertEquals(listOf("Rondo", "Shooting", "Scrimmage"), state.drills.sortedBy { it.drillOrder }.map { it.drillName })
@@ -197,7 +188,7 @@ class PracticeViewModelsTest {
         assertEquals(32, state.totalTime)
 
         live.toggleKeepScreenAwake(true)
-        waitFor { live.uiState.value.keepScreenAwake }
+        idleUntil { live.uiState.value.keepScreenAwake }
         assertTrue(SettingsManager(app).keepScreenAwake.value)
     }
 }

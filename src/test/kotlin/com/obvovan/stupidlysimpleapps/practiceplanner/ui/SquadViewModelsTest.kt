@@ -1,10 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.net.Uri
 import android.os.Looper
-import androidx.lifecycle.ViewModel
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obvovan.stupidlysimpleapps.practiceplanner.clearSingletons
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
@@ -12,6 +8,8 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Player
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PlayerPosition
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamPlayerCrossRef
 import com.obvovan.stupidlysimpleapps.practiceplanner.freshApp
+import com.obvovan.stupidlysimpleapps.practiceplanner.readableUri
+import com.obvovan.stupidlysimpleapps.practiceplanner.vm
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.admin.DataAdminViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.coaches.CoachManagementViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.onboarding.OnboardingViewModel
@@ -34,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
@@ -53,8 +50,6 @@ class SquadViewModelsTest {
         clearSingletons()
         assertTrue("coroutine crashed: $crashes", crashes.isEmpty())
     }
-
-    private inline fun <reified T : ViewModel> vm(): T = AppViewModelFactory(app).create(T::class.java)
 
     /** Idles the main looper until [read] gives a value that [cond] accepts (about 5 s at most). */
     private fun <T> waitFor(read: () -> T, cond: (T) -> Boolean): T {
@@ -77,23 +72,12 @@ class SquadViewModelsTest {
 
     private fun <T> Flow<T>.now(): T = runBlocking { first() }
 
-    /**
-     * A picked file as the system picker hands it over: a content URI. Robolectric cannot close a
-     * real file descriptor here, so the provider gives none (size unknown) and the stream is served.
-     */
-    private fun pickedFile(file: File): Uri {
-        Robolectric.setupContentProvider(PickedFileProvider::class.java, "picked")
-        return Uri.parse("content://picked/${file.name}").also { uri ->
-            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        }
-    }
-
     private fun player(first: String, last: String, year: Int?, active: Boolean = true) =
         Player(firstName = first, lastName = last, jerseyNumber = 7, birthYear = year, isActive = active, createdAt = null, updatedAt = null)
 
     @Test
     fun coachesAreAddedToggledAndDeleted() {
-        val coaches = vm<CoachManagementViewModel>()
+        val coaches = app.vm<CoachManagementViewModel>()
         coaches.addCoach("   ", "Head Coach") // blank names are ignored
         coaches.addCoach("Jane Doe", "")
         val jane = coaches.coaches.await { list -> list.any { it.displayName == "Jane Doe" } }.single { it.displayName == "Jane Doe" }
@@ -111,7 +95,7 @@ class SquadViewModelsTest {
 
     @Test
     fun rosterFiltersByStatusPositionAndBirthYear() {
-        val roster = vm<RosterViewModel>()
+        val roster = app.vm<RosterViewModel>()
         roster.savePlayer(player("Ann", "Lee", 2014), listOf(PlayerPosition(0, "CB", isPrimary = true), PlayerPosition(0, "ST")))
         roster.savePlayer(player("Bo", "Kim", 2015, active = false), listOf(PlayerPosition(0, "GK", isPrimary = true)))
 
@@ -137,7 +121,7 @@ class SquadViewModelsTest {
 
     @Test
     fun editingAPlayerKeepsOneTeamLinkAndReplacesPositions() {
-        val roster = vm<RosterViewModel>()
+        val roster = app.vm<RosterViewModel>()
         roster.savePlayer(player("Ann", "Lee", 2014), listOf(PlayerPosition(0, "CB", isPrimary = true)))
         val ann = roster.playersWithPositions.await { it.size == 1 }.single()
 
@@ -149,7 +133,7 @@ class SquadViewModelsTest {
     @Test
     fun evaluationNotesAreSavedAndDeleted() {
         val id = runBlocking { app.playerDao.savePlayerWithPositions(player("Ann", "Lee", 2014), emptyList()) }
-        val eval = vm<PlayerEvaluationViewModel>()
+        val eval = app.vm<PlayerEvaluationViewModel>()
         eval.loadPlayerEvaluation(id)
         eval.uiState.await { it.isLoaded && it.playerWithPositions != null }
 
@@ -183,7 +167,7 @@ class SquadViewModelsTest {
             app.drillDao.insertDrill(Drill(drillName = "Rondo", category = "Passing", categoryId = null, description = "d",
                 defaultDuration = "10", createdBy = "coach", createdAt = null, imagePath = null))
         }
-        val admin = vm<DataAdminViewModel>()
+        val admin = app.vm<DataAdminViewModel>()
         val counts = admin.uiState.await { it.totalPlayers == 2 && it.totalDrills == 1 }
         assertEquals(2, counts.totalTeams) // the asset's team 1 and the Practice Team
         assertEquals("Riverside Rovers", counts.activeTeamName)
@@ -192,7 +176,7 @@ class SquadViewModelsTest {
         val csv = waitFor({ File(app.cacheDir, "csvs").listFiles()?.singleOrNull() }) { it != null }!!
         assertEquals(3, csv.readLines().size)
 
-        val picked = pickedFile(csv)
+        val picked = readableUri(csv)
         app.appPreferences.setActiveTeamId(2)
         admin.uiState.await { it.activeTeamName == "Practice Team" && it.totalPlayers == 0 }
         admin.importPlayers(app, picked)
@@ -212,7 +196,7 @@ class SquadViewModelsTest {
 
     @Test
     fun onboardingSavesTheTeamAndMovesOn() {
-        val onboarding = vm<OnboardingViewModel>()
+        val onboarding = app.vm<OnboardingViewModel>()
         // The clean start leaves only the Practice Team, and makes it the active team last.
         waitFor({ app.appPreferences.activeTeamId.value }) { it == 2 }
         assertEquals(listOf(2), app.teamDao.getAllTeams().now().map { it.id })
@@ -231,7 +215,7 @@ class SquadViewModelsTest {
 
     @Test
     fun onboardingSkipsTeamCreation() {
-        val onboarding = vm<OnboardingViewModel>()
+        val onboarding = app.vm<OnboardingViewModel>()
         waitFor({ app.appPreferences.activeTeamId.value }) { it == 2 }
 
         onboarding.skipTeamCreation()
@@ -240,14 +224,4 @@ class SquadViewModelsTest {
         assertEquals(listOf("Practice Team"), app.teamDao.getAllTeams().now().map { it.name })
         assertEquals(2, app.appPreferences.activeTeamId.value)
     }
-}
-
-private class PickedFileProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun openFile(uri: Uri, mode: String) = null
-    override fun getType(uri: Uri) = "text/csv"
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
-    override fun insert(uri: Uri, values: ContentValues?) = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
 }

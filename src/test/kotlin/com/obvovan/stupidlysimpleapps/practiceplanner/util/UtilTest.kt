@@ -1,14 +1,9 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.util
 
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.core.content.FileProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obvovan.stupidlysimpleapps.practiceplanner.clearSingletons
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
@@ -20,6 +15,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanWit
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamDrillCrossRef
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamPlayerCrossRef
 import com.obvovan.stupidlysimpleapps.practiceplanner.freshApp
+import com.obvovan.stupidlysimpleapps.practiceplanner.readableUri
 import java.io.File
 import java.io.StringReader
 import kotlinx.coroutines.flow.first
@@ -29,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
@@ -37,39 +32,13 @@ class UtilTest {
     private val app = freshApp()
 
     @After
-    fun tearDown() {
-        clearSingletons()
-        // FileProvider caches its roots per authority, i.e. under the first test's cache dir.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun tearDown() = clearSingletons()
 
     private fun drill(name: String, description: String, createdBy: String = "coach", imagePath: String? = null, favorite: Boolean = false) =
         Drill(drillName = name, category = "Passing", categoryId = null, description = description, defaultDuration = "15",
             createdBy = createdBy, createdAt = null, imagePath = imagePath, isFavorite = favorite)
 
-    /**
-     * A content URI that reads [file]. Under this JVM setup closing any ParcelFileDescriptor fails
-     * (java.io is not opened to Robolectric), so the file is served as a registered stream and its
-     * descriptor (asked only for the size check) is null, which the importers read as size 0.
-     */
-    private fun readable(file: File): Uri {
-        Robolectric.setupContentProvider(StreamProvider::class.java, "test.stream")
-        val uri = Uri.parse("content://test.stream/${file.name}")
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        return uri
-    }
-
-    class StreamProvider : ContentProvider() {
-        override fun onCreate() = true
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = null
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    private fun csvUri(text: String) = readable(File(app.cacheDir, "in.csv").apply { writeText(text) })
+    private fun csvUri(text: String) = readableUri(File(app.cacheDir, "in.csv").apply { writeText(text) })
 
     /** The file a share chooser was started with (export jobs hand it over as a FileProvider URI). */
     private fun sharedFile(): File {
@@ -116,7 +85,7 @@ class UtilTest {
             drill("Already Here", "d"))
         CsvExportUtils.exportDrillsToCsv(app, drills)
 
-        val result = CsvImportUtils.parseDrillsCsv(app, readable(sharedFile()), setOf("already here"))
+        val result = CsvImportUtils.parseDrillsCsv(app, readableUri(sharedFile()), setOf("already here"))
 
         assertEquals(listOf("'Already Here' - Duplicate drill name already in bank"), result.rejectedItems)
         val back = result.successList.single()
@@ -170,7 +139,7 @@ class UtilTest {
             drill("Sprint Relay", "Relay races between cones").copy(category = "Fitness")))
 
         PracticePlanShareUtils.exportPracticePlanToFile(app, shareable)
-        val parsed = PracticePlanShareUtils.parsePracticePlanFromUri(app, readable(sharedFile()))!!
+        val parsed = PracticePlanShareUtils.parsePracticePlanFromUri(app, readableUri(sharedFile()))!!
         assertEquals(shareable, parsed)
 
         val teamId = app.appPreferences.activeTeamId.value
