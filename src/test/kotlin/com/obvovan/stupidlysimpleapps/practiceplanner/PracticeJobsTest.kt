@@ -247,8 +247,14 @@ class PracticeJobsTest {
     @Test
     fun savedPractices() {
         startApp()
+        // A plan saved through the planner, under the id the app gives it.
+        openPlannerAndAdd("1v1 to Goal", "Small-Sided Scrimmage")
+        rule.tap("Save")
+        see("Practice plan saved.")
+        waitDb { savedPlans().isNotEmpty() }
+        val saved = savedPlans().single().plan.id
+        rule.activity.onBackPressedDispatcher.onBackPressed()
         plan(201, "U10 Passing", Triple("Passing Triangles", 15, "Alex"), Triple("Rondo 4v1", 12, null))
-        plan(202, null, Triple("1v1 to Goal", 15, null), Triple("Small-Sided Scrimmage", 20, null))
         plan(203, "Other Team Plan", Triple("Rondo 4v1", 12, null), teamId = 1)
         runBlocking {
             val id = app.practiceArchiveDao.insertArchivePractice(ArchivePractice(practiceDate = "2026-03-01", archivedBy = "alex", archivedAt = null, teamId = team)).toInt()
@@ -282,7 +288,7 @@ class PracticeJobsTest {
         rule.tap("Practice Plan")
         see("1. 1v1 to Goal (15 min)")
         rule.tap("Delete"); rule.dialogTap("Delete")
-        waitDb { savedPlans().none { it.plan.id == 202 } }
+        waitDb { savedPlans().none { it.plan.id == saved } && plans.getDrillsForPlan(saved).first().isEmpty() }
 
         // Converting the past session makes a plan and runs it.
         scrollTo(hasText("Convert"))

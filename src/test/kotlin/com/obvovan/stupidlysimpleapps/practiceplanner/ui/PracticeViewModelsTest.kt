@@ -161,7 +161,7 @@ class PracticeViewModelsTest {
 
     @Test
     fun deletingRemovesPlansAboveId100AndOnlyUntemplatesTheOthers() {
-        val low = plan(template = "Tuesday", drills = arrayOf("A" to 5))
+        val low = plan(id = 100, template = "Tuesday", drills = arrayOf("A" to 5))
         val high = plan(id = 101, drills = arrayOf("B" to 5))
         val saved = app.vm<SavedPracticesViewModel>().run { observe(createdPlans) }
         idleUntil { saved.createdPlans.value.size == 2 }
