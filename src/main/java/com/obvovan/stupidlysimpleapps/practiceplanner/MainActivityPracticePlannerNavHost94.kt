@@ -1,11 +1,13 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner
 
+import androidx.activity.ComponentActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -29,12 +31,13 @@ internal class MainActivityPracticePlannerNavHost94(private val mainViewModel: M
     val selectedSubTab: Int = backStackEntry.arguments?.getInt("subTab") ?: 0
     val allTeamsState: State<List<Team>> = mainViewModel.allTeams.collectAsState()
     val activeTeamState: State<Team?> = mainViewModel.activeTeam.collectAsState()
-    // All three view models come from the same factory; the planner is the activity's, the other
-    // two belong to the current ViewModelStoreOwner. Recompositions reuse the same instances
-    // instead of creating new ones.
+    // All three view models come from the same factory; the planner and the drill bank are the
+    // activity's (the drills tab opens the same bank, so "Favorites" sets its filter), live practice
+    // belongs to the current ViewModelStoreOwner. Recompositions reuse the same instances instead
+    // of creating new ones.
     val plannerViewModel: PracticePlannerViewModel = sharedPlannerViewModel(viewModelFactory)
     val liveViewModel: LivePracticeViewModel = viewModel(factory = viewModelFactory)
-    val drillsViewModel: DrillBankViewModel = viewModel(factory = viewModelFactory)
+    val drillsViewModel: DrillBankViewModel = viewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity, factory = viewModelFactory)
     val plannerUiState: State<PlannerUiState> = plannerViewModel.uiState.collectAsState()
     // When no team is active, the shell shows "Practice Team", the same fallback the screens below
     // use.

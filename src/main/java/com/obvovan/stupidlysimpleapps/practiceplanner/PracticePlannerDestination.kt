@@ -1,10 +1,12 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner
 
+import androidx.activity.ComponentActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -37,9 +39,10 @@ class PracticePlannerDestination(
         
         val allTeams by mainViewModel.allTeams.collectAsState()
         val activeTeam by mainViewModel.activeTeam.collectAsState()
-        // Each ViewModel comes from the current ViewModelStoreOwner (the planner from the activity)
-        // through the shared factory, so that factory must know how to build all three classes.
-        val drillBankViewModel: DrillBankViewModel = viewModel(factory = viewModelFactory)
+        // Each ViewModel comes through the shared factory, so that factory must know how to build
+        // all three classes. The drill bank and the planner are the activity's, shared with the
+        // practice tab; the stats come from the current ViewModelStoreOwner.
+        val drillBankViewModel: DrillBankViewModel = viewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity, factory = viewModelFactory)
         val drillStatsViewModel: DrillStatsViewModel = viewModel(factory = viewModelFactory)
         val practicePlannerVM: PracticePlannerViewModel = sharedPlannerViewModel(viewModelFactory)
 

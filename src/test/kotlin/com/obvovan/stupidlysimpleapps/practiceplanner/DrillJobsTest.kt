@@ -16,6 +16,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
@@ -162,6 +163,12 @@ class DrillJobsTest {
         until { db { app.practicePlanDao.getAllPlanDrillsList() }.any { it.drillName == "Dynamic Warm-Up" } }
         // The planner opens with the drill on its plan.
         waitFor(hasContentDescription("Drag Dynamic Warm-Up"))
+
+        // The planner's "Favorites" opens the bank with the favourites filter on: only the favourite is listed.
+        tap(button("Favorites"))
+        waitFor(chip("❤️ Favorites") and isSelected())
+        waitFor(hasText("Passing Triangles"))
+        listOf("Dynamic Warm-Up", "Rondo 4v1", "Shooting on the Turn", "1v1 to Goal").forEach { assertEquals(it, 0, count(hasText(it))) }
     }
 
     @Test
