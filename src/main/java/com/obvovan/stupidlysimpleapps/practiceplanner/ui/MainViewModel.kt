@@ -114,8 +114,12 @@ class MainViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             teamDao.deleteTeam(team)
             val active = appPreferences.activeTeamId.value
-            // The active id changes only when the deleted team was the active one.
-            if (active == team.id) appPreferences.setActiveTeamId(2)
+            // The active id changes only when the deleted team was the active one. It falls back to
+            // the Practice Team (id 2), recreated first when onboarding's saved team replaced it.
+            if (active == team.id) {
+                if (teamDao.getTeamByIdList(2) == null) teamDao.insertTeam(Team(id = 2, name = "Practice Team"))
+                appPreferences.setActiveTeamId(2)
+            }
         }
     }
 }

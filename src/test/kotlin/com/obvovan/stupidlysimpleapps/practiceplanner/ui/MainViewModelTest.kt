@@ -5,11 +5,13 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.clearSingletons
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.freshApp
 import com.obvovan.stupidlysimpleapps.practiceplanner.idleUntil
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.onboarding.OnboardingViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.vm
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +58,20 @@ class MainViewModelTest {
         idleUntil { count("SELECT COUNT(*) FROM teams WHERE id = ${tigers.id}") == 0 }
         idleUntil { app.appPreferences.activeTeamId.value == 2 }
         assertTrue(app.teamDao.getAllTeams().first().none { it.name == "Tigers" })
+    }
+
+    @Test
+    fun deletingTheOnlyTeamLeavesAnExistingTeamActive() = runBlocking {
+        // The team saved in onboarding replaces the Practice Team (id 2).
+        val onboarding = app.vm<OnboardingViewModel>()
+        idleUntil { app.appPreferences.activeTeamId.value == 2 }
+        onboarding.setTeamName("Lions")
+        onboarding.saveTeamAndNext()
+        idleUntil { onboarding.uiState.value.isTeamCreated }
+        val lions = app.teamDao.getAllTeams().first().single()
+
+        vm.deleteTeam(lions)
+        idleUntil { app.appPreferences.activeTeamId.value != lions.id }
+        assertNotNull(app.teamDao.getTeamByIdList(app.appPreferences.activeTeamId.value))
     }
 }
