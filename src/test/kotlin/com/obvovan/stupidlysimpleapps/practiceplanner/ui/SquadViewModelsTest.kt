@@ -158,6 +158,27 @@ class SquadViewModelsTest {
     }
 
     @Test
+    fun evaluationLoadedForASecondPlayerKeepsToThatPlayer() {
+        val (ann, bo) = runBlocking { listOf("Ann", "Bo").map { app.playerDao.savePlayerWithPositions(player(it, "Lee", 2014), emptyList()) } }
+        val eval = app.vm<PlayerEvaluationViewModel>()
+        eval.loadPlayerEvaluation(ann)
+        eval.uiState.await { it.playerWithPositions != null }
+        eval.updateGeneralNotes("Reads the game well")
+        eval.saveEvaluation()
+        eval.uiState.await { it.note?.playerId == ann }
+
+        eval.loadPlayerEvaluation(bo)
+        eval.uiState.await { it.playerWithPositions?.player?.id == bo && it.note == null }
+        eval.updateStrengths("Passing")
+        eval.saveEvaluation()
+        eval.uiState.await { it.note?.playerId == bo }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        // Ann's note, read again on Bo's save, must not come back into Bo's form.
+        assertEquals(bo, eval.uiState.value.note?.playerId)
+        assertEquals("", eval.uiState.value.generalNotes)
+    }
+
+    @Test
     fun dataAdminCountsAndExportedPlayersImportIntoAnotherTeam() {
         runBlocking {
             for (p in listOf(player("Ann", "Lee", 2014), player("Bo", "Kim", 2015, active = false))) {

@@ -10,6 +10,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.PlayerNoteD
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -27,9 +28,13 @@ class PlayerEvaluationViewModel(
      */
     private var currentPlayerId: Int = 0
 
+    // The collectors of the loaded player, cancelled when another player is loaded.
+    private var playerJob: Job? = null
+    private var noteJob: Job? = null
+
     fun loadPlayerEvaluation(playerId: Int) {
         // Skips reloading only when the same player is requested and its data has already arrived.
-        // A different id starts two new collectors.
+        // A different id stops the two collectors of the previous player and starts two new ones.
         if (currentPlayerId == playerId && _uiState.value.playerWithPositions != null) {
             // Already loaded for this player
             return
@@ -38,7 +43,8 @@ class PlayerEvaluationViewModel(
         currentPlayerId = playerId
 
         // Load player with positions
-        viewModelScope.launch {
+        playerJob?.cancel()
+        playerJob = viewModelScope.launch {
             playerDao.getPlayerWithPositionsById(playerId).collect { playerWithPositions ->
                 _uiState.value = _uiState.value.copy(
                     playerWithPositions = playerWithPositions,
@@ -48,7 +54,8 @@ class PlayerEvaluationViewModel(
         }
 
         // Load player note
-        viewModelScope.launch {
+        noteJob?.cancel()
+        noteJob = viewModelScope.launch {
             // Every emission from the note flow replaces the three text fields, so unsaved edits
             // are overwritten. A missing note becomes empty strings.
             playerNoteDao.getNotesForPlayer(playerId).collect { playerNote ->
