@@ -145,6 +145,12 @@ class SquadJobsTest {
         assertEquals("ST", ada.primaryPosition)
         assertEquals(listOf("CM"), ada.secondaryPositions)
 
+        // With nobody inactive the Inactive filter shows an empty list, and the status chips stay to go back.
+        tap(chip("Inactive"))
+        waitShown("No Players Found")
+        tap(chip("Active"))
+        waitShown("Ada Aalto")
+
         // Filters: position, then birth year; tapping a selected chip again clears it.
         tap(chip("GK"))
         waitFor { !shows("Ada Aalto") && shows("Bo Abbott") }

@@ -155,9 +155,9 @@ fun RosterScreen(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        // The status chips appear only when there are players to show. The Import
-                        // button stays in this row either way.
-                        if (playersWithPositions.isNotEmpty()) {
+                        // The status chips appear only when there are players to show or another
+                        // status than Active is picked. The Import button stays in this row either way.
+                        if (playersWithPositions.isNotEmpty() || filterState.status != RosterStatusFilter.ACTIVE_ONLY) {
                             FilterChip(
                                 selected = filterState.status == RosterStatusFilter.ACTIVE_ONLY,
                                 onClick = { viewModel.setStatusFilter(RosterStatusFilter.ACTIVE_ONLY) },
