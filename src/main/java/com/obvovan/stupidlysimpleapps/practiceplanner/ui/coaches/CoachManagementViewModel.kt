@@ -44,14 +44,14 @@ class CoachManagementViewModel(
             // A blank name returns silently, so no coach row and no team link are written.
             if (displayName.isBlank()) return@launch
 
-            // Build an ID from the lowercased name and the last three digits of the current millis
-            val newId = displayName.lowercase(Locale.getDefault()).replace(" ", "_") + "_" + (System.currentTimeMillis() % 1000)
+            // Build an ID from the lowercased name and the current millis
+            val newId = displayName.lowercase(Locale.getDefault()).replace(" ", "_") + "_" + System.currentTimeMillis()
 
             // Calculate current time string
             val currentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
 
             // The id keeps the untrimmed name while the stored name is trimmed. For "Jane Doe" at
-            // a millis value ending in 042, the id is "jane_doe_42", with no zero padding.
+            // millis 1700000000042, the id is "jane_doe_1700000000042".
             val coach = Coach(
                 username = newId,
                 displayName = displayName.trim(),

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +34,9 @@ class OnboardingViewModel(
     private val _uiState = MutableStateFlow(OnboardingUiState())
     val uiState: StateFlow<OnboardingUiState> = _uiState.asStateFlow()
 
+    // The latest clean-start wipe; saving a team waits for it, so the wipe cannot delete the new team.
+    private var resetJob: Job? = null
+
     init {
         resetDataForCleanStart()
     }
@@ -41,7 +45,7 @@ class OnboardingViewModel(
      * wipe runs.
      */
     fun resetDataForCleanStart(context: Context? = null) {
-        viewModelScope.launch(Dispatchers.IO) {
+        resetJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // 0. Run Full Data Repair (Maintenance) if context is provided
                 if (context != null) {
@@ -137,6 +141,7 @@ class OnboardingViewModel(
         if (name.isBlank()) return
         
         viewModelScope.launch(Dispatchers.IO) {
+            resetJob?.join()
             val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
             val db = appDatabase.openHelper.writableDatabase
             

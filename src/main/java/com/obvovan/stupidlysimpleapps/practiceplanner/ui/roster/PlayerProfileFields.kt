@@ -59,7 +59,7 @@ internal fun PlayerProfileFields(
         )
         OutlinedTextField(
             value = birthYear.value,
-            onValueChange = { birthYear.value = it },
+            onValueChange = { if (it.all { c -> c.isDigit() }) birthYear.value = it },
             modifier = Modifier.weight(1f),
             label = { Text("Birth Year") },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),

@@ -558,7 +558,7 @@ fun AddEditPlayerDialog(
                     )
                     OutlinedTextField(
                         value = birthYear,
-                        onValueChange = { birthYear = it },
+                        onValueChange = { if (it.all { c -> c.isDigit() }) birthYear = it },
                         modifier = Modifier.weight(1f),
                         label = { Text("Birth Year") },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
