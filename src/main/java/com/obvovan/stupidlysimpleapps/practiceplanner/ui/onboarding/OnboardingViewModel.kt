@@ -34,7 +34,8 @@ class OnboardingViewModel(
     private val _uiState = MutableStateFlow(OnboardingUiState())
     val uiState: StateFlow<OnboardingUiState> = _uiState.asStateFlow()
 
-    // The latest clean-start wipe; saving a team waits for it, so the wipe cannot delete the new team.
+    // The latest clean-start wipe, which waits for the one before it; saving a team waits for it,
+    // so no wipe can delete the new team.
     private var resetJob: Job? = null
 
     init {
@@ -45,7 +46,9 @@ class OnboardingViewModel(
      * wipe runs.
      */
     fun resetDataForCleanStart(context: Context? = null) {
+        val previousReset = resetJob
         resetJob = viewModelScope.launch(Dispatchers.IO) {
+            previousReset?.join()
             try {
                 // 0. Run Full Data Repair (Maintenance) if context is provided
                 if (context != null) {
