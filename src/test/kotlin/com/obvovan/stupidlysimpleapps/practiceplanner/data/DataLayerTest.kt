@@ -11,6 +11,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PlayerPosition
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlan
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamDrillCrossRef
+import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.TeamPlayerCrossRef
 import com.obvovan.stupidlysimpleapps.practiceplanner.freshApp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -110,5 +111,18 @@ class DataLayerTest {
         assertEquals(2, count(reopened, "SELECT COUNT(*) FROM teams"))
         assertEquals(4, count(reopened, "SELECT COUNT(*) FROM coaches"))
         assertEquals(4, count(reopened, "SELECT COUNT(*) FROM team_coach_cross_ref WHERE team_id = 1"))
+    }
+
+    @Test
+    fun removedCoachAndOtherTeamsPlayerStayOutOfTeamOneAfterReopen() = runBlocking {
+        app.coachDao.deleteCoach(app.coachDao.getAllCoaches().first().single { it.username == "sam" })
+        val id = app.playerDao.savePlayerWithPositions(
+            Player(firstName = "Ann", lastName = "Lee", jerseyNumber = 9, birthYear = 2014, createdAt = null, updatedAt = null), emptyList())
+        app.playerDao.insertTeamPlayerCrossRef(TeamPlayerCrossRef(teamId = 2, playerId = id))
+
+        clearSingletons()
+        val reopened = AppDatabase.getDatabase(app)
+        assertTrue(reopened.playerDao().getAllPlayersWithPositionsByTeam(1).first().isEmpty())
+        assertEquals(listOf("alex", "jordan", "taylor"), reopened.coachDao().getAllCoaches().first().map { it.username }.sorted())
     }
 }

@@ -100,13 +100,32 @@ abstract class AppDatabase : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 // The application context is passed so the singleton is not tied to a
                 // shorter-lived context.
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "coach_app.db"
                 )
-                    // Use the pre-populated database from assets if present
-                    .createFromAsset("databases/coach_app.db")
+                    // Use the pre-populated database from assets if present. The seed rows below are
+                    // written once, when the asset is copied, so a coach or team link removed later
+                    // stays removed.
+                    .createFromAsset("databases/coach_app.db", object : RoomDatabase.PrepackagedDatabaseCallback() {
+                        override fun onOpenPrepackagedDatabase(db: SupportSQLiteDatabase) {
+                            try {
+                                // INSERT OR IGNORE leaves a coach row with a conflicting key
+                                // untouched.
+                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('alex', 'Alex', 'Head Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
+                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('sam', 'Sam', 'Lead Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
+                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('jordan', 'Jordan', 'Assistant Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
+                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('taylor', 'Taylor', 'Assistant Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
+
+                                // Every player and coach is linked to team 1.
+                                db.execSQL("INSERT OR IGNORE INTO team_player_cross_ref (team_id, player_id) SELECT 1, id FROM players")
+                                db.execSQL("INSERT OR IGNORE INTO team_coach_cross_ref (team_id, coach_username) SELECT 1, username FROM coaches")
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                    })
                     .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
                     .fallbackToDestructiveMigration()
                     .addCallback(object : RoomDatabase.Callback() {
@@ -116,7 +135,7 @@ abstract class AppDatabase : RoomDatabase() {
                         }
 
                         // Because this runs on every open, each statement below must be safe to
-                        // repeat. Tables use IF NOT EXISTS and seed rows use INSERT OR IGNORE.
+                        // repeat. Tables use IF NOT EXISTS and the seed row uses INSERT OR IGNORE.
                         override fun onOpen(db: SupportSQLiteDatabase) {
                             super.onOpen(db)
                             // Also run on every open
@@ -144,17 +163,6 @@ abstract class AppDatabase : RoomDatabase() {
                                 // Clean up team_drill_cross_ref orphans from the drill bank cleanup
                                 db.execSQL("DELETE FROM team_drill_cross_ref WHERE drill_id NOT IN (SELECT id FROM drill_bank)")
 
-                                // INSERT OR IGNORE leaves a coach row with a conflicting key
-                                // untouched, so edits to these rows survive reopening.
-                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('alex', 'Alex', 'Head Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
-                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('sam', 'Sam', 'Lead Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
-                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('jordan', 'Jordan', 'Assistant Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
-                                db.execSQL("INSERT OR IGNORE INTO coaches (username, display_name, role, is_active, password_hash, created_at) VALUES ('taylor', 'Taylor', 'Assistant Coach', 1, 'offline_local', '2026-04-03 21:07:39')")
-
-                                // Every player and coach is linked to team 1 on each open, so
-                                // removing one from team 1 only lasts until the next open.
-                                db.execSQL("INSERT OR IGNORE INTO team_player_cross_ref (team_id, player_id) SELECT 1, id FROM players")
-                                db.execSQL("INSERT OR IGNORE INTO team_coach_cross_ref (team_id, coach_username) SELECT 1, username FROM coaches")
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
