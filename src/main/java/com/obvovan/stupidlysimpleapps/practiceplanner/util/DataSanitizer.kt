@@ -179,7 +179,7 @@ object DataSanitizer {
             // Scan existing drills for non-blank categories (skip "Archived") and insert any missing from library tables
             val usedCats = allDrills.mapNotNull { it.category?.trim() }
                 .filter { it.isNotBlank() && !it.equals("Archived", ignoreCase = true) }
-                .distinct()
+                .distinctBy { it.lowercase() }
             // Only the first emission of the category Flow is used. A Flow that completes without
             // emitting counts as no categories.
             val existingLibCats = drillDao.getAllCategories().firstOrNull() ?: emptyList()
@@ -210,8 +210,8 @@ object DataSanitizer {
     }
 
     /**
-     * Seeds a starter roster if no players exist, adds the default coaching staff
-     * and removes prepackaged practice plan templates.
+     * Seeds a starter roster if no players exist, adds the default coaching staff if no coaches
+     * exist and removes prepackaged practice plan templates.
      */
     suspend fun seedPrepackagedDataIfEmpty(
         playerDao: PlayerDao,
@@ -287,7 +287,7 @@ object DataSanitizer {
                 }
             }
 
-            // 2. Seed Coaches
+            // 2. Seed Coaches (only while there are none, like the players)
             val coaches = listOf(
                 "alex" to "Head Coach",
                 "jamie" to "Assistant Coach",
@@ -295,7 +295,7 @@ object DataSanitizer {
                 "morgan" to "Assistant Coach"
             )
 
-            for ((username, role) in coaches) {
+            if (coachDao.getAllCoaches().first().isEmpty()) for ((username, role) in coaches) {
                 coachDao.insertCoach(
                     Coach(
                         username = username,

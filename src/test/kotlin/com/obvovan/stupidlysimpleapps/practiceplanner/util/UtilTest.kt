@@ -106,6 +106,13 @@ class UtilTest {
     }
 
     @Test
+    fun seedingAddsNoCoachesOnceSomeExist() = runBlocking {
+        app.coachDao.deleteCoach(app.coachDao.getAllCoaches().first().single { it.username == "alex" })
+        DataSanitizer.seedPrepackagedDataIfEmpty(app.playerDao, app.coachDao, app.teamDao, app.practicePlanDao, app.practiceArchiveDao)
+        assertEquals(listOf("jordan", "sam", "taylor"), app.coachDao.getAllCoaches().first().map { it.username }.sorted())
+    }
+
+    @Test
     fun sanitizerSyncsSystemDrillsWithTheBundledCsv() = runBlocking {
         val dao = app.drillDao
         dao.insertDrill(drill("Old System Drill", "gone", createdBy = "System"))
