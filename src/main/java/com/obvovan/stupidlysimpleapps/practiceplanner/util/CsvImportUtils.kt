@@ -36,16 +36,16 @@ object CsvImportUtils {
             val templateFile = File(csvDir, "PracticePlanner_Drill_Template.csv")
 
             // Each call overwrites the previous template file.
-            val out = FileOutputStream(templateFile)
-            // 1. CSV Header spec
-            // Drill Name,Category,Duration (mins),Description,Image Data,Favorite
-            val headerLine = "Drill Name,Category,Duration (mins),Description,Image Data,Favorite\n"
-            out.write(headerLine.toByteArray(Charsets.UTF_8))
+            FileOutputStream(templateFile).use { out ->
+                // 1. CSV Header spec
+                // Drill Name,Category,Duration (mins),Description,Image Data,Favorite
+                val headerLine = "Drill Name,Category,Duration (mins),Description,Image Data,Favorite\n"
+                out.write(headerLine.toByteArray(Charsets.UTF_8))
 
-            // 2. Example data row
-            val exampleRow = "Example Drill,Passing,15,Set up 4 cones in a square. Players pass clockwise.,,No\n"
-            out.write(exampleRow.toByteArray(Charsets.UTF_8))
-            out.close()
+                // 2. Example data row
+                val exampleRow = "Example Drill,Passing,15,Set up 4 cones in a square. Players pass clockwise.,,No\n"
+                out.write(exampleRow.toByteArray(Charsets.UTF_8))
+            }
 
             // Get secure content URI from FileProvider
             val uri = FileProvider.getUriForFile(
@@ -82,15 +82,15 @@ object CsvImportUtils {
             }
             val templateFile = File(csvDir, "PracticePlanner_Player_Template.csv")
 
-            val out = FileOutputStream(templateFile)
-            // 1. CSV Header spec
-            val headerLine = "First Name,Last Name,Jersey Number,Primary Position,Secondary Positions,Birth Year,Active Status\n"
-            out.write(headerLine.toByteArray(Charsets.UTF_8))
+            FileOutputStream(templateFile).use { out ->
+                // 1. CSV Header spec
+                val headerLine = "First Name,Last Name,Jersey Number,Primary Position,Secondary Positions,Birth Year,Active Status\n"
+                out.write(headerLine.toByteArray(Charsets.UTF_8))
 
-            // 2. Example data row
-            val exampleRow = "John,Doe,10,ST,CAM;RW,2008,Active\n"
-            out.write(exampleRow.toByteArray(Charsets.UTF_8))
-            out.close()
+                // 2. Example data row
+                val exampleRow = "John,Doe,10,ST,CAM;RW,2008,Active\n"
+                out.write(exampleRow.toByteArray(Charsets.UTF_8))
+            }
 
             // Get secure content URI from FileProvider
             val uri = FileProvider.getUriForFile(
@@ -198,8 +198,7 @@ object CsvImportUtils {
 
             val inputStream = context.contentResolver.openInputStream(uri) ?: return@withContext CsvImportResult(errorMessage = "Import Failed: Unable to open CSV file.")
             val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8))
-            val rows = parseCsvRows(reader)
-            reader.close()
+            val rows = reader.use { parseCsvRows(it) }
 
             // One timestamp is shared by every drill in this import.
             val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
@@ -268,7 +267,7 @@ object CsvImportUtils {
         context: Context, 
         uri: Uri,
         existingPlayers: List<PlayerWithPositions> = emptyList()
-    ): CsvImportResult<ParsedPlayerItem> {
+    ): CsvImportResult<ParsedPlayerItem> = withContext(Dispatchers.IO) {
         val players = mutableListOf<ParsedPlayerItem>()
         val rejected = mutableListOf<String>()
         try {
@@ -278,12 +277,12 @@ object CsvImportUtils {
             fileDescriptor?.close()
 
             if (sizeBytes > MAX_FILE_SIZE_BYTES) {
-                return CsvImportResult(
+                return@withContext CsvImportResult(
                     errorMessage = "Import Failed: File size (${sizeBytes / 1024} KB) exceeds maximum limit of 10 MB."
                 )
             }
 
-            val inputStream = context.contentResolver.openInputStream(uri) ?: return CsvImportResult(errorMessage = "Import Failed: Unable to open CSV file.")
+            val inputStream = context.contentResolver.openInputStream(uri) ?: return@withContext CsvImportResult(errorMessage = "Import Failed: Unable to open CSV file.")
             // No charset is given, so the platform default is used.
             val reader = BufferedReader(InputStreamReader(inputStream))
             val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
@@ -324,7 +323,7 @@ object CsvImportUtils {
                     val fullNameLowercase = "${first.lowercase(Locale.getDefault())}_${last.lowercase(Locale.getDefault())}"
                     val isDuplicate = existingFullNamesLowercase.contains(fullNameLowercase) ||
                                       players.any { 
-                                          "${it.player.firstName.lowercase(Locale.ROOT)}_${it.player.lastName.lowercase(Locale.ROOT)}" == fullNameLowercase 
+                                          "${it.player.firstName.lowercase(Locale.getDefault())}_${it.player.lastName.lowercase(Locale.getDefault())}" == fullNameLowercase 
                                       }
                     
                     if (isDuplicate) {
@@ -385,9 +384,9 @@ object CsvImportUtils {
             reader.close()
         } catch (e: Exception) {
             // Any exception discards all parsed players and earlier rejection reasons.
-            return CsvImportResult(errorMessage = "Import Failed: ${e.localizedMessage ?: "File parse error"}")
+            return@withContext CsvImportResult(errorMessage = "Import Failed: ${e.localizedMessage ?: "File parse error"}")
         }
-        return CsvImportResult(successList = players, rejectedItems = rejected)
+        CsvImportResult(successList = players, rejectedItems = rejected)
     }
 
     private fun String.equalsIgnoreCase(other: String): Boolean = this.equals(other, ignoreCase = true)

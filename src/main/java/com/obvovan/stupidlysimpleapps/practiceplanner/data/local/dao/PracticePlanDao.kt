@@ -47,6 +47,7 @@ interface PracticePlanDao {
     /**
      * Null both when the id is missing and when that plan is no longer a draft.
      */
+    @Transaction
     @Query("SELECT * FROM practice_plans WHERE id = :draftPlanId AND is_draft = 1 LIMIT 1")
     fun getActiveDraftPlanById(draftPlanId: Int): Flow<PracticePlanWithDrills?>
 
@@ -54,6 +55,7 @@ interface PracticePlanDao {
      * Takes the plan with the latest practice_date across all teams. On equal dates, which one is
      * picked is not fixed.
      */
+    @Transaction
     @Query("SELECT * FROM practice_plans ORDER BY practice_date DESC LIMIT 1")
     fun getLatestPracticePlanWithDrills(): Flow<PracticePlanWithDrills?>
 
