@@ -80,7 +80,7 @@ object DataSanitizer {
             // This snapshot is taken before the purge calls below, so the loop at step 1 works
             // from the pre-purge list.
             val existingDrills = drillDao.getAllDrillsList()
-            val csvDrillNames = rows.mapNotNull { it.getOrNull(0)?.lowercase() }.toSet()
+            val csvDrillNames = rows.mapNotNull { it.getOrNull(0)?.trim()?.lowercase() }.toSet()
 
             // Purge short-circuit drills
             drillDao.deleteShortCircuitDrills()
@@ -125,12 +125,12 @@ object DataSanitizer {
                 
                 val existingDrill = dbDrillMap[name.lowercase()]
                 if (existingDrill != null) {
-                    // Update the description when the CSV has one and the stored drill is empty or differs
+                    // Update the description and category when the CSV has one and the stored drill is empty or differs
                     if (sanitizedDescription.isNotBlank()) {
                         if (existingDrill.description.isNullOrBlank() || 
                             existingDrill.description != sanitizedDescription ||
                             existingDrill.category != category) {
-                            drillDao.updateDrillDescription(existingDrill.id, sanitizedDescription)
+                            drillDao.updateDrill(existingDrill.copy(description = sanitizedDescription, category = category))
                         }
                     }
                 } else {
