@@ -58,6 +58,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -187,7 +188,19 @@ class PracticeJobsTest {
         scrollTo(hasText("Clear all drills"))
         rule.tap("Clear all drills"); rule.tap("Clear")
         see("No drills planned yet. Add drills from the bank below.")
-        waitDb { plans.getDrillsForPlan(team * 10).first().isEmpty() }
+        waitDb { plans.getDrillsForPlan(-team * 10).first().isEmpty() }
+    }
+
+    @Test
+    fun dragOnAShortScreen() {
+        startApp()
+        openPlannerAndAdd("Dynamic Warm-Up", "Passing Triangles")
+        // The window shrinks, as in split screen: the plan list is shorter than 240 px.
+        RuntimeEnvironment.setQualifiers("w411dp-h400dp")
+        rule.activityRule.scenario.recreate()
+        scrollTo(hasContentDescription("Drag Passing Triangles"))
+        rule.onNodeWithContentDescription("Drag Passing Triangles").performTouchInput { down(center); moveBy(Offset(0f, -50f)); up() }
+        see("Total Time: 25 minutes")
     }
 
     @Test

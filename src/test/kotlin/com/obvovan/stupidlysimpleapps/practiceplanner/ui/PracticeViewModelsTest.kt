@@ -87,6 +87,10 @@ class PracticeViewModelsTest {
         idleUntil { vm.uiState.value.totalTimeMinutes == 26 }
         assertEquals(listOf("B", "C", "A"), vm.uiState.value.plannedDrills.map { it.name })
         assertEquals("Total Time: 26 minutes", vm.uiState.value.timeCounterText)
+        // The export names only the coach who is set.
+        vm.updateDrillDetails(planned[0].temporaryId, "Alex", null, null)
+        idleUntil { vm.uiState.value.plannedDrills[0].leadCoach == "Alex" }
+        assertTrue(vm.generateFullPracticeText().contains("1. B (15 mins)\n   Lead: Alex | Setup: \n"))
 
         var savedId = 0
         vm.savePracticePlan { savedId = it }
@@ -105,10 +109,10 @@ class PracticeViewModelsTest {
         val first = planner()
         idleUntil { first.uiState.value.availableDrills.isNotEmpty() }
         first.addDrillToPlan(first.uiState.value.availableDrills.single())
-        idleUntil { savedDrills(10) == listOf("A" to 10) }
-        // A second autosave of the same draft id replaces the draft rather than failing.
-        first.updateDrillDuration(first.uiState.value.plannedDrills.single().temporaryId, 20)
-        idleUntil { savedDrills(10) == listOf("A" to 20) }
+        idleUntil { savedDrills(-10) == listOf("A" to 10) }
+        // Quick autosaves of the same draft id replace the draft, leaving one copy, rather than failing.
+        listOf(18, 19, 20).forEach { first.updateDrillDuration(first.uiState.value.plannedDrills.single().temporaryId, it) }
+        idleUntil { savedDrills(-10) == listOf("A" to 20) }
 
         val second = planner()
         idleUntil { second.uiState.value.plannedDrills.map { it.name to it.durationMinutes } == listOf("A" to 20) }
@@ -117,6 +121,23 @@ class PracticeViewModelsTest {
         // Another team has no draft, so its planner starts empty.
         app.appPreferences.setActiveTeamId(2)
         idleUntil { second.uiState.value.plannedDrills.isEmpty() }
+    }
+
+    @Test
+    fun draftOfTeam11LeavesTheSavedPlan110Alone() {
+        drill("A")
+        val vm = planner()
+        idleUntil { vm.uiState.value.availableDrills.isNotEmpty() }
+        vm.addDrillToPlan(vm.uiState.value.availableDrills.single())
+        // Ten plans saved through the planner take ids 101 to 110; then team 11's draft autosaves.
+        var savedId = 0
+        repeat(10) { vm.savePracticePlan { savedId = it }; idleUntil { savedId == 101 + it } }
+        app.appPreferences.setActiveTeamId(11)
+        idleUntil { vm.uiState.value.plannedDrills.isEmpty() }
+        vm.addDrillToPlan(vm.uiState.value.availableDrills.single())
+        idleFor(500)
+        assertEquals(false to 1, runBlocking { plans.getPracticePlanById(110).first() }!!.let { it.isDraft to it.teamId })
+        assertEquals(listOf("A" to 10), savedDrills(110))
     }
 
     @Test

@@ -26,8 +26,9 @@ internal class DragMoveHandler(
         val finalTouchY = handleY - viewportYToWindowY
         val viewportHeight = listState.layoutInfo.viewportEndOffset - listState.layoutInfo.viewportStartOffset
         // The touch Y is kept 120px from each viewport edge. For example, a 1000px viewport clamps
-        // it to 120..880. A viewport that is not yet measured uses 1200 as the upper bound.
-        val maxTouchY = if (viewportHeight > 0) viewportHeight - 120f else 1200f
+        // it to 120..880, and one of 240px or less to 120. A viewport that is not yet measured uses
+        // 1200 as the upper bound.
+        val maxTouchY = if (viewportHeight > 0) (viewportHeight - 120f).coerceAtLeast(120f) else 1200f
         val clamped = finalTouchY.coerceIn(120f, maxTouchY)
         dragTouchY.floatValue = clamped
     }

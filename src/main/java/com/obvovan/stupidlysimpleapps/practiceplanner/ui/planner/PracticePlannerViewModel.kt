@@ -18,6 +18,8 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class PracticePlannerViewModel(
     private val drillDao: DrillDao,
@@ -43,12 +45,14 @@ class PracticePlannerViewModel(
     // State flags for save UI tracking
     private val _isSaving = MutableStateFlow(false)
     private val _isSavedSuccess = MutableStateFlow(false)
+    // Lets one autosave at a time replace the draft's drill rows.
+    private val autoSaveMutex = Mutex()
 
     // Reload the active team's draft plan whenever the active team changes
     init {
         viewModelScope.launch {
             appPreferences.activeTeamId.collect { teamId ->
-                val activePlan = practicePlanDao.getActiveDraftPlanById(teamId * 10).firstOrNull()
+                val activePlan = practicePlanDao.getActiveDraftPlanById(-teamId * 10).firstOrNull()
                 if (activePlan != null) {
                     _coachNotes.value = activePlan.plan.coachNotes ?: ""
                     _practiceDate.value = activePlan.plan.practiceDate
@@ -209,11 +213,12 @@ class PracticePlannerViewModel(
                     java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date())
                 }
 
-                // Each team keeps its draft plan under the id teamId * 10
+                // Each team keeps its draft plan under the id -teamId * 10, below every id SQLite
+                // generates, so a draft never replaces a saved plan.
                 val currentTeamId = appPreferences.activeTeamId.value
-                // Same id rule as the init reload: team 3 writes plan 30. If only one side
+                // Same id rule as the init reload: team 3 writes plan -30. If only one side
                 // changes, drafts stop reloading after a team switch.
-                val isolatedPlanId = currentTeamId * 10
+                val isolatedPlanId = -currentTeamId * 10
 
                 val planEntity = PracticePlan(
                     id = isolatedPlanId,
@@ -245,9 +250,12 @@ class PracticePlannerViewModel(
 
                 // Deleting before inserting replaces the whole drill list on every autosave.
                 // orderIndex comes from the current list position, so the saved order always
-                // matches the screen.
-                practicePlanDao.deleteDrillsForPlan(actualId)
-                practicePlanDao.insertPracticePlanDrills(assocList)
+                // matches the screen. The lock keeps another autosave's delete and insert from
+                // running between these two, which would leave both lists in the draft.
+                autoSaveMutex.withLock {
+                    practicePlanDao.deleteDrillsForPlan(actualId)
+                    practicePlanDao.insertPracticePlanDrills(assocList)
+                }
 
             } catch (e: Exception) {
                 // Autosave failures are only printed. The in-memory plan stays as edited, and the
@@ -365,9 +373,8 @@ class PracticePlannerViewModel(
 
             // Personalized Assignment Headers
             if (!drill.leadCoach.isNullOrBlank() || !drill.setupCoach.isNullOrBlank()) {
-                // This line appears when either coach is set. A null name is replaced by a fixed
-                // placeholder, but a blank name prints as blank.
-                builder.appendLine("   Lead: ${drill.leadCoach ?: "Taylor"} | Setup: ${drill.setupCoach ?: "Morgan"}")
+                // This line appears when either coach is set. A coach not set prints as blank.
+                builder.appendLine("   Lead: ${drill.leadCoach.orEmpty()} | Setup: ${drill.setupCoach.orEmpty()}")
             }
 
             // List user's custom per-drill session notes
