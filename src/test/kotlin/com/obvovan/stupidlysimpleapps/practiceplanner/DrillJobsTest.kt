@@ -124,9 +124,14 @@ class DrillJobsTest {
             val id = dao.insertDrill(Drill(drillName = "Keeper Reflexes", category = "Goalkeeping", categoryId = null,
                 description = "Saves", defaultDuration = "10", createdBy = null, createdAt = null, imagePath = null)).toInt()
             dao.insertTeamDrillCrossRef(TeamDrillCrossRef(teamId = 3, drillId = id))
+            // A description with an unclosed bold, as a coach may leave it.
+            val overload = dao.insertDrill(Drill(drillName = "Overload Attack", category = "Shooting", categoryId = null,
+                description = "3v2, **fast", defaultDuration = "10", createdBy = null, createdAt = null, imagePath = null)).toInt()
+            dao.insertTeamDrillCrossRef(TeamDrillCrossRef(teamId = 2, drillId = overload))
         }
         openDrills()
         waitFor(hasText("Small-Sided Scrimmage"))
+        waitFor(hasText("3v2, fast"))
         assertEquals(0, count(hasText("Keeper Reflexes")))
 
         // Search matches names and descriptions; clearing it restores the list.

@@ -100,10 +100,11 @@ object MarkdownFormatter {
             )
         } else {
             // Apply prefix to all lines covering the highlighted section
-            val min = selection.min
+            // The selection is widened back to the start of its first line, where the first
+            // prefix goes.
+            val min = text.lastIndexOf('\n', selection.min - 1) + 1
             val max = selection.max
 
-            // The first prefix goes at min, which need not be the start of its line.
             val before = text.substring(0, min)
             val selectedText = text.substring(min, max)
             val after = text.substring(max)

@@ -183,7 +183,9 @@ object PracticePlanShareUtils {
             val extractedData = extractDataParameter(inputString) ?: inputString
             val cleanedString = extractedData.trim().let { original ->
                 try {
-                    URLDecoder.decode(original, "UTF-8")
+                    // Plain JSON, as a .practice file holds it, is not URL-encoded: decoding it
+                    // would turn its plus signs into spaces.
+                    if (original.startsWith("{")) original else URLDecoder.decode(original, "UTF-8")
                 } catch (e: Exception) {
                     original
                 }
@@ -326,7 +328,7 @@ object PracticePlanShareUtils {
             val newPlanId = practicePlanDao.insertPracticePlan(newPlan).toInt()
             
             // Load current library drills
-            val existingDrills = drillDao.getAllDrillsList()
+            val existingDrills = drillDao.getAllDrillsList().toMutableList()
             val finalPracticeDrills = mutableListOf<PracticePlanDrill>()
             val importedDrillsList = mutableListOf<String>()
             
@@ -351,6 +353,9 @@ object PracticePlanShareUtils {
                         null
                     )
                     val newId = drillDao.insertDrill(newDrill).toInt()
+                    // A drill listed again later in the plan matches this one instead of being
+                    // inserted twice.
+                    existingDrills.add(newDrill.copy(id = newId))
                     if (!importedDrillsList.contains(dName)) {
                         importedDrillsList.add(dName)
                     }

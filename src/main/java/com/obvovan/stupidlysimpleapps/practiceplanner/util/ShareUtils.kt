@@ -118,10 +118,9 @@ object ShareUtils {
             // the total.
             builder.append("${index + 1}. ${drill.drillName ?: "Unnamed Drill"} (${drill.minutes ?: 10} mins)\n")
 
-            // The line appears if either coach is set. A missing one is filled with a fixed
-            // placeholder name.
+            // The line appears if either coach is set. A missing one prints as blank.
             if (!drill.leadCoach.isNullOrBlank() || !drill.setupCoach.isNullOrBlank()) {
-                builder.append("   Coaches: Lead: ${drill.leadCoach ?: "Robin"} | Setup: ${drill.setupCoach ?: "Morgan"}\n")
+                builder.append("   Coaches: Lead: ${drill.leadCoach.orEmpty()} | Setup: ${drill.setupCoach.orEmpty()}\n")
             }
             if (!drill.notes.isNullOrBlank()) {
                 builder.append("   Session Notes: ${drill.notes}\n")

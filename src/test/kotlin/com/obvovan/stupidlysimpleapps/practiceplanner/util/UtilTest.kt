@@ -139,7 +139,7 @@ class UtilTest {
         app.drillDao.insertTeamDrillCrossRef(TeamDrillCrossRef(2, rondoId))
         app.appPreferences.setActiveTeamId(2)
         val saved = PracticePlanWithDrills(
-            PracticePlan(practiceDate = "2026-05-01", coachNotes = "Bring bibs", updatedBy = null, updatedAt = null),
+            PracticePlan(practiceDate = "2026-05-01", coachNotes = "Bring bibs + cones", updatedBy = null, updatedAt = null),
             listOf(PracticePlanDrill(planId = 1, drillOrder = 1, minutes = 12, drillName = "rondo", leadCoach = "alex", setupCoach = null, notes = null),
                 PracticePlanDrill(planId = 1, drillOrder = 2, minutes = 20, drillName = "Sprint Relay", leadCoach = null, setupCoach = "sam", notes = "Two rounds")))
         val shareable = PracticePlanShareUtils.buildShareablePlan(saved, listOf(drill("Rondo", "Keep the ball"),
@@ -169,5 +169,17 @@ class UtilTest {
         assertEquals("run **fast** now" to TextRange(6, 10), bold.text to bold.selection)
         val link = MarkdownFormatter.applyFormat(text, MarkdownFormatAction.LINK)
         assertEquals("run [fast](https://example.com) now" to TextRange(5, 9), link.text to link.selection)
+        // A selection from mid-line makes its whole lines list items.
+        val list = MarkdownFormatter.applyFormat(TextFieldValue("run fast\nnow", selection = TextRange(4, 12)), MarkdownFormatAction.BULLET_LIST)
+        assertEquals("- run fast\n- now", list.text)
+    }
+
+    @Test
+    fun sharedPracticeDetailsNameOnlyTheCoachesSet() {
+        ShareUtils.sharePracticeDetails(app, "2026-05-01", "", listOf(PracticePlanDrill(planId = 1, drillOrder = 1, minutes = 12,
+            drillName = "Rondo", leadCoach = "alex", setupCoach = null, notes = null)), emptyList())
+        @Suppress("DEPRECATION")
+        val text = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, "1. Rondo (12 mins)\n   Coaches: Lead: alex | Setup: \n" in text)
     }
 }

@@ -82,8 +82,9 @@ fun MarkdownText(
                     when {
                         // This case must stay ahead of the italic one, because a bold match also
                         // starts and ends with "*". For example, "**hi**" becomes substring(2, 4)
-                        // = "hi".
-                        matchText.startsWith("**") && matchText.endsWith("**") -> {
+                        // = "hi". A bare "**" (an unclosed bold, or the start of "***") falls to
+                        // the italic case.
+                        matchText.length >= 4 && matchText.startsWith("**") && matchText.endsWith("**") -> {
                             withStyle(SpanStyle(fontWeight = FontWeight.Bold, color = color)) {
                                 append(matchText.substring(2, matchText.length - 2))
                             }
@@ -98,7 +99,7 @@ fun MarkdownText(
                         // first ")".
                         matchText.startsWith("[") && matchText.contains("](") && matchText.endsWith(")") -> {
                             val linkText = matchText.substringAfter("[").substringBefore("]")
-                            val linkUrl = matchText.substringAfter("(").substringBefore(")")
+                            val linkUrl = matchText.substringAfter("](").substringBefore(")")
                             // Popping right after the append limits the annotation to the link
                             // text's range.
                             pushStringAnnotation(tag = "URL", annotation = linkUrl)
