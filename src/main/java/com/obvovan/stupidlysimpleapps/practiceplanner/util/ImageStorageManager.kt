@@ -44,7 +44,7 @@ object ImageStorageManager {
                 FileOutputStream(localFile).use { outputStream ->
                     inputStream.copyTo(outputStream)
                 }
-            }
+            } ?: return@withContext null
 
             localFile.absolutePath
         } catch (e: Exception) {

@@ -150,6 +150,26 @@ class DrillViewModelsTest {
     }
 
     @Test
+    fun removedImageIsDeletedOnlyWithTheSave() {
+        val image = java.io.File(app.filesDir, "drill_images/diagram.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
+        val id = runBlocking { dao.insertDrill(Drill(drillName = "Rondo", category = "Passing", categoryId = null, description = null,
+            defaultDuration = "10", createdBy = null, createdAt = null, imagePath = image.path)).toInt() }
+        // Removed in the editor, which is then left without saving: the stored drill keeps its image.
+        app.vm<DrillEditViewModel>().apply { loadDrill(id); uiState.await { it.imagePath != null }; onRemoveImage(); uiState.await { it.imagePath == null } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(image.exists())
+        val edit = app.vm<DrillEditViewModel>()
+        edit.loadDrill(id)
+        edit.uiState.await { it.imagePath != null }
+        edit.onRemoveImage()
+        edit.uiState.await { it.imagePath == null }
+        edit.saveDrill()
+        edit.uiState.await { it.isSavedSuccessfully }
+        idleUntil { !image.exists() }
+        assertNull(runBlocking { dao.getDrillById(id) }!!.imagePath)
+    }
+
+    @Test
     fun blankNameIsNotSaved() {
         val edit = app.vm<DrillEditViewModel>()
         edit.onDrillNameChange("   ")

@@ -140,8 +140,8 @@ class DrillEditViewModel(
             if (newPath != null) {
                 // The old file is removed only after the new copy succeeds, so a failed copy keeps
                 // the existing image. Equal paths are skipped so the file just written is not
-                // deleted.
-                if (!oldPath.isNullOrEmpty() && oldPath != newPath) {
+                // deleted, and the stored drill's image stays until the drill is saved without it.
+                if (!oldPath.isNullOrEmpty() && oldPath != newPath && oldPath != _uiState.value.drillId?.let { drillDao.getDrillById(it) }?.imagePath) {
                     com.obvovan.stupidlysimpleapps.practiceplanner.util.ImageStorageManager.deleteLocalImage(oldPath)
                 }
                 _uiState.update { it.copy(imagePath = newPath, isLoading = false) }
@@ -154,9 +154,10 @@ class DrillEditViewModel(
     fun onRemoveImage() {
         viewModelScope.launch {
             val path = _uiState.value.imagePath
-            if (!path.isNullOrEmpty()) {
-                // The file is deleted right away, before any save, and the state then drops the
-                // path.
+            if (!path.isNullOrEmpty() && path != _uiState.value.drillId?.let { drillDao.getDrillById(it) }?.imagePath) {
+                // An image the stored drill does not use is deleted right away; the stored
+                // drill's image is deleted when the drill is saved without it. The state then
+                // drops the path.
                 com.obvovan.stupidlysimpleapps.practiceplanner.util.ImageStorageManager.deleteLocalImage(path)
             }
             _uiState.update { it.copy(imagePath = null) }
@@ -213,6 +214,10 @@ class DrillEditViewModel(
                 // links.
                 if (state.drillId != null && state.drillId != 0) {
                     drillDao.updateDrill(drillToSave)
+                    // The image the stored drill had goes once the saved drill no longer uses it.
+                    if (existingDrill?.imagePath != drillToSave.imagePath) {
+                        com.obvovan.stupidlysimpleapps.practiceplanner.util.ImageStorageManager.deleteLocalImage(existingDrill?.imagePath)
+                    }
                 } else {
                     val newId = drillDao.insertDrill(drillToSave).toInt()
                     // Link new drill to the active team automatically
