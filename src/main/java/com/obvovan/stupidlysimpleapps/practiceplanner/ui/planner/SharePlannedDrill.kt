@@ -14,6 +14,9 @@ suspend fun sharePlannedDrill(
 	try {
 		val bitmap = detailGraphicsLayer.toImageBitmap().asAndroidBitmap()
 		ShareUtils.shareBitmapWithText(context, bitmap, shareText, "Share Planned Drill")
+	} catch (e: kotlinx.coroutines.CancellationException) {
+		// Leaving the screen cancels the capture: nothing is shared then.
+		throw e
 	} catch (e: Exception) {
 		// A null bitmap means only shareText is shared. If this second call also fails, the
 		// exception leaves the function.

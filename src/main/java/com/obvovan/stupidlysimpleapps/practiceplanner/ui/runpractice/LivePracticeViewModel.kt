@@ -8,6 +8,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDri
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.dao.PracticePlanDao
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.SettingsManager
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -47,8 +48,12 @@ class LivePracticeViewModel(
         initialValue = LivePracticeUiState()
     )
 
+    private var loadJob: Job? = null
+
     fun loadPracticePlan(planId: Int) {
-        viewModelScope.launch {
+        // A new load replaces the collectors of the previous one.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _isLoading.value = true
             _planId.value = planId
 
