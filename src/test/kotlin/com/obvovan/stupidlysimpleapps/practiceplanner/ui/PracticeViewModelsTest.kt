@@ -110,8 +110,8 @@ class PracticeViewModelsTest {
         idleUntil { first.uiState.value.availableDrills.isNotEmpty() }
         first.addDrillToPlan(first.uiState.value.availableDrills.single())
         idleUntil { savedDrills(-10) == listOf("A" to 10) }
-        // Quick autosaves of the same draft id replace the draft, leaving one copy, rather than failing.
-        listOf(18, 19, 20).forEach { first.updateDrillDuration(first.uiState.value.plannedDrills.single().temporaryId, it) }
+        // A second autosave of the same draft id replaces the draft rather than failing.
+        first.updateDrillDuration(first.uiState.value.plannedDrills.single().temporaryId, 20)
         idleUntil { savedDrills(-10) == listOf("A" to 20) }
 
         val second = planner()
@@ -124,7 +124,7 @@ class PracticeViewModelsTest {
     }
 
     @Test
-    fun draftOfTeam11LeavesTheSavedPlan110Alone() {
+    fun draftOfTeam11KeepsOneCopyOnQuickEditsAndLeavesTheSavedPlan110Alone() {
         drill("A")
         val vm = planner()
         idleUntil { vm.uiState.value.availableDrills.isNotEmpty() }
@@ -135,7 +135,12 @@ class PracticeViewModelsTest {
         app.appPreferences.setActiveTeamId(11)
         idleUntil { vm.uiState.value.plannedDrills.isEmpty() }
         vm.addDrillToPlan(vm.uiState.value.availableDrills.single())
-        idleFor(500)
+        // Quick edits each autosave the draft; their row replacements do not interleave into duplicates.
+        idleUntil { vm.uiState.value.plannedDrills.size == 1 }
+        listOf(18, 19, 20).forEach { vm.updateDrillDuration(vm.uiState.value.plannedDrills.single().temporaryId, it) }
+        idleUntil { savedDrills(-110) == listOf("A" to 20) }
+        idleFor(300)
+        assertEquals(listOf("A" to 20), savedDrills(-110))
         assertEquals(false to 1, runBlocking { plans.getPracticePlanById(110).first() }!!.let { it.isDraft to it.teamId })
         assertEquals(listOf("A" to 10), savedDrills(110))
     }
