@@ -125,8 +125,8 @@ fun SavedPracticesScreen(
                     item { SavedOnlyPlansHeader(savedOnlyPlans)(this) }
                     items(
                         count = savedOnlyPlans.size,
-                        key = { ItemKey6(planKey, savedOnlyPlans)(it) ?: it },
-                        contentType = ItemContentType7(NullContentType5, savedOnlyPlans)
+                        key = { IndexedItemKey(planKey, savedOnlyPlans)(it) ?: it },
+                        contentType = IndexedItemContentType(NullContentType, savedOnlyPlans)
                     ) { index ->
                         CreatedPracticeItem8(
                             savedOnlyPlans, availableDrills, onLoadIntoLivePractice, viewModel, plannerViewModel,
@@ -138,8 +138,8 @@ fun SavedPracticesScreen(
                     item { CreatedPlansHeader(savedPlans) }
                     items(
                         count = savedPlans.value.size,
-                        key = { ItemKey2(planKey, savedPlans.value)(it) ?: it },
-                        contentType = ItemContentType3(NullContentType1, savedPlans.value)
+                        key = { IndexedItemKey(planKey, savedPlans.value)(it) ?: it },
+                        contentType = IndexedItemContentType(NullContentType, savedPlans.value)
                     ) { index ->
                         CreatedPracticeItem4(
                             savedPlans.value, availableDrills, onLoadIntoLivePractice, viewModel, plannerViewModel,
@@ -152,8 +152,8 @@ fun SavedPracticesScreen(
                 item { ArchivedSessionsHeader(selectedTabIndex, archivedPractices) }
                 items(
                     count = archivedPractices.value.size,
-                    key = { ItemKey10(archivedKey, archivedPractices.value)(it) ?: it },
-                    contentType = ItemContentType11(NullContentType9, archivedPractices.value)
+                    key = { IndexedItemKey(archivedKey, archivedPractices.value)(it) ?: it },
+                    contentType = IndexedItemContentType(NullContentType, archivedPractices.value)
                 ) { index ->
                     ArchivedPracticeItem12(
                         archivedPractices.value, selectedTabIndex, savePlanTargetArchived, newPlanTitle, viewModel,

@@ -1,7 +1,10 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.savedpractices
 
 // Maps a list index to the key of the item at that index.
-class ItemKey6(private val key: (Any) -> Any, private val items: List<Any>) :
+class IndexedItemKey(private val key: (Any) -> Any, private val items: List<Any>) :
     (Int) -> Any? {
+    /**
+     * The index must be within items, or the list lookup throws.
+     */
     override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -1,7 +1,0 @@
-package com.obvovan.stupidlysimpleapps.practiceplanner.ui.savedpractices
-
-// Maps a list index to the content type of the item at that index.
-class ItemContentType7(private val contentType: (Any) -> Any?, private val items: List<Any>) :
-    (Int) -> Any? {
-    override fun invoke(index: Int): Any? = contentType(items[index])
-}
