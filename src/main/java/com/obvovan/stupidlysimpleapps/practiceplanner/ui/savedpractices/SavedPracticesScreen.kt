@@ -128,7 +128,7 @@ fun SavedPracticesScreen(
                         key = { IndexedItemKey(planKey, savedOnlyPlans)(it) ?: it },
                         contentType = IndexedItemContentType(NullContentType, savedOnlyPlans)
                     ) { index ->
-                        CreatedPracticeItem8(
+                        SavedPlansPracticeItem(
                             savedOnlyPlans, availableDrills, onLoadIntoLivePractice, viewModel, plannerViewModel,
                             onCreateBtn, savePlanTargetCreated, newPlanTitle
                         )(this, index)
@@ -141,7 +141,7 @@ fun SavedPracticesScreen(
                         key = { IndexedItemKey(planKey, savedPlans.value)(it) ?: it },
                         contentType = IndexedItemContentType(NullContentType, savedPlans.value)
                     ) { index ->
-                        CreatedPracticeItem4(
+                        AllPlansPracticeItem(
                             savedPlans.value, availableDrills, onLoadIntoLivePractice, viewModel, plannerViewModel,
                             onCreateBtn, deletePlanTarget
                         )(this, index)
@@ -155,7 +155,7 @@ fun SavedPracticesScreen(
                     key = { IndexedItemKey(archivedKey, archivedPractices.value)(it) ?: it },
                     contentType = IndexedItemContentType(NullContentType, archivedPractices.value)
                 ) { index ->
-                    ArchivedPracticeItem12(
+                    ArchivedPracticeItem(
                         archivedPractices.value, selectedTabIndex, savePlanTargetArchived, newPlanTitle, viewModel,
                         plannerViewModel, onCreateBtn, onLoadIntoLivePractice
                     )(this, index)

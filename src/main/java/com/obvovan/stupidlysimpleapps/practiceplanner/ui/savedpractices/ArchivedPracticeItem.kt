@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.ArchivedPracticeWithDrills
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 
-class ArchivedPracticeItem12(
+class ArchivedPracticeItem(
     private val items: List<Any>,
     private val selectedTabIndex: MutableIntState,
     private val savePlanTargetArchived: MutableState<ArchivedPracticeWithDrills?>,

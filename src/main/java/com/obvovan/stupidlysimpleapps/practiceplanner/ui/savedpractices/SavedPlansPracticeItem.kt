@@ -9,14 +9,15 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanWithDrills
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 
-class CreatedPracticeItem4(
+class SavedPlansPracticeItem(
     private val items: List<Any>,
     private val availableDrills: State<List<Drill>>,
     private val onSelectPlan: (Int) -> Unit,
     private val viewModel: SavedPracticesViewModel,
     private val plannerViewModel: PracticePlannerViewModel,
     private val onNavigateToPlanner: () -> Unit,
-    private val deletePlanTarget: MutableState<PracticePlanWithDrills?>
+    private val savePlanTargetCreated: MutableState<PracticePlanWithDrills?>,
+    private val newPlanTitle: MutableState<String>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -25,11 +26,14 @@ class CreatedPracticeItem4(
         val plan = items[index] as PracticePlanWithDrills
         CreatedPracticeCard(
             plan,
-            true,
+            false,
             allDrills = availableDrills.value,
             onPlanSelect = SelectPlanClick(onSelectPlan, plan),
             onOpenPlan = CloneCreatedPlanClick(viewModel, plan, plannerViewModel, onNavigateToPlanner),
-            onDeletePlan = { deletePlanTarget.value = plan }
+            onSaveClick = {
+                savePlanTargetCreated.value = plan
+                newPlanTitle.value = (plan.plan.templateName ?: plan.plan.practiceDate) + " Copy"
+            }
         )
     }
 }

@@ -9,15 +9,14 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanWithDrills
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 
-class CreatedPracticeItem8(
+class AllPlansPracticeItem(
     private val items: List<Any>,
     private val availableDrills: State<List<Drill>>,
     private val onSelectPlan: (Int) -> Unit,
     private val viewModel: SavedPracticesViewModel,
     private val plannerViewModel: PracticePlannerViewModel,
     private val onNavigateToPlanner: () -> Unit,
-    private val savePlanTargetCreated: MutableState<PracticePlanWithDrills?>,
-    private val newPlanTitle: MutableState<String>
+    private val deletePlanTarget: MutableState<PracticePlanWithDrills?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -26,14 +25,11 @@ class CreatedPracticeItem8(
         val plan = items[index] as PracticePlanWithDrills
         CreatedPracticeCard(
             plan,
-            false,
+            true,
             allDrills = availableDrills.value,
             onPlanSelect = SelectPlanClick(onSelectPlan, plan),
             onOpenPlan = CloneCreatedPlanClick(viewModel, plan, plannerViewModel, onNavigateToPlanner),
-            onSaveClick = {
-                savePlanTargetCreated.value = plan
-                newPlanTitle.value = (plan.plan.templateName ?: plan.plan.practiceDate) + " Copy"
-            }
+            onDeletePlan = { deletePlanTarget.value = plan }
         )
     }
 }
