@@ -32,12 +32,12 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSurfaceVarian
  */
 @Composable
 fun ArchivedPracticeCard(
-    it: ArchivedPracticeWithDrills,
+    archived: ArchivedPracticeWithDrills,
     onSaveClick: (() -> Unit)?,
     onOpenPlan: () -> Unit,
     onPlanSelect: () -> Unit
 ) {
-    val practice = it.practice
+    val practice = archived.practice
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -51,12 +51,12 @@ fun ArchivedPracticeCard(
                 color = WarmDarkText
             )
             Text(
-                text = "${it.totalDrills} drills" + (practice.archivedBy?.let { by -> "  •  by $by" } ?: ""),
+                text = "${archived.totalDrills} drills" + (practice.archivedBy?.let { by -> "  •  by $by" } ?: ""),
                 style = MaterialTheme.typography.bodySmall,
                 color = WarmSecondaryText
             )
             // Archived drills carry no minutes, only their order, name and lead coach.
-            it.drills.sortedBy { drill -> drill.drillOrder }.forEachIndexed { index, drill ->
+            archived.drills.sortedBy { drill -> drill.drillOrder }.forEachIndexed { index, drill ->
                 Text(
                     text = "${index + 1}. ${drill.drillName ?: "Drill"}" +
                         (drill.leadCoach?.takeIf { lead -> lead.isNotBlank() }?.let { lead -> " – Lead: $lead" } ?: ""),

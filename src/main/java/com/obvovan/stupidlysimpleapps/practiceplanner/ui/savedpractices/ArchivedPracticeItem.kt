@@ -26,7 +26,7 @@ class ArchivedPracticeItem(
         // The tab index is read during composition, so changing tabs recomposes the card and swaps
         // the save handler.
         ArchivedPracticeCard(
-            it = plan,
+            archived = plan,
             // Saving a copy is only offered on the second tab
             onSaveClick = if (selectedTabIndex.intValue == 1) {
                 {
