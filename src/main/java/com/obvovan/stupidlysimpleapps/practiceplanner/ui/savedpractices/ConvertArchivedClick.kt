@@ -8,5 +8,5 @@ fun ConvertArchivedClick(
     onSelectPlan: (Int) -> Unit,
 ): () -> Unit {
     // The conversion receives an id callback that forwards to onSelectPlan.
-    return { viewModel.convertArchivedToPracticePlan(archived, SelectPlanIndex(onSelectPlan)) }
+    return { viewModel.convertArchivedToPracticePlan(archived, SelectPlanById(onSelectPlan)) }
 }

@@ -3,6 +3,6 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.ui.savedpractices
 /**
  * Wraps onSelectPlan in a new lambda that forwards the plan id unchanged.
  */
-fun SelectPlanIndex(onSelectPlan: (Int) -> Unit): (Int) -> Unit {
+fun SelectPlanById(onSelectPlan: (Int) -> Unit): (Int) -> Unit {
     return { planId -> onSelectPlan(planId) }
 }
