@@ -35,7 +35,7 @@ fun MarkdownText(
     headingFontSize: TextUnit = 18.sp,
     lineHeight: TextUnit = 22.sp
 ) {
-    val uriHandler = LocalContext.current
+    val context = LocalContext.current
     // A null result from the sanitizer renders as empty text.
     val sanitizedText = DataSanitizer.sanitizeDescription(text) ?: ""
     
@@ -144,7 +144,7 @@ fun MarkdownText(
                 try {
                     // Starting the activity can throw, for example when no app handles the URI.
                     // Catching the exception keeps the tap from crashing.
-                    uriHandler.startActivity(
+                    context.startActivity(
                         Intent(Intent.ACTION_VIEW, Uri.parse(annotation.item))
                     )
                 } catch (e: Exception) {
