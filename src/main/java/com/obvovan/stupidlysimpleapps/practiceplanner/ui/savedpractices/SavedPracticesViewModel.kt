@@ -119,7 +119,7 @@ class SavedPracticesViewModel(
                 teamId = planWithDrills.plan.teamId,
                 templateName = title
             )
-            // Only the plan-level createdBy is reset to "Coach". Drill minutes, coaches and notes
+            // Only the plan-level updatedBy is set to "Coach". Drill minutes, coaches and notes
             // are copied as they are.
             val planId = practicePlanDao.insertPracticePlan(plan).toInt()
             
