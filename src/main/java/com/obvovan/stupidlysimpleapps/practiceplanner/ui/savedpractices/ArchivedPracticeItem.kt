@@ -31,7 +31,7 @@ class ArchivedPracticeItem(
             onSaveClick = if (selectedTabIndex.intValue == 1) {
                 {
                     savePlanTargetArchived.value = plan
-                    // Prefills the title for the copy, e.g. "Warmup" becomes "Warmup Copy".
+                    // Prefills the title for the copy, e.g. "2024-05-01" becomes "2024-05-01 Copy".
                     newPlanTitle.value = plan.practice.practiceDate + " Copy"
                 }
             } else {
