@@ -36,7 +36,7 @@ fun SavedPracticesContent(
             navController.navigate(Screen.LivePractice.createRoute(planId))
         },
         onOpenHome = { navController.popBackStack() },
-        onCreateBtn = {
+        onOpenPlanner = {
             navController.navigate(Screen.PracticeTab.createRoute(0)) {
                 // Keeps Home on the back stack and clears everything above it, so Back from the
                 // new practice returns to Home.

@@ -49,7 +49,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSecondaryText
  * Saved practices of the active team under three tabs: Saved Plans (plans with a template name),
  * All Plans (every saved plan, then the past sessions) and Past Plans (past sessions only). The
  * planner's autosaved draft is not a saved plan, so it is left out. Cloning loads the planner
- * and then calls onCreateBtn, which opens it; starting or converting hands a plan id to
+ * and then calls onOpenPlanner, which opens it; starting or converting hands a plan id to
  * onLoadIntoLivePractice.
  */
 @Composable
@@ -59,7 +59,7 @@ fun SavedPracticesScreen(
     teamName: String,
     onLoadIntoLivePractice: (Int) -> Unit,
     onOpenHome: () -> Unit,
-    onCreateBtn: () -> Unit,
+    onOpenPlanner: () -> Unit,
     onImportQr: (() -> Unit)?,
     onPickDocument: (Uri) -> Unit,
     onOpenPlayers: () -> Unit
@@ -130,7 +130,7 @@ fun SavedPracticesScreen(
                     ) { index ->
                         SavedPlansPracticeItem(
                             savedOnlyPlans, availableDrills, onLoadIntoLivePractice, viewModel, plannerViewModel,
-                            onCreateBtn, savePlanTargetCreated, newPlanTitle
+                            onOpenPlanner, savePlanTargetCreated, newPlanTitle
                         )(this, index)
                     }
                 }
@@ -143,7 +143,7 @@ fun SavedPracticesScreen(
                     ) { index ->
                         AllPlansPracticeItem(
                             savedPlans.value, availableDrills, onLoadIntoLivePractice, viewModel, plannerViewModel,
-                            onCreateBtn, deletePlanTarget
+                            onOpenPlanner, deletePlanTarget
                         )(this, index)
                     }
                 }
@@ -157,13 +157,13 @@ fun SavedPracticesScreen(
                 ) { index ->
                     ArchivedPracticeItem(
                         archivedPractices.value, selectedTabIndex, savePlanTargetArchived, newPlanTitle, viewModel,
-                        plannerViewModel, onCreateBtn, onLoadIntoLivePractice
+                        plannerViewModel, onOpenPlanner, onLoadIntoLivePractice
                     )(this, index)
                 }
             }
         }
         Button(
-            onClick = onCreateBtn,
+            onClick = onOpenPlanner,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
             colors = ButtonDefaults.buttonColors(containerColor = PitchGreenPrimary)
         ) { Text("Create New Practice") }
