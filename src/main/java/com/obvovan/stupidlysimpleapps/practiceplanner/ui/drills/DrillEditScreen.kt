@@ -130,13 +130,13 @@ fun DrillEditScreen(
                 title = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         if (state.drillId != null) {
-                            DrillEditScreenLambda20.lambda_995475828()
+                            DrillEditTitleIcon.content()
                             Spacer(Modifier.width(8.dp))
                         }
                         Text(if (state.drillId != null) "Edit Drill" else "New Drill", color = Color.White, fontWeight = FontWeight.Bold)
                     }
                 },
-                navigationIcon = { IconButton(onClick = leave) { DrillEditScreenLambda1() } },
+                navigationIcon = { IconButton(onClick = leave) { DrillEditBackIcon() } },
                 actions = {
                     if (state.drillId != null) {
                         IconButton(onClick = {
@@ -163,7 +163,7 @@ fun DrillEditScreen(
                                 ShareUtils.shareBitmapWithText(context, null, shareText, "Share Drill")
                             }
                         }
-                    }) { DrillEditScreenLambda19() }
+                    }) { DrillEditShareIcon() }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = DarkForestGreen)
             )
@@ -184,8 +184,8 @@ fun DrillEditScreen(
                     onFieldChanged()
                 },
                 modifier = Modifier.fillMaxWidth(),
-                label = DrillEditScreenLambda6.lambda_1691772485,
-                placeholder = DrillEditScreenLambda7.lambda_127165974,
+                label = DrillEditNameLabel.content,
+                placeholder = DrillEditNamePlaceholder.content,
                 singleLine = true
             )
             ExposedDropdownMenuBox(
@@ -208,11 +208,11 @@ fun DrillEditScreen(
 
             // Each button formats the selection, or inserts the Markdown at the cursor.
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.BOLD); onFieldChanged() }) { DrillEditScreenLambda11() }
-                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.ITALIC); onFieldChanged() }) { DrillEditScreenLambda13() }
-                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.HEADER); onFieldChanged() }) { DrillEditScreenLambda14() }
-                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.BULLET_LIST); onFieldChanged() }) { DrillEditScreenLambda15() }
-                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.LINK); onFieldChanged() }) { DrillEditScreenLambda16() }
+                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.BOLD); onFieldChanged() }) { DrillEditBoldIcon() }
+                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.ITALIC); onFieldChanged() }) { DrillEditItalicIcon() }
+                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.HEADER); onFieldChanged() }) { DrillEditHeaderIcon() }
+                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.BULLET_LIST); onFieldChanged() }) { DrillEditBulletListIcon() }
+                IconButton(onClick = { viewModel.applyMarkdownFormatting(MarkdownFormatAction.LINK); onFieldChanged() }) { DrillEditLinkIcon() }
             }
             OutlinedTextField(
                 value = state.description,
@@ -222,7 +222,7 @@ fun DrillEditScreen(
                 },
                 modifier = Modifier.fillMaxWidth().heightIn(min = 160.dp),
                 label = { Text("Description") },
-                placeholder = { DrillEditScreenLambda10() }
+                placeholder = { DrillEditDescriptionPlaceholder() }
             )
 
             val imagePath = state.imagePath
@@ -243,11 +243,11 @@ fun DrillEditScreen(
                         Text("Add Image")
                     }
                 } else {
-                    OutlinedButton(onClick = { imagePicker.launch("image/*") }) { DrillEditScreenLambda17() }
+                    OutlinedButton(onClick = { imagePicker.launch("image/*") }) { DrillEditChangeImageButtonContent() }
                     OutlinedButton(onClick = {
                         viewModel.onRemoveImage()
                         onFieldChanged()
-                    }) { DrillEditScreenLambda18() }
+                    }) { DrillEditRemoveImageButtonContent() }
                 }
             }
 
@@ -265,7 +265,7 @@ fun DrillEditScreen(
                     onClick = { showDeleteDialog.value = true },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error),
-                    content = DrillEditScreenLambda22.lambda_1890254971
+                    content = DrillEditDeleteDrillButtonContent.content
                 )
             }
 
@@ -293,7 +293,7 @@ fun DrillEditScreen(
     if (showDeleteDialog.value) {
         AlertDialog(
             onDismissRequest = { showDeleteDialog.value = false },
-            title = { DrillEditScreenLambda2() },
+            title = { DrillEditDeleteDialogTitle() },
             text = { DrillEditDeleteDialogText(uiState)() },
             confirmButton = { DrillEditDeleteButton(viewModel, onSaved, showDeleteDialog)() },
             dismissButton = { DrillEditCancelDeleteButton(showDeleteDialog)() }
@@ -302,7 +302,7 @@ fun DrillEditScreen(
     if (showUnsavedDialog.value) {
         AlertDialog(
             onDismissRequest = { showUnsavedDialog.value = false },
-            title = DrillEditScreenLambda5.lambda_2057827269,
+            title = DrillEditUnsavedDialogTitle.content,
             text = { DrillEditUnsavedChangesText(uiState)() },
             confirmButton = { DrillEditSaveButton(viewModel, showUnsavedDialog)() },
             dismissButton = { DrillEditDiscardButton(onCancel, showUnsavedDialog)() }

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun DrillEditScreenLambda15() {
+internal fun DrillEditBulletListIcon() {
     // Icon-only toolbar button, so "Bullet List" is its only accessible label. Its 20.dp size
     // matches the other formatting icons.
     Icon(Icons.Default.FormatListBulleted, "Bullet List", modifier = Modifier.size(20.dp))

@@ -10,17 +10,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal object DrillEditScreenLambda23 {
-    /**
-     * Same content as DrillEditScreenLambda22, but a separate value, so editing one label leaves
-     * the other unchanged.
-     */
-    val lambda_2029585362: @Composable RowScope.() -> Unit = @Composable {
-            Icon(Icons.Default.Delete, contentDescription = null, modifier = Modifier.size(18.dp))
-            Spacer(Modifier.width(8.dp))
-            Text("Delete Drill", fontWeight = FontWeight.Bold)
-    }
+@Composable
+internal fun RowScope.DrillEditRemoveImageButtonContent() {
+    // The description is null because the "Remove" text beside it labels the row. A 16.dp icon and
+    // a 4.dp gap are used, matching the "Change" row.
+    Icon(Icons.Default.Delete, contentDescription = null, modifier = Modifier.size(16.dp));
+    Spacer(modifier = Modifier.width(4.dp));
+    Text("Remove")
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-internal fun DrillEditScreenLambda19() {
+internal fun DrillEditShareIcon() {
     // The fixed white tint ignores the caller's content colour. "Share Drill" is the only
     // accessible label for this icon.
     Icon(Icons.Default.Share, "Share Drill", tint = Color.White)

@@ -6,9 +6,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object DrillEditScreenLambda24 {
+internal object DrillEditDeleteConfirmLabel {
     /**
      * The theme's error color marks this action as destructive, and it stays bold.
      */
-    val lambda_22126235: @Composable RowScope.() -> Unit = @Composable { Text("Delete", color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.Bold) }
+    val content: @Composable RowScope.() -> Unit = @Composable { Text("Delete", color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.Bold) }
 }

@@ -6,10 +6,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object DrillEditScreenLambda20 {
+internal object DrillEditTitleIcon {
     /**
      * The description is what accessibility services read for this icon; the white tint ignores
      * the surrounding content color.
      */
-    val lambda_995475828: @Composable () -> Unit = @Composable { Icon(Icons.Default.Edit, contentDescription = "Edit Drill", tint = Color.White) }
+    val content: @Composable () -> Unit = @Composable { Icon(Icons.Default.Edit, contentDescription = "Edit Drill", tint = Color.White) }
 }

@@ -13,12 +13,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal object DrillEditScreenLambda22 {
+internal object DrillEditDeleteDrillButtonContent {
     /**
      * The icon description is null because the "Delete Drill" label already names the action. The
      * text color is left to the enclosing content color.
      */
-    val lambda_1890254971: @Composable RowScope.() -> Unit = @Composable {
+    val content: @Composable RowScope.() -> Unit = @Composable {
             Icon(Icons.Default.Delete, contentDescription = null, modifier = Modifier.size(18.dp))
             Spacer(Modifier.width(8.dp))
             Text("Delete Drill", fontWeight = FontWeight.Bold)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-internal fun DrillEditScreenLambda12() {
+internal fun DrillEditAddToPracticeIcon() {
     // The white tint is fixed rather than taken from the theme. The text serves as the accessible
     // label for this icon-only action.
     Icon(Icons.Default.Add, "Add to Active Practice", tint = Color.White)

@@ -3,11 +3,12 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
+
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
-internal object DrillEditScreenLambda5 {
-    /**
-     * No RowScope receiver, so this is plain composable content, such as a title slot.
-     */
-    val lambda_2057827269: @Composable () -> Unit = @Composable { Text("Unsaved Changes", color = warmDarkText, fontWeight = FontWeight.Bold) }
+@Composable
+internal fun DrillEditDeleteDialogTitle() {
+    // The fixed warmDarkText colour overrides whatever content colour the surrounding dialog
+    // provides.
+    Text("Delete Master Drill?", color = warmDarkText, fontWeight = FontWeight.Bold)
 }

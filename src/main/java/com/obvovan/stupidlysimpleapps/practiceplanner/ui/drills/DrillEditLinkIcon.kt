@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun DrillEditScreenLambda16() {
+internal fun DrillEditLinkIcon() {
     // Icon-only toolbar button labelled "Insert Link" for screen readers. Its 20.dp size matches
     // the other formatting icons.
     Icon(Icons.Default.Link, "Insert Link", modifier = Modifier.size(20.dp))

@@ -14,12 +14,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal object DrillEditScreenLambda21 {
+internal object DrillEditAddToPracticeButtonContent {
     /**
      * The RowScope receiver makes this fit a row content slot such as a button's. The icon has no
      * description because the label after it already names the action.
      */
-    val lambda_1860145670: @Composable RowScope.() -> Unit = @Composable {
+    val content: @Composable RowScope.() -> Unit = @Composable {
             Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(18.dp))
             Spacer(Modifier.width(8.dp))
             Text("Add to Active Practice", color = Color.White, fontWeight = FontWeight.Bold)

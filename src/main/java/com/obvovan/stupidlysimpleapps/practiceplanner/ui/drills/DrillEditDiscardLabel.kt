@@ -5,9 +5,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object DrillEditScreenLambda4 {
+internal object DrillEditDiscardLabel {
     /**
      * The theme's error color marks discarding edits as the destructive choice.
      */
-    val lambda_215364677: @Composable RowScope.() -> Unit = @Composable { Text("Discard", color = MaterialTheme.colorScheme.error) }
+    val content: @Composable RowScope.() -> Unit = @Composable { Text("Discard", color = MaterialTheme.colorScheme.error) }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
 
-internal object DrillEditScreenLambda3 {
+internal object DrillEditSaveExitLabel {
     /**
      * Bold and tinted pitchGreenPrimary, which sets it apart from the error-colored Discard label.
      */
-    val lambda_22648230: @Composable RowScope.() -> Unit = @Composable { Text("Save & Exit", color = pitchGreenPrimary, fontWeight = FontWeight.Bold) }
+    val content: @Composable RowScope.() -> Unit = @Composable { Text("Save & Exit", color = pitchGreenPrimary, fontWeight = FontWeight.Bold) }
 }

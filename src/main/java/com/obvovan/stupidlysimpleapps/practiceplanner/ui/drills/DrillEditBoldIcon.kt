@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun DrillEditScreenLambda11() {
+internal fun DrillEditBoldIcon() {
     // Icon-only toolbar button, so "Bold" is its only accessible label. Its 20.dp size matches the
     // italic, header, list and link icons.
     Icon(Icons.Default.FormatBold, "Bold", modifier = Modifier.size(20.dp))

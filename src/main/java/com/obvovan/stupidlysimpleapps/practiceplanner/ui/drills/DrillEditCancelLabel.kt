@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
-internal object DrillEditScreenLambda25 {
+internal object DrillEditCancelLabel {
     /**
      * Uses a fixed warmDarkText color rather than the button's content color.
      */
-    val lambda_1618471398: @Composable RowScope.() -> Unit = @Composable { Text("Cancel", color = warmDarkText) }
+    val content: @Composable RowScope.() -> Unit = @Composable { Text("Cancel", color = warmDarkText) }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-internal fun DrillEditScreenLambda1() {
+internal fun DrillEditBackIcon() {
     // The tint is fixed to white and ignores the caller's content colour. The description labels
     // this icon-only back action for screen readers.
     Icon(
