@@ -11,88 +11,88 @@ internal object ComposableSingletonsDrillBankScreenKt {
      * Each key names this lambda's group in the composition. Keep it fixed and unique within this
      * object, or state held under the group will not be matched across recompositions.
      */
-    internal val lambda_1: Function2<Composer?, Int, Unit> = composableLambdaInstance(
+    internal val searchIcon: Function2<Composer?, Int, Unit> = composableLambdaInstance(
         key = -256236397,
         tracked = false,
-        block = DrillBankScreenLambda1.INSTANCE
+        block = DrillBankSearchIcon.INSTANCE
     ) as Function2<Composer?, Int, Unit>
 
     /**
-     * Property suffixes do not follow block numbers. For example, lambda_2 runs
-     * DrillBankScreenLambda5 and lambda_10 runs DrillBankScreenLambda2, so pair entries by block
+     * Each property is named after the block it runs. For example, searchPlaceholder runs
+     * DrillBankSearchPlaceholder and favoriteIcon runs DrillCardFavoriteIcon, so pair entries by block
      * name.
      */
-    internal val lambda_2: Function2<Composer?, Int, Unit> = composableLambdaInstance(
+    internal val searchPlaceholder: Function2<Composer?, Int, Unit> = composableLambdaInstance(
         key = 1973650836,
         tracked = false,
-        block = DrillBankScreenLambda5.INSTANCE
+        block = DrillBankSearchPlaceholder.INSTANCE
     ) as Function2<Composer?, Int, Unit>
 
     /**
      * Every block is a shared INSTANCE that captures nothing, which is why tracked is false here
      * and in every entry.
      */
-    internal val lambda_3: Function2<Composer?, Int, Unit> = composableLambdaInstance(
+    internal val clearSearchIcon: Function2<Composer?, Int, Unit> = composableLambdaInstance(
         key = 1596203149,
         tracked = false,
-        block = DrillBankScreenLambda6.INSTANCE
+        block = DrillBankClearSearchIcon.INSTANCE
     ) as Function2<Composer?, Int, Unit>
 
     /**
      * Function3 entries take a RowScope receiver for row content. The cast checks only the raw
      * interface, so the receiver and argument types are not checked at runtime.
      */
-    internal val lambda_4: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    internal val newDrillButtonContent: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
         key = 1388067790,
         tracked = false,
-        block = DrillBankScreenLambda7.INSTANCE
+        block = DrillBankNewDrillButtonContent.INSTANCE
     ) as Function3<RowScope, Composer?, Int, Unit>
 
-    internal val lambda_5: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    internal val deleteConfirmLabel: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
         key = 1992138192,
         tracked = false,
-        block = DrillBankScreenLambda8.INSTANCE
+        block = DrillBankDeleteConfirmLabel.INSTANCE
     ) as Function3<RowScope, Composer?, Int, Unit>
 
-    internal val lambda_6: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    internal val deleteCancelLabel: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
         key = -107072805,
         tracked = false,
-        block = DrillBankScreenLambda9.INSTANCE
+        block = DrillBankDeleteCancelLabel.INSTANCE
     ) as Function3<RowScope, Composer?, Int, Unit>
 
-    internal val lambda_7: Function2<Composer?, Int, Unit> = composableLambdaInstance(
+    internal val deleteDialogTitle: Function2<Composer?, Int, Unit> = composableLambdaInstance(
         key = 597185235,
         tracked = false,
-        block = DrillBankScreenLambda10.INSTANCE
+        block = DrillBankDeleteDialogTitle.INSTANCE
     ) as Function2<Composer?, Int, Unit>
 
-    internal val lambda_8: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    internal val addToPlanButtonContent: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
         key = 1645460737,
         tracked = false,
-        block = DrillBankScreenLambda11.INSTANCE
+        block = DrillCardAddToPlanButtonContent.INSTANCE
     ) as Function3<RowScope, Composer?, Int, Unit>
 
-    internal val lambda_9: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    internal val editButtonContent: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
         key = 1172225087,
         tracked = false,
-        block = DrillBankScreenLambda12.INSTANCE
+        block = DrillCardEditButtonContent.INSTANCE
     ) as Function3<RowScope, Composer?, Int, Unit>
 
-    internal val lambda_10: Function2<Composer?, Int, Unit> = composableLambdaInstance(
+    internal val favoriteIcon: Function2<Composer?, Int, Unit> = composableLambdaInstance(
         key = -1778770470,
         tracked = false,
-        block = DrillBankScreenLambda2.INSTANCE
+        block = DrillCardFavoriteIcon.INSTANCE
     ) as Function2<Composer?, Int, Unit>
 
-    internal val lambda_11: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    internal val deleteButtonContent: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
         key = 1853856573,
         tracked = false,
-        block = DrillBankScreenLambda3.INSTANCE
+        block = DrillCardDeleteButtonContent.INSTANCE
     ) as Function3<RowScope, Composer?, Int, Unit>
 
-    internal val lambda_12: Function2<Composer?, Int, Unit> = composableLambdaInstance(
+    internal val notFavoriteIcon: Function2<Composer?, Int, Unit> = composableLambdaInstance(
         key = 1002509435,
         tracked = false,
-        block = DrillBankScreenLambda4.INSTANCE
+        block = DrillCardNotFavoriteIcon.INSTANCE
     ) as Function2<Composer?, Int, Unit>
 }

@@ -77,8 +77,8 @@ fun DrillBankScreen(
                         value = uiState.value.searchQuery,
                         onValueChange = SearchQueryReference(viewModel),
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = DrillBankScreenLambda5.INSTANCE,
-                        leadingIcon = DrillBankScreenLambda1.INSTANCE,
+                        placeholder = DrillBankSearchPlaceholder.INSTANCE,
+                        leadingIcon = DrillBankSearchIcon.INSTANCE,
                         trailingIcon = { SearchClearButton(uiState, viewModel)() },
                         singleLine = true
                     )
@@ -144,14 +144,14 @@ fun DrillBankScreen(
             modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp),
             containerColor = PitchGreenPrimary,
             contentColor = Color.White,
-            content = DrillBankScreenLambda7.INSTANCE
+            content = DrillBankNewDrillButtonContent.INSTANCE
         )
     }
 
     drillToDelete.value?.let { drill ->
         AlertDialog(
             onDismissRequest = { drillToDelete.value = null },
-            title = DrillBankScreenLambda10.INSTANCE,
+            title = DrillBankDeleteDialogTitle.INSTANCE,
             text = { Text("Are you sure you want to delete '${drill.drillName}' from your drill bank?", color = WarmDarkText) },
             confirmButton = {
                 TextButton(
@@ -159,13 +159,13 @@ fun DrillBankScreen(
                         viewModel.deleteDrill(drill)
                         drillToDelete.value = null
                     },
-                    content = DrillBankScreenLambda8.INSTANCE
+                    content = DrillBankDeleteConfirmLabel.INSTANCE
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { drillToDelete.value = null },
-                    content = DrillBankScreenLambda9.INSTANCE
+                    content = DrillBankDeleteCancelLabel.INSTANCE
                 )
             }
         )
@@ -210,7 +210,7 @@ fun DrillCard(
                 Spacer(Modifier.weight(1f))
                 IconButton(
                     onClick = onToggleFavorite,
-                    content = if (drill.isFavorite) DrillBankScreenLambda2.INSTANCE else DrillBankScreenLambda4.INSTANCE
+                    content = if (drill.isFavorite) DrillCardFavoriteIcon.INSTANCE else DrillCardNotFavoriteIcon.INSTANCE
                 )
             }
             Text(
@@ -235,17 +235,17 @@ fun DrillCard(
                 Button(
                     onClick = { onAddToPractice(drill.id) },
                     colors = ButtonDefaults.buttonColors(containerColor = PitchGreenPrimary),
-                    content = DrillBankScreenLambda11.INSTANCE
+                    content = DrillCardAddToPlanButtonContent.INSTANCE
                 )
                 Spacer(Modifier.weight(1f))
                 TextButton(
                     onClick = onEdit,
-                    content = DrillBankScreenLambda12.INSTANCE
+                    content = DrillCardEditButtonContent.INSTANCE
                 )
                 TextButton(
                     onClick = onDelete,
                     colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.error),
-                    content = DrillBankScreenLambda3.INSTANCE
+                    content = DrillCardDeleteButtonContent.INSTANCE
                 )
             }
         }

@@ -13,7 +13,7 @@ internal class SearchClearButton(private val uiState: State<DrillBankUiState>, p
             // button on the next recomposition.
             IconButton(
                 onClick = { viewModel.setSearchQuery("") },
-                content = DrillBankScreenLambda6.INSTANCE
+                content = DrillBankClearSearchIcon.INSTANCE
             )
         }
     }

@@ -28,22 +28,22 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSecondaryText
 // captures anything, so each INSTANCE is shared by every composition.
 
 /** Leading icon of the search field. */
-internal object DrillBankScreenLambda1 {
+internal object DrillBankSearchIcon {
     val INSTANCE: @Composable () -> Unit = @Composable { Icon(Icons.Default.Search, contentDescription = null, tint = WarmSecondaryText) }
 }
 
 /** Search field placeholder. */
-internal object DrillBankScreenLambda5 {
+internal object DrillBankSearchPlaceholder {
     val INSTANCE: @Composable () -> Unit = @Composable { Text("Search drills...") }
 }
 
 /** Content of the search clear button, shown only while a query is typed. */
-internal object DrillBankScreenLambda6 {
+internal object DrillBankClearSearchIcon {
     val INSTANCE: @Composable () -> Unit = @Composable { Icon(Icons.Default.Clear, contentDescription = "Clear search") }
 }
 
 /** Content of the floating "New Drill" button. */
-internal object DrillBankScreenLambda7 {
+internal object DrillBankNewDrillButtonContent {
     val INSTANCE: @Composable RowScope.() -> Unit = @Composable {
         Icon(Icons.Default.Add, contentDescription = null)
         Spacer(Modifier.width(8.dp))
@@ -52,22 +52,22 @@ internal object DrillBankScreenLambda7 {
 }
 
 /** Confirm button of the delete dialog; the error color marks it as destructive. */
-internal object DrillBankScreenLambda8 {
+internal object DrillBankDeleteConfirmLabel {
     val INSTANCE: @Composable RowScope.() -> Unit = @Composable { Text("Delete", color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.Bold) }
 }
 
 /** Dismiss button of the delete dialog. */
-internal object DrillBankScreenLambda9 {
+internal object DrillBankDeleteCancelLabel {
     val INSTANCE: @Composable RowScope.() -> Unit = @Composable { Text("Cancel", color = WarmDarkText) }
 }
 
 /** Title of the delete dialog. */
-internal object DrillBankScreenLambda10 {
+internal object DrillBankDeleteDialogTitle {
     val INSTANCE: @Composable () -> Unit = @Composable { Text("Delete Drill?", color = WarmDarkText, fontWeight = FontWeight.Bold) }
 }
 
 /** Drill card: "Add to Plan" button content. */
-internal object DrillBankScreenLambda11 {
+internal object DrillCardAddToPlanButtonContent {
     val INSTANCE: @Composable RowScope.() -> Unit = @Composable {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(4.dp))
@@ -76,7 +76,7 @@ internal object DrillBankScreenLambda11 {
 }
 
 /** Drill card: "Edit" button content. */
-internal object DrillBankScreenLambda12 {
+internal object DrillCardEditButtonContent {
     val INSTANCE: @Composable RowScope.() -> Unit = @Composable {
         Icon(Icons.Default.Edit, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(4.dp))
@@ -85,12 +85,12 @@ internal object DrillBankScreenLambda12 {
 }
 
 /** Drill card: favorite icon of a drill that is a favorite. */
-internal object DrillBankScreenLambda2 {
+internal object DrillCardFavoriteIcon {
     val INSTANCE: @Composable () -> Unit = @Composable { Icon(Icons.Default.Favorite, contentDescription = "Remove from favorites", tint = Color(0xFFC62828)) }
 }
 
 /** Drill card: "Delete" button content. */
-internal object DrillBankScreenLambda3 {
+internal object DrillCardDeleteButtonContent {
     val INSTANCE: @Composable RowScope.() -> Unit = @Composable {
         Icon(Icons.Default.Delete, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(4.dp))
@@ -99,6 +99,6 @@ internal object DrillBankScreenLambda3 {
 }
 
 /** Drill card: favorite icon of a drill that is not a favorite. */
-internal object DrillBankScreenLambda4 {
+internal object DrillCardNotFavoriteIcon {
     val INSTANCE: @Composable () -> Unit = @Composable { Icon(Icons.Default.FavoriteBorder, contentDescription = "Add to favorites", tint = PitchGreenPrimary) }
 }
