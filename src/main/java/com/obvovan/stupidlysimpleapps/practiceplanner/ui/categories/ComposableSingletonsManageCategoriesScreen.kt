@@ -14,23 +14,23 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as w
 
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsManageCategoriesScreen {
-    val lambda1: @Composable () -> Unit = { Text("Manage Categories", color = warmDarkText, fontWeight = FontWeight.Bold) }
+    val screenTitle: @Composable () -> Unit = { Text("Manage Categories", color = warmDarkText, fontWeight = FontWeight.Bold) }
 
-    val lambda2: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = warmDarkText) }
+    val backIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = warmDarkText) }
 
     /**
      * With no tint given, this icon takes the surrounding content color.
      */
-    val lambda3: @Composable () -> Unit = { Icon(Icons.Default.Add, contentDescription = "Add Category") }
+    val addCategoryIcon: @Composable () -> Unit = { Icon(Icons.Default.Add, contentDescription = "Add Category") }
 
-    val lambda4: @Composable () -> Unit = { Icon(Icons.Default.Edit, contentDescription = "Edit Category", tint = slateBlueAccent) }
+    val editCategoryIcon: @Composable () -> Unit = { Icon(Icons.Default.Edit, contentDescription = "Edit Category", tint = slateBlueAccent) }
 
     /**
      * The RowScope receiver lets these fill Row-based slots, such as a button's content.
      */
-    val lambda5: @Composable RowScope.() -> Unit = { Text("Save", fontWeight = FontWeight.Bold) }
+    val saveButtonLabel: @Composable RowScope.() -> Unit = { Text("Save", fontWeight = FontWeight.Bold) }
 
-    val lambda6: @Composable RowScope.() -> Unit = { Text("Cancel", color = warmDarkText) }
+    val cancelButtonLabel: @Composable RowScope.() -> Unit = { Text("Cancel", color = warmDarkText) }
 
-    val lambda7: @Composable () -> Unit = { Text("Category Name") }
+    val categoryNameLabel: @Composable () -> Unit = { Text("Category Name") }
 }

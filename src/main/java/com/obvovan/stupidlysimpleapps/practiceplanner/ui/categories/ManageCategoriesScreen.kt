@@ -76,8 +76,8 @@ fun ManageCategoriesScreen(
         containerColor = WarmBackground,
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsManageCategoriesScreen.lambda1,
-                navigationIcon = { IconButton(onClick = onNavigateBack, content = ComposableSingletonsManageCategoriesScreen.lambda2) },
+                title = ComposableSingletonsManageCategoriesScreen.screenTitle,
+                navigationIcon = { IconButton(onClick = onNavigateBack, content = ComposableSingletonsManageCategoriesScreen.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = WarmBackground)
             )
         },
@@ -91,7 +91,7 @@ fun ManageCategoriesScreen(
                 },
                 containerColor = PitchGreenPrimary,
                 contentColor = Color.White,
-                content = ComposableSingletonsManageCategoriesScreen.lambda3
+                content = ComposableSingletonsManageCategoriesScreen.addCategoryIcon
             )
         }
     ) { padding ->
@@ -137,7 +137,7 @@ fun ManageCategoriesScreen(
                                 dialogActive = category.isActive
                                 showDialog = true
                             },
-                            content = ComposableSingletonsManageCategoriesScreen.lambda4
+                            content = ComposableSingletonsManageCategoriesScreen.editCategoryIcon
                         )
                     }
                 }
@@ -154,7 +154,7 @@ fun ManageCategoriesScreen(
                     OutlinedTextField(
                         value = dialogName,
                         onValueChange = { dialogName = it },
-                        label = ComposableSingletonsManageCategoriesScreen.lambda7,
+                        label = ComposableSingletonsManageCategoriesScreen.categoryNameLabel,
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth()
                     )
@@ -176,11 +176,11 @@ fun ManageCategoriesScreen(
                         showDialog = false
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = PitchGreenPrimary),
-                    content = ComposableSingletonsManageCategoriesScreen.lambda5
+                    content = ComposableSingletonsManageCategoriesScreen.saveButtonLabel
                 )
             },
             dismissButton = {
-                TextButton(onClick = { showDialog = false }, content = ComposableSingletonsManageCategoriesScreen.lambda6)
+                TextButton(onClick = { showDialog = false }, content = ComposableSingletonsManageCategoriesScreen.cancelButtonLabel)
             }
         )
     }
