@@ -133,7 +133,7 @@ fun DrillBankScreen(
                 items(
                     count = drills.size,
                     key = KeyAt({ drill: Drill -> drill.id }, drills) as (Int) -> Any,
-                    contentType = ContentTypeAt(DefaultKey, drills),
+                    contentType = ContentTypeAt(NullContentType, drills),
                     itemContent = { index -> DrillItemContent(drills, uiState, onNavigateToEditDrill, onAddToPractice, viewModel, drillToDelete)(this, index) }
                 )
             }

@@ -1,8 +1,8 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills
 
 /**
- * Gives every item a null key.
+ * Gives every item a null content type.
  */
-object DefaultKey : Function1<Any?, Nothing?> {
+object NullContentType : Function1<Any?, Nothing?> {
     override fun invoke(it: Any?): Nothing? = null
 }
