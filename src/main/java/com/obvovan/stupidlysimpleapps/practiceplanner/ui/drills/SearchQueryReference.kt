@@ -1,12 +1,10 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Bound to one view model; each call forwards the query string to its setSearchQuery.
  */
 internal class SearchQueryReference(private val receiver: DrillBankViewModel) : Function1<String, Unit> {
     override fun invoke(query: String) {
-        (receiver as DrillBankViewModel).setSearchQuery(query)
+        receiver.setSearchQuery(query)
     }
 }
