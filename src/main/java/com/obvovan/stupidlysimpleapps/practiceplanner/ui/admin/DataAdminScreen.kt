@@ -78,7 +78,7 @@ fun DataAdminScreen(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onNavigateBack, content = ComposableSingletonsDataAdminScreenKt.backIcon)
+            IconButton(onClick = onNavigateBack, content = DataAdminScreenLambdas.backIcon)
             Text("Data Administration", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = WarmDarkText)
         }
 
@@ -138,22 +138,22 @@ fun DataAdminScreen(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = PitchGreenPrimary),
-            content = ComposableSingletonsDataAdminScreenKt.importPlayersButtonContent
+            content = DataAdminScreenLambdas.importPlayersButtonContent
         )
         TextButton(
             onClick = { CsvImportUtils.generateAndSharePlayerTemplate(context) },
-            content = ComposableSingletonsDataAdminScreenKt.playerTemplateButtonContent
+            content = DataAdminScreenLambdas.playerTemplateButtonContent
         )
         Button(
             onClick = { drillsCsvLauncher.launch("text/*") },
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = DarkForestGreen),
-            content = ComposableSingletonsDataAdminScreenKt.importDrillsButtonContent
+            content = DataAdminScreenLambdas.importDrillsButtonContent
         )
         TextButton(
             onClick = { CsvImportUtils.generateAndShareDrillTemplate(context) },
-            content = ComposableSingletonsDataAdminScreenKt.drillTemplateButtonContent
+            content = DataAdminScreenLambdas.drillTemplateButtonContent
         )
     }
 }

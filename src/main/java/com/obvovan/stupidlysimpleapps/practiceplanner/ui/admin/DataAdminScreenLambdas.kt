@@ -23,7 +23,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText
 /**
  * Static composable lambdas used by the data admin screen.
  */
-object ComposableSingletonsDataAdminScreenKt {
+object DataAdminScreenLambdas {
     /**
      * The back icon carries its own "Back" description. The button icons below pass null because
      * the Text next to them already labels the button.
