@@ -98,7 +98,7 @@ fun CoachManagementScreen(
                         onClick = { showAddDialog = true },
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = PitchGreenPrimary),
-                        content = CoachManagementScreenLambdas.lambda2
+                        content = CoachManagementScreenLambdas.addFirstCoachButtonContent
                     )
                 }
             } else {
@@ -125,7 +125,7 @@ fun CoachManagementScreen(
             shape = RoundedCornerShape(16.dp),
             containerColor = PitchGreenPrimary,
             contentColor = Color.White,
-            content = CoachManagementScreenLambdas.lambda1
+            content = CoachManagementScreenLambdas.addCoachIcon
         )
     }
 
@@ -157,7 +157,7 @@ fun CoachManagementScreen(
     coachToDelete?.let { coach ->
         AlertDialog(
             onDismissRequest = { coachToDelete = null },
-            title = CoachManagementScreenLambdas.lambda5,
+            title = CoachManagementScreenLambdas.deleteCoachTitle,
             text = { Text("Remove ${coach.displayName} from your coaches?") },
             confirmButton = {
                 TextButton(
@@ -165,11 +165,11 @@ fun CoachManagementScreen(
                         viewModel.deleteCoach(coach)
                         coachToDelete = null
                     },
-                    content = CoachManagementScreenLambdas.lambda3
+                    content = CoachManagementScreenLambdas.deleteButtonContent
                 )
             },
             dismissButton = {
-                TextButton(onClick = { coachToDelete = null }, content = CoachManagementScreenLambdas.lambda4)
+                TextButton(onClick = { coachToDelete = null }, content = CoachManagementScreenLambdas.cancelButtonContent)
             },
             containerColor = WarmBackground
         )
@@ -198,7 +198,7 @@ private fun CoachCard(
                     Surface(
                         shape = RoundedCornerShape(6.dp),
                         color = MaterialTheme.colorScheme.errorContainer,
-                        content = CoachManagementScreenLambdas.lambda6
+                        content = CoachManagementScreenLambdas.inactiveLabel
                     )
                 }
             }
@@ -207,8 +207,8 @@ private fun CoachCard(
                 onCheckedChange = { onToggleActive() },
                 colors = SwitchDefaults.colors(checkedTrackColor = PitchGreenPrimary)
             )
-            IconButton(onClick = onEdit, content = CoachManagementScreenLambdas.lambda7)
-            IconButton(onClick = onDelete, content = CoachManagementScreenLambdas.lambda8)
+            IconButton(onClick = onEdit, content = CoachManagementScreenLambdas.editCoachIcon)
+            IconButton(onClick = onDelete, content = CoachManagementScreenLambdas.deleteCoachIcon)
         }
     }
 }
@@ -236,8 +236,8 @@ private fun CoachDialog(
                     value = name,
                     onValueChange = { name = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = CoachManagementScreenLambdas.lambda10,
-                    placeholder = CoachManagementScreenLambdas.lambda11,
+                    label = CoachManagementScreenLambdas.coachDisplayNameLabel,
+                    placeholder = CoachManagementScreenLambdas.coachNameHint,
                     singleLine = true
                 )
                 OutlinedTextField(
@@ -256,7 +256,7 @@ private fun CoachDialog(
             }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = CoachManagementScreenLambdas.lambda9)
+            TextButton(onClick = onDismiss, content = CoachManagementScreenLambdas.cancelButtonContent)
         },
         containerColor = WarmBackground
     )
