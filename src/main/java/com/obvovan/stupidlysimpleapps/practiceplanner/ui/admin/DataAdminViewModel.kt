@@ -54,12 +54,12 @@ class DataAdminViewModel(
      * Each source starts empty or null, so every count reads 0 until its query emits. The name
      * falls back to "Practice Team" while no active team is loaded.
      */
-    val uiState = combine(players, teams, drills, activeTeam, _statusMessage) { pls, tms, drils, activeT, msg ->
+    val uiState = combine(players, teams, drills, activeTeam, _statusMessage) { playerRows, teamRows, drillRows, activeTeamRow, msg ->
         DataAdminUiState(
-            totalPlayers = pls.size,
-            totalTeams = tms.size,
-            totalDrills = drils.size,
-            activeTeamName = activeT?.name ?: "Practice Team",
+            totalPlayers = playerRows.size,
+            totalTeams = teamRows.size,
+            totalDrills = drillRows.size,
+            activeTeamName = activeTeamRow?.name ?: "Practice Team",
             statusMessage = msg
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), DataAdminUiState())

@@ -213,9 +213,9 @@ class OnboardingViewModel(
             val result = CsvImportUtils.parsePlayersCsv(context, uri)
             // The active team is read once, so every imported player is linked to the same team.
             val activeTeamId = appPreferences.activeTeamId.value
-            result.successList.forEach { playerUi ->
+            result.successList.forEach { parsedPlayer ->
                 // Insert player and get new ID
-                val newPlayerId = playerDao.savePlayerWithPositions(playerUi.player, playerUi.positions).toInt()
+                val newPlayerId = playerDao.savePlayerWithPositions(parsedPlayer.player, parsedPlayer.positions).toInt()
 
                 // Link to the currently active team
                 teamDao.insertTeamPlayerCrossRef(

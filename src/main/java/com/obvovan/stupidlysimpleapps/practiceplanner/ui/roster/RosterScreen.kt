@@ -243,10 +243,10 @@ fun RosterScreen(
                                 // Tapping the selected year again clears the filter, the same way
                                 // as "All Years".
                                 distinctBirthYears.forEach { year ->
-                                    val sel = filterState.selectedBirthYear == year
+                                    val isYearSelected = filterState.selectedBirthYear == year
                                     FilterChip(
-                                        selected = sel,
-                                        onClick = { viewModel.setBirthYearFilter(if (sel) null else year) },
+                                        selected = isYearSelected,
+                                        onClick = { viewModel.setBirthYearFilter(if (isYearSelected) null else year) },
                                         label = { Text(year.toString()) },
                                         colors = FilterChipDefaults.filterChipColors(
                                             selectedContainerColor = slateBlueAccent,
@@ -297,11 +297,11 @@ fun RosterScreen(
                 ) {
                     // Keying items by player id keeps each card's state with the right player when
                     // the list changes. Ids must be unique within the list.
-                    items(playersWithPositions, key = { it.player.id }) { ppos ->
+                    items(playersWithPositions, key = { it.player.id }) { playerEntry ->
                         PlayerCard(
-                            playerWithPositions = ppos,
-                            onEdit = { onPlayerEdit(ppos.player.id) },
-                            onEvaluate = { onPlayerEvaluate(ppos.player.id) }
+                            playerWithPositions = playerEntry,
+                            onEdit = { onPlayerEdit(playerEntry.player.id) },
+                            onEvaluate = { onPlayerEvaluate(playerEntry.player.id) }
                         )
                     }
                 }
@@ -490,7 +490,7 @@ fun AddEditPlayerDialog(
                     // stamps use the pattern "yyyy-MM-dd HH:mm:ss" in the device's default locale.
                     // They come from separate Date() calls, so on add they can differ if a second
                     // boundary passes between them.
-                    val nowStr = playerWithPositions?.player?.createdAt ?: SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
+                    val createdStamp = playerWithPositions?.player?.createdAt ?: SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
                     val updatedAt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
 
                     val playerEntity = Player(
@@ -500,7 +500,7 @@ fun AddEditPlayerDialog(
                         jerseyNumber = jerseyNumber.toIntOrNull(),
                         birthYear = birthYear.toIntOrNull(),
                         isActive = isActive,
-                        createdAt = nowStr,
+                        createdAt = createdStamp,
                         updatedAt = updatedAt
                     )
 
@@ -614,9 +614,9 @@ fun AddEditPlayerDialog(
                     Text("Primary Position *", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
                     Row(modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         selectedPositions.forEach { pos ->
-                            val selPrim = primaryPosition == pos
+                            val isPrimarySelected = primaryPosition == pos
                             FilterChip(
-                                selected = selPrim,
+                                selected = isPrimarySelected,
                                 onClick = { primaryPosition = pos },
                                 label = { Text(pos) },
                                 colors = FilterChipDefaults.filterChipColors(

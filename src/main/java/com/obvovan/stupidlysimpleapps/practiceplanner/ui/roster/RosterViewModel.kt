@@ -58,8 +58,8 @@ class RosterViewModel(
         baseFlow.map { playersWithPositionsList ->
             playersWithPositionsList.filter { playerWrapper ->
                 val matchesPosition = filter.selectedPosition == null ||
-                        playerWrapper.positions.any { dbPositionString ->
-                            dbPositionString.position.equals(filter.selectedPosition, ignoreCase = true)
+                        playerWrapper.positions.any { positionRow ->
+                            positionRow.position.equals(filter.selectedPosition, ignoreCase = true)
                         }
                 val matchesBirthYear = filter.selectedBirthYear == null ||
                         playerWrapper.player.birthYear == filter.selectedBirthYear
