@@ -203,7 +203,7 @@ class OnboardingViewModel(
             db.execSQL("INSERT OR IGNORE INTO team_drill_cross_ref (team_id, drill_id) SELECT 2, id FROM drill_bank")
             
             appPreferences.setActiveTeamId(2)
-            // teamSaved stays false here, which tells the next step that no real team was created.
+            // isTeamCreated stays false here, which tells the next step that no real team was created.
             _uiState.value = _uiState.value.copy(step = 2, isTeamCreated = false)
         }
     }
@@ -215,7 +215,7 @@ class OnboardingViewModel(
             val activeTeamId = appPreferences.activeTeamId.value
             result.successList.forEach { parsedPlayer ->
                 // Insert player and get new ID
-                val newPlayerId = playerDao.savePlayerWithPositions(parsedPlayer.player, parsedPlayer.positions).toInt()
+                val newPlayerId = playerDao.savePlayerWithPositions(parsedPlayer.player, parsedPlayer.positions)
 
                 // Link to the currently active team
                 teamDao.insertTeamPlayerCrossRef(

@@ -104,7 +104,7 @@ class PlayerEvaluationViewModel(
                 playerNoteDao.savePlayerNote(note)
                 _uiState.value = _uiState.value.copy(isSavedSuccess = true)
             } finally {
-                // This clears isSaving even when the save throws. isSaved is set only on success.
+                // This clears isSaving even when the save throws. isSavedSuccess is set only on success.
                 _uiState.value = _uiState.value.copy(isSaving = false)
             }
         }
@@ -112,7 +112,7 @@ class PlayerEvaluationViewModel(
 
     fun deletePlayerNote() {
         viewModelScope.launch {
-            // Does nothing when no note is loaded. After a delete, isSaved is also set to true.
+            // Does nothing when no note is loaded. After a delete, isSavedSuccess is also set to true.
             _uiState.value.note?.let { note ->
                 playerNoteDao.deletePlayerNote(note)
                 _uiState.value = _uiState.value.copy(
