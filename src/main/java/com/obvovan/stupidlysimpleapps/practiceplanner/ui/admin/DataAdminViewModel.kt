@@ -130,7 +130,7 @@ class DataAdminViewModel(
             // Each imported player is added to the currently active team
             result.successList.forEach { item ->
                 val newPlayerId = playerDao.savePlayerWithPositions(item.player, item.positions)
-                playerDao.insertTeamPlayerCrossRef(TeamPlayerCrossRef(activeTeamId, newPlayerId.toInt()))
+                playerDao.insertTeamPlayerCrossRef(TeamPlayerCrossRef(activeTeamId, newPlayerId))
             }
 
             val importedCount = result.successList.size

@@ -24,7 +24,7 @@ class MasterDrillsCsvButtonLabel(private val uiStateDelegate: State<DataAdminUiS
      */
     @Composable
     operator fun RowScope.invoke() {
-        androidx.compose.material3.Icon(
+        Icon(
             imageVector = Icons.Default.FitnessCenter,
             contentDescription = null,
             tint = Color.White,

@@ -24,7 +24,7 @@ class PlayersCsvButtonLabel(private val uiStateDelegate: State<DataAdminUiState>
      */
     @Composable
     operator fun RowScope.invoke() {
-        androidx.compose.material3.Icon(
+        Icon(
             imageVector = Icons.Default.Person,
             contentDescription = null,
             tint = Color.White,

@@ -23,7 +23,7 @@ class TeamsCsvButtonLabel(private val uiStateDelegate: State<DataAdminUiState>) 
      */
     @Composable
     operator fun RowScope.invoke() {
-        androidx.compose.material3.Icon(
+        Icon(
             imageVector = Icons.Default.Groups,
             contentDescription = null,
             tint = Color.White,

@@ -3,6 +3,7 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
@@ -27,6 +28,6 @@ internal class PlayerEditDeleteButton(
             colors = ButtonDefaults.buttonColors(
                 containerColor = MaterialTheme.colorScheme.error,
             ),
-        ) { androidx.compose.material3.Text("Löschen") }
+        ) { Text("Löschen") }
     }
 }

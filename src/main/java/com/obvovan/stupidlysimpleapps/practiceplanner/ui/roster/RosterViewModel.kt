@@ -117,8 +117,8 @@ class RosterViewModel(
     }
 
     fun importPlayers(
-        context: android.content.Context,
-        uri: android.net.Uri,
+        context: Context,
+        uri: Uri,
         onResult: (String) -> Unit = {}
     ) {
         viewModelScope.launch {
