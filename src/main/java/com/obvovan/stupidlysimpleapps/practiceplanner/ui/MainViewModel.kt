@@ -117,7 +117,7 @@ class MainViewModel(
             // The active id changes only when the deleted team was the active one. It falls back to
             // the Practice Team (id 2), recreated first when onboarding's saved team replaced it.
             if (active == team.id) {
-                if (teamDao.getTeamByIdList(2) == null) teamDao.insertTeam(Team(id = 2, name = "Practice Team"))
+                if (teamDao.getTeamByIdOnce(2) == null) teamDao.insertTeam(Team(id = 2, name = "Practice Team"))
                 appPreferences.setActiveTeamId(2)
             }
         }

@@ -32,7 +32,7 @@ class MainViewModelTest {
             description = "d", defaultDuration = "10", createdBy = "coach", createdAt = null, imagePath = null)).toInt()
 
         // Deleting the active team falls back to team 2.
-        val team1 = app.teamDao.getTeamByIdList(1)!!
+        val team1 = app.teamDao.getTeamByIdOnce(1)!!
         vm.deleteTeam(team1)
         idleUntil { app.appPreferences.activeTeamId.value == 2 }
         assertEquals(listOf(2), app.teamDao.getAllTeams().first().map { it.id })
@@ -48,7 +48,7 @@ class MainViewModelTest {
         // The default team is stored as team 1 with its coaches; without drills when option 1 is chosen.
         vm.createTeam("maple field fc", drillOption = 1)
         idleUntil { app.appPreferences.activeTeamId.value == 1 }
-        assertEquals("Maple Field FC 2026", app.teamDao.getTeamByIdList(1)!!.name)
+        assertEquals("Maple Field FC 2026", app.teamDao.getTeamByIdOnce(1)!!.name)
         assertEquals(4, app.coachDao.getCoachesByTeam(1).first().size)
         assertEquals(0, count("SELECT COUNT(*) FROM team_drill_cross_ref WHERE team_id = 1"))
 
@@ -72,6 +72,6 @@ class MainViewModelTest {
 
         vm.deleteTeam(lions)
         idleUntil { app.appPreferences.activeTeamId.value != lions.id }
-        assertNotNull(app.teamDao.getTeamByIdList(app.appPreferences.activeTeamId.value))
+        assertNotNull(app.teamDao.getTeamByIdOnce(app.appPreferences.activeTeamId.value))
     }
 }

@@ -35,7 +35,7 @@ interface TeamDao {
      * One-shot read of the same row getTeamById observes.
      */
     @Query("SELECT * FROM teams WHERE id = :teamId LIMIT 1")
-    suspend fun getTeamByIdList(teamId: Int): Team?
+    suspend fun getTeamByIdOnce(teamId: Int): Team?
 
     @Query("SELECT * FROM teams ORDER BY name ASC")
     fun getAllTeams(): Flow<List<Team>>
