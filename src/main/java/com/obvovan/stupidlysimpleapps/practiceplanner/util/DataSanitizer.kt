@@ -82,11 +82,11 @@ object DataSanitizer {
             val existingDrills = drillDao.getAllDrillsList()
             val csvDrillNames = rows.mapNotNull { it.getOrNull(0)?.trim()?.lowercase() }.toSet()
 
-            // Purge short-circuit drills
-            drillDao.deleteShortCircuitDrills()
+            // Purge drills without a description
+            drillDao.deleteDrillsWithoutDescription()
 
             // Purge duplicate drills and orphaned cross refs
-            drillDao.deleteDuplicateDrills()
+            drillDao.deleteDuplicateTeamDrillLinks()
             drillDao.deleteOrphanedCrossRefs()
 
             // 1. Purge 'Dribble' and Roundo drills, and "System" drills that are NOT in the CSV

@@ -35,7 +35,7 @@ interface DrillDao {
     suspend fun insertTeamDrillCrossRef(crossRef: TeamDrillCrossRef)
 
     /**
-     * An id can repeat while duplicate links remain, until deleteDuplicateDrills runs.
+     * An id can repeat while duplicate links remain, until deleteDuplicateTeamDrillLinks runs.
      */
     @Query("SELECT drill_id FROM team_drill_cross_ref WHERE team_id = :teamId")
     fun getDrillIdsForTeam(teamId: Int): Flow<List<Int>>
@@ -55,8 +55,12 @@ interface DrillDao {
         }
     }
 
-// Removes duplicate team-drill links, keeping the first of each pair
-@Query("""
+    // Removes duplicate team-drill links, keeping the first of each pair
+    /**
+     * MIN(rowid) keeps the earliest-inserted row of each team/drill pair. For example, rowids 4, 9
+     * and 12 for team 1 and drill 5 leave only 4.
+     */
+    @Query("""
         DELETE FROM team_drill_cross_ref 
         WHERE rowid NOT IN (
             SELECT MIN(rowid) 
@@ -64,11 +68,7 @@ interface DrillDao {
             GROUP BY team_id, drill_id
         )
     """)
-    /**
-     * MIN(rowid) keeps the earliest-inserted row of each team/drill pair. For example, rowids 4, 9
-     * and 12 for team 1 and drill 5 leave only 4.
-     */
-    suspend fun deleteDuplicateDrills()
+    suspend fun deleteDuplicateTeamDrillLinks()
 
 
     /**
@@ -77,23 +77,22 @@ interface DrillDao {
     @Query("UPDATE drill_bank SET description = :description WHERE id = :id")
     suspend fun updateDrillDescription(id: Int, description: String)
 
-// Query to remove orphaned team links
-
-@Query("""
+    // Query to remove orphaned team links
+    @Query("""
         DELETE FROM team_drill_cross_ref 
         WHERE drill_id NOT IN (SELECT id FROM drill_bank)
     """)
     suspend fun deleteOrphanedCrossRefs()
 
 
+    /**
+     * Single-argument TRIM strips only spaces, so a description made of tabs or newlines is kept.
+     */
     @Query("""
         DELETE FROM drill_bank 
         WHERE (description IS NULL OR TRIM(description) = '')
     """)
-    /**
-     * Single-argument TRIM strips only spaces, so a description made of tabs or newlines is kept.
-     */
-    suspend fun deleteShortCircuitDrills()
+    suspend fun deleteDrillsWithoutDescription()
 
     // --- DRILL CATEGORY ---
     // A name already stored (unique index) is left out rather than thrown from the caller's scope.
