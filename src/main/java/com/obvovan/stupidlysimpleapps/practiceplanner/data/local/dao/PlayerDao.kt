@@ -86,6 +86,9 @@ interface PlayerDao {
     fun getPlayerWithPositionsById(playerId: Int): Flow<PlayerWithPositions?>
 
     // 1. Fetches players by team AND status
+    /**
+     * A player linked to the same team twice appears twice in the list.
+     */
     @Transaction
     @Query("""
         SELECT * FROM players 
@@ -95,9 +98,6 @@ interface PlayerDao {
           AND is_active = :isActive 
         ORDER BY lastname ASC
     """)
-    /**
-     * A player linked to the same team twice appears twice in the list.
-     */
     fun getPlayersWithPositionsByTeamAndStatus(teamId: Int, isActive: Boolean): Flow<List<PlayerWithPositions>>
 
     // 2. Fetches all non-deleted players by team, regardless of status
