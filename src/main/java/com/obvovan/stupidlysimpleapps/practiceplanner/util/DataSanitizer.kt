@@ -69,7 +69,7 @@ object DataSanitizer {
      * and plan drill notes, and adds drill categories that are missing from the category library.
      */
     suspend fun sanitizeDatabase(context: Context, drillDao: DrillDao, practicePlanDao: PracticePlanDao) = withContext(Dispatchers.IO) {
-        // --- REMEDIAL LOGIC: Parse enhanced_drills.csv ---
+        // --- Sync system drills with enhanced_drills.csv ---
         try {
             val inputStream = context.assets.open("enhanced_drills.csv")
             val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8))
@@ -91,10 +91,10 @@ object DataSanitizer {
 
             // 1. Purge 'Dribble' and Roundo drills, and "System" drills that are NOT in the CSV
             existingDrills.forEach { drill ->
-                val isBuiltIn = drill.drillName == "Dribble" || drill.drillName.startsWith("Roundo")
+                val isRetiredDrill = drill.drillName == "Dribble" || drill.drillName.startsWith("Roundo")
                 // Only "System" drills are removed when missing from the CSV, so user-created
                 // drills survive. "Dribble" and "Roundo*" names are removed whoever created them.
-                if (isBuiltIn || (drill.createdBy == "System" && drill.drillName.lowercase() !in csvDrillNames)) {
+                if (isRetiredDrill || (drill.createdBy == "System" && drill.drillName.lowercase() !in csvDrillNames)) {
                     drillDao.deleteDrill(drill)
                 }
             }
@@ -159,7 +159,7 @@ object DataSanitizer {
             e.printStackTrace()
         }
         
-        // --- REMEDIAL LOGIC: Sanitize Existing Descriptions & Seed Categories ---
+        // --- Sanitize Existing Descriptions & Seed Categories ---
         try {
             // Read again so drills inserted above are included. They are already sanitized and so
             // produce no update.
@@ -190,7 +190,7 @@ object DataSanitizer {
                 }
             }
 
-            // --- REMEDIAL LOGIC: Sanitize Existing Practice Plan Drill Notes ---
+            // --- Sanitize Existing Practice Plan Drill Notes ---
             val allPlanDrills = practicePlanDao.getAllPlanDrillsList()
             val planDrillUpdateList = allPlanDrills.mapNotNull { pd ->
                 val sanitized = sanitizeDescription(pd.notes)
@@ -254,9 +254,9 @@ object DataSanitizer {
                 )
 
                 // Each Pair holds the shirt number and the primary position key.
-                for ((first, last, numPosCategory) in roster) {
-                    val number = numPosCategory.first
-                    val posKey = numPosCategory.second
+                for ((first, last, numberAndPosition) in roster) {
+                    val number = numberAndPosition.first
+                    val posKey = numberAndPosition.second
                     
                     // Every seeded player gets category 2014 and the same timestamp.
                     val playerId = playerDao.insertPlayer(
@@ -301,7 +301,7 @@ object DataSanitizer {
                         username = username,
                         displayName = username.replaceFirstChar { it.uppercase() },
                         role = role,
-                        true,
+                        isActive = true,
                         passwordHash = "offline_local",
                         createdAt = timestamp
                     )
