@@ -342,15 +342,15 @@ object PracticePlanShareUtils {
                     matchedDrill.id
                 } else {
                     val newDrill = Drill(
-                        0,
+                        id = 0,
                         drillName = dName,
                         category = pd.category ?: "General",
-                        null,
+                        categoryId = null,
                         description = pd.description ?: "",
                         defaultDuration = pd.minutes?.toString() ?: "10",
                         createdBy = "Imported Plan",
                         createdAt = timestamp,
-                        null
+                        imagePath = null
                     )
                     val newId = drillDao.insertDrill(newDrill).toInt()
                     // A drill listed again later in the plan matches this one instead of being
