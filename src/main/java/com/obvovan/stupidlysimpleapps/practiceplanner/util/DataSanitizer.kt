@@ -258,7 +258,7 @@ object DataSanitizer {
                     val number = numberAndPosition.first
                     val posKey = numberAndPosition.second
                     
-                    // Every seeded player gets category 2014 and the same timestamp.
+                    // Every seeded player gets birth year 2014 and the same timestamp.
                     val playerId = playerDao.insertPlayer(
                         Player(
                             firstName = first,
