@@ -165,8 +165,8 @@ internal fun PlannerScreenContent(
             item { RoadmapPaneCard(uiState, onNotesChanged, onDateChanged) }
             items(
                 count = plannedDrills.size,
-                key = ItemKeyLambda({ _, drill: PlannedDrill -> drill.temporaryId }, plannedDrills),
-                contentType = ItemContentTypeLambda(plannedDrills)
+                key = IndexedKeyAt({ _, drill: PlannedDrill -> drill.temporaryId }, plannedDrills),
+                contentType = NullContentTypeAt(plannedDrills)
             ) { index ->
                 with(
                     RoadmapDrillItem(

@@ -1,6 +1,6 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
 
-class ItemKeyLambda<T>(
+class IndexedKeyAt<T>(
     private val key: (Int, T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

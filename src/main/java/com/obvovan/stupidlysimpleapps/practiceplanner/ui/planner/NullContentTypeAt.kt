@@ -3,7 +3,7 @@ package com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner
 /**
  * Returns null for every index, so all items share one content type.
  */
-class ItemContentTypeLambda<T>(
+class NullContentTypeAt<T>(
     private val items: List<T>,
 ) : (Int) -> Any? {
 
