@@ -31,7 +31,7 @@ class RoadmapDrillItem(
     operator fun androidx.compose.foundation.lazy.LazyItemScope.invoke(index: Int) {
         val drill = items[index]
         
-        val showContextMenu = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+        val showPeekOverlay = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
         // Selection compares temporary ids, so each planned copy of the same drill is selected on
         // its own.
         val isSelected = drill.temporaryId == uiState.selectedDrillTemporaryId
@@ -41,15 +41,15 @@ class RoadmapDrillItem(
         
         // The base drill is matched by id first. If no id matches, it falls back to a
         // case-insensitive name match.
-        val predecessor = uiState.availableDrills.find { d -> d.id == drill.baseDrillId } 
+        val baseDrill = uiState.availableDrills.find { d -> d.id == drill.baseDrillId } 
             ?: uiState.availableDrills.find { d -> d.drillName.equals(drill.name, ignoreCase = true) }
 
         // A missing or blank category is shown as "General".
-        val category = predecessor?.category?.takeIf { it.isNotBlank() } ?: "General"
-        val hasDescription = !drill.customNotes.isNullOrBlank() || predecessor?.description.isNullOrBlank().not()
+        val category = baseDrill?.category?.takeIf { it.isNotBlank() } ?: "General"
+        val hasDescription = !drill.customNotes.isNullOrBlank() || baseDrill?.description.isNullOrBlank().not()
         // Custom notes take priority over the base drill's description. The description is empty
         // when neither is present.
-        val description = if (!drill.customNotes.isNullOrBlank()) drill.customNotes!! else predecessor?.description ?: ""
+        val description = if (!drill.customNotes.isNullOrBlank()) drill.customNotes!! else baseDrill?.description ?: ""
 
         // Calculate the slot the dragged item currently points at
         var targetSlotIndex = index
@@ -144,7 +144,7 @@ class RoadmapDrillItem(
                     // slot shows a different drill.
                     detectTapGestures(
                         onTap = { onDrillSelected(drill) },
-                        onLongPress = { showContextMenu.value = true }
+                        onLongPress = { showPeekOverlay.value = true }
                     )
                 },
             shape = androidx.compose.foundation.shape.RoundedCornerShape(16.dp),
@@ -182,15 +182,15 @@ class RoadmapDrillItem(
             )
         }
 
-        // A long press opens the delete dialog, and dismissing the dialog clears the flag.
-        if (showContextMenu.value) {
+        // A long press opens the peek overlay, and dismissing the dialog clears the flag.
+        if (showPeekOverlay.value) {
             androidx.compose.ui.window.Dialog(
-                onDismissRequest = { showContextMenu.value = false },
+                onDismissRequest = { showPeekOverlay.value = false },
                 properties = androidx.compose.ui.window.DialogProperties(
                     usePlatformDefaultWidth = false
                 )
             ) {
-                PlannedDrillPeekOverlay(showContextMenu, drill, predecessor, index)()
+                PlannedDrillPeekOverlay(showPeekOverlay, drill, baseDrill, index)()
             }
         }
     }
