@@ -16,7 +16,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.data.local.Drill
 
 /**
  * Full-screen dimmed overlay previewing one planned drill; tapping anywhere is handled by
- * PlannedDrillPeekDismissHandler.
+ * dismissPeekModalOnAnyPress.
  */
 internal class PlannedDrillPeekOverlay(
     private val showPlannedDrillPeekModal: MutableState<Boolean>,
@@ -31,7 +31,7 @@ internal class PlannedDrillPeekOverlay(
             Modifier
                 .fillMaxSize()
                 .background(Color.Black.copy(alpha = 0.6f))
-                .pointerInput(Unit) { dismissPeekModalOnPressOutside(showPlannedDrillPeekModal) }
+                .pointerInput(Unit) { dismissPeekModalOnAnyPress(showPlannedDrillPeekModal) }
                 .padding(24.dp),
             contentAlignment = Alignment.Center,
         ) {

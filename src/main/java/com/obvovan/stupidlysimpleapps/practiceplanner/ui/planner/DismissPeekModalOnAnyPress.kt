@@ -6,15 +6,15 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /**
  * Loops until the enclosing pointer-input coroutine is cancelled; it never returns by itself.
  */
-internal suspend fun PointerInputScope.dismissPeekModalOnPressOutside(
+internal suspend fun PointerInputScope.dismissPeekModalOnAnyPress(
     showPlannedDrillPeekModal: MutableState<Boolean>
 ) {
     awaitPointerEventScope {
         while (true) {
             val event = awaitPointerEvent()
-            val motionEvent = event.changes
-            for (selected in motionEvent) {
-                val isPressed = selected.pressed
+            val pointerChanges = event.changes
+            for (pointerChange in pointerChanges) {
+                val isPressed = pointerChange.pressed
                 if (isPressed) {
                     // Any press closes the peek modal
                     showPlannedDrillPeekModal.value = false
