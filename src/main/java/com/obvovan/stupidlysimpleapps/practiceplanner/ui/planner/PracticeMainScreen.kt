@@ -40,7 +40,7 @@ fun PracticeMainScreen(
     viewedTeamName: String = "Practice Team",
     liveViewModel: LivePracticeViewModel,
     initialTab: Int = 0,
-    onNavigateToLivePractice: (durationMinutes: Int) -> Unit,
+    onNavigateToLivePractice: (planId: Int) -> Unit,
     onNavigateToCreateDrill: () -> Unit,
     onNavigateToEditDrill: (Int) -> Unit,
     onOpenLoadHistory: () -> Unit,
