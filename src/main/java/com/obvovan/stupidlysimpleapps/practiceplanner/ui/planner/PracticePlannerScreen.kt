@@ -162,7 +162,7 @@ internal fun PlannerScreenContent(
         ) {
             item { RoadmapPaneSurface(showShareModal, viewModel, coroutineScope, plannerSummaryGraphicsLayer, context).invoke(this) }
             item { RoadmapSummaryContent(plannerSummaryGraphicsLayer, uiState, summaryDrills).invoke(this) }
-            item { RoadmapPaneCard(uiState, onNotesChanged, onDateChanged) }
+            item { RoadmapDateNotesCard(uiState, onNotesChanged, onDateChanged) }
             items(
                 count = plannedDrills.size,
                 key = IndexedKeyAt({ _, drill: PlannedDrill -> drill.temporaryId }, plannedDrills),

@@ -31,7 +31,7 @@ import java.util.Locale
  * The LazyItemScope receiver means this can only be called from inside a lazy list item.
  */
 @Composable
-internal fun LazyItemScope.RoadmapPaneCard(
+internal fun LazyItemScope.RoadmapDateNotesCard(
     uiState: PlannerUiState,
     onNotesChanged: (String) -> Unit,
     onDateChanged: (String) -> Unit
