@@ -28,7 +28,7 @@ class PracticePlannerViewModel(
     private val appPreferences: AppPreferences
 ) : ViewModel() {
 
-    // --- 1. Mutable internal states for interactive user input ---
+    // Mutable internal states for interactive user input
     internal val _plannedDrills = MutableStateFlow<List<PlannedDrill>>(emptyList())
     private val _selectedDrillTemporaryId = MutableStateFlow<String?>(null) // Defaulted to none
     private val _targetTimeMinutes = MutableStateFlow(60)
@@ -102,7 +102,7 @@ class PracticePlannerViewModel(
         PlannedState(planned, selectedId)
     }
 
-    // --- 2. Fuse data together to provide clean, continuous screen updates to Compose ---
+    // Fuse data together to provide clean, continuous screen updates to Compose
     val uiState: StateFlow<PlannerUiState> = combine(
         drillDao.getAllDrills(),
         coachDao.getAllCoaches(),
@@ -136,7 +136,7 @@ class PracticePlannerViewModel(
         initialValue = PlannerUiState()
     )
 
-    // --- 3. Operations executed by the Compose layout ---
+    // Operations executed by the Compose layout
 
     // Tracks which drill is selected in UI
     fun selectDrill(temporaryId: String?) {
@@ -206,7 +206,7 @@ class PracticePlannerViewModel(
             try {
                 // This is local time formatted as "yyyy-MM-dd HH:mm:ss" text, not a millisecond
                 // count.
-                val createdAtMillis = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(java.util.Date())
+                val updatedAtText = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(java.util.Date())
                 // A blank date is saved as today in yyyy-MM-dd, but the in-memory date stays
                 // blank.
                 val date = _practiceDate.value.ifBlank {
@@ -225,7 +225,7 @@ class PracticePlannerViewModel(
                     practiceDate = date,
                     coachNotes = _coachNotes.value.takeIf { it.isNotBlank() },
                     updatedBy = "Coach",
-                    updatedAt = createdAtMillis,
+                    updatedAt = updatedAtText,
                     isDraft = true,
                     teamId = currentTeamId
                 )
@@ -249,7 +249,7 @@ class PracticePlannerViewModel(
                 }
 
                 // Deleting before inserting replaces the whole drill list on every autosave.
-                // orderIndex comes from the current list position, so the saved order always
+                // drillOrder comes from the current list position, so the saved order always
                 // matches the screen. The lock keeps another autosave's delete and insert from
                 // running between these two, which would leave both lists in the draft.
                 autoSaveMutex.withLock {
@@ -265,7 +265,7 @@ class PracticePlannerViewModel(
         }
     }
 
-    // 5. Add a drill from the master database to the active session
+    // Add a drill from the master database to the active session
     fun addDrillToPlan(drill: Drill) {
         // Parse standard defaultDuration safely to an integer limit, fall back to 10 minutes
         val parsedDuration = drill.defaultDuration?.toIntOrNull() ?: 10
@@ -328,7 +328,7 @@ class PracticePlannerViewModel(
         autoSavePlanToDatabase()
     }
 
-    // 6. Pulls a specific drill out of the session layout array
+    // Pulls a specific drill out of the session layout array
     fun removeDrillFromPlan(temporaryId: String) {
         _plannedDrills.update { currentDrills ->
             currentDrills.filter { it.temporaryId != temporaryId }
@@ -343,7 +343,7 @@ class PracticePlannerViewModel(
         autoSavePlanToDatabase()
     }
 
-    // 7. Wipes absolutely everything from the current practice layout canvas
+    // Wipes the drills and coach notes from the current practice layout
     fun clearAllPlannedDrills() {
         // The date and target time are kept. The autosave then deletes all drill rows of the
         // draft.
@@ -354,7 +354,7 @@ class PracticePlannerViewModel(
         autoSavePlanToDatabase()
     }
 
-    /// --- Text Formatting Engines for Exporting & Sharing ---
+    // Text Formatting Engines for Exporting & Sharing
 
     fun generateFullPracticeText(): String {
         val currentState = uiState.value
@@ -422,7 +422,7 @@ class PracticePlannerViewModel(
         autoSavePlanToDatabase()
     }
 
-    // 1. Saves the plan as a new entry and hands its Int ID to onSaved
+    // Saves the plan as a new entry and hands its Int ID to onSaved
     fun savePracticePlan(
         updatedBy: String = "Coach",
         onSaved: (Int) -> Unit = {}
@@ -434,7 +434,7 @@ class PracticePlannerViewModel(
 
             _isSaving.value = true
             try {
-                // 2. Build primary Practice Plan entity envelope matching layout fields
+                // Build primary Practice Plan entity envelope matching layout fields
                 val plan = PracticePlan(
                     practiceDate = _practiceDate.value,
                     coachNotes = _coachNotes.value.ifBlank { null },
@@ -443,12 +443,12 @@ class PracticePlannerViewModel(
                     teamId = appPreferences.activeTeamId.value
                 )
 
-                // 3. Insert Practice Plan to get its auto-generated SQLite ID
+                // Insert Practice Plan to get its auto-generated SQLite ID
                 val newPlanId = practicePlanDao.insertPracticePlan(plan).toInt()
 
-                // 4. Design Join-Entity lines mapping individual sequence settings
+                // Design Join-Entity lines mapping individual sequence settings
                 val joinLines = currentDrills.mapIndexed { index, drill ->
-                    com.obvovan.stupidlysimpleapps.practiceplanner.data.local.PracticePlanDrill(
+                    PracticePlanDrill(
                         planId = newPlanId,
                         drillOrder = index,
                         minutes = drill.durationMinutes,
@@ -459,7 +459,7 @@ class PracticePlannerViewModel(
                     )
                 }
 
-                // 5. Persist sequences in a single core background insertion hook
+                // Persist sequences in a single core background insertion hook
                 practicePlanDao.insertPracticePlanDrills(joinLines)
 
                 _isSaving.value = false
