@@ -57,11 +57,11 @@ class DrillRowContent(
             ) {
                 // Keyed on descriptionText, so markdown is stripped again only when the text
                 // changes, not on every recomposition.
-                val cleanMarkdown = remember(descriptionText) {
+                val plainDescription = remember(descriptionText) {
                     DataSanitizer.stripMarkdown(descriptionText)
                 }
                 Text(
-                    text = cleanMarkdown,
+                    text = plainDescription,
                     style = MaterialTheme.typography.bodyMedium,
                     color = warmDarkText,
                     modifier = Modifier.fillMaxWidth(),
@@ -69,7 +69,7 @@ class DrillRowContent(
                     maxLines = 4,
                 )
                 // Long descriptions may be cut off, so offer the full drill
-                if (descriptionText.length > 180 || cleanMarkdown.length > 180) {
+                if (descriptionText.length > 180 || plainDescription.length > 180) {
                     Spacer(Modifier.height(4.dp))
                     // The check passes if either the raw or the stripped text exceeds 180
                     // characters, so the link can appear even when everything fits in four lines.
