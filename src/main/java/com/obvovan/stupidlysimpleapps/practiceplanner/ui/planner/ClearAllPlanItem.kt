@@ -20,7 +20,7 @@ internal class ClearAllPlanItem(
     private val showClearAllConfirmDialog: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(lazyRowScope: LazyItemScope) {
+    override fun invoke(lazyItemScope: LazyItemScope) {
         Row(
             Modifier
                 .fillMaxWidth()
