@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditScreen
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditViewModel
 
-internal class DrillsTabContent(
+internal class DrillCreateContent(
     private val viewModel: DrillEditViewModel,
     private val navController: NavHostController,
 ) {

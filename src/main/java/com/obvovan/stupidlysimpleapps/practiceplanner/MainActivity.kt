@@ -239,7 +239,7 @@ fun PracticePlannerNavHost(
         }
 
         composable(Screen.Home.route) {
-            HomeMainShell(viewModel, navController, showCreateTeamDialog)(this, it)
+            HomeShell(viewModel, navController, showCreateTeamDialog)(this, it)
         }
 
         // When the route omits subTab, it defaults to 0. The drills and squad tabs follow the same
@@ -248,39 +248,39 @@ fun PracticePlannerNavHost(
             route = Screen.PracticeTab.route,
             arguments = listOf(navArgument("subTab") { type = NavType.IntType; defaultValue = 0 })
         ) { backStackEntry ->
-            MainActivityPracticePlannerNavHost94(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
+            PracticeTabShell(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
         }
 
         composable(
             route = Screen.DrillsTab.route,
             arguments = listOf(navArgument("subTab") { type = NavType.IntType; defaultValue = 0 })
         ) { backStackEntry ->
-            PracticePlannerDestination(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
+            DrillsTabShell(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
         }
 
         composable(
             route = Screen.SquadTab.route,
             arguments = listOf(navArgument("subTab") { type = NavType.IntType; defaultValue = 0 })
         ) { backStackEntry ->
-            RosterComposable(backStackEntry, viewModel, viewModelFactory, navController, showCreateTeamDialog)
+            SquadTabShell(backStackEntry, viewModel, viewModelFactory, navController, showCreateTeamDialog)
         }
 
         composable(Screen.CoachManagement.route) {
-            CoachManagementComposable(it, viewModelFactory, viewModel, navController, showCreateTeamDialog)
+            CoachManagementShell(it, viewModelFactory, viewModel, navController, showCreateTeamDialog)
         }
 
         composable(Screen.ManageCategories.route) {
-            PracticePlannerTabsContent(viewModelFactory, navController, viewModel, showCreateTeamDialog)
+            ManageCategoriesShell(viewModelFactory, navController, viewModel, showCreateTeamDialog)
         }
 
         composable(Screen.SavedPractices.route) {
             // Receives the pending-plan state, so plans opened from this screen go through the
             // same confirmation dialog.
-            PracticePlannerNavHostPracticeTab(viewModelFactory, viewModel, navController, showCreateTeamDialog, context, pendingImportPlan)
+            SavedPracticesShell(viewModelFactory, viewModel, navController, showCreateTeamDialog, context, pendingImportPlan)
         }
 
         composable(Screen.DataAdmin.route) {
-            PracticePlannerNavHostSquadTab(viewModelFactory, viewModel, navController, showCreateTeamDialog)
+            DataAdminShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)
         }
 
         // playerId has no default, so the route must always supply it. The same applies to the
@@ -289,25 +289,25 @@ fun PracticePlannerNavHost(
             route = Screen.PlayerEvaluation.route,
             arguments = listOf(navArgument("playerId") { type = NavType.IntType })
         ) { backStackEntry ->
-            MainShellContent(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, backStackEntry)
+            PlayerEvaluationShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, backStackEntry)
         }
 
         composable(
             route = Screen.PlayerEdit.route,
             arguments = listOf(navArgument("playerId") { type = NavType.IntType })
         ) { backStackEntry ->
-            PlayerRouteContent(viewModelFactory, viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
+            PlayerEditShell(viewModelFactory, viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
         }
 
         composable(
             route = Screen.TeamEdit.route,
             arguments = listOf(navArgument("teamId") { type = NavType.IntType })
         ) { backStackEntry ->
-            TeamRouteContent(viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
+            TeamEditShell(viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
         }
 
         composable(Screen.DrillCreate.route) {
-            DrillsMainShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, it)
+            DrillCreateShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, it)
         }
 
         drillEditDestination(viewModelFactory, viewModel, navController, showCreateTeamDialog)

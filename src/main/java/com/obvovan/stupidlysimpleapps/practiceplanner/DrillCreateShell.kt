@@ -5,18 +5,23 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.AppViewModelFactory
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.drills.DrillEditViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
 
 /**
- * Home tab destination. It mirrors DrillsMainShell, except that targets leading back to Home do
- * nothing because Home is already showing.
+ * Body of the Drills tab destination, shaped as the content lambda a NavHost composable route
+ * takes so it can be passed there directly. The create-team dialog flag is owned by the caller,
+ * and this class only ever sets it to true.
  */
-internal class HomeMainShell(
+internal class DrillCreateShell(
+    private val viewModelFactory: AppViewModelFactory,
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
     private val showCreateTeamDialog: MutableState<Boolean>
@@ -26,48 +31,46 @@ internal class HomeMainShell(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
+        // Inside a NavHost destination, viewModel() is scoped to this back stack entry. The drill
+        // edit state therefore lasts as long as the entry, and the shared factory builds it on
+        // first use.
+        val drillEditViewModel = viewModel<DrillEditViewModel>(
+            factory = viewModelFactory,
+        )
         val allTeams by mainViewModel.allTeams.collectAsState()
-        // Kept as a State rather than only delegated, so HomeScreenContent can read the current
-        // value itself.
-        val activeTeamState = mainViewModel.activeTeam.collectAsState()
-        val activeTeam by activeTeamState
-        // The trailing Unit fixes this lambda's type as () -> Unit, matching
-        // onNavigateToDataAdmin.
-        val navAdmin = {
-                navController.navigate(Screen.DataAdmin.route)
-                Unit
-            }
-
-
+        // Null while no team is active, in which case the shell shows "Practice Team".
+        val activeTeam by mainViewModel.activeTeam.collectAsState()
         MainAppShell(
-            currentTab = BottomTab.Home,
+            currentTab = BottomTab.Drills,
             activeTeamName = activeTeam?.name ?: "Practice Team",
             allTeams = allTeams,
             onTeamSelected = { mainViewModel.setActiveTeam(it) },
             onTabSelected = { tab ->
                 when (tab) {
-                    // Selecting Home here does nothing. The add-practice callback below is a no-op
-                    // for the same reason, since on other shells it navigates to Home.
-                    BottomTab.Home ->  Unit
+                    BottomTab.Home     ->  navController.navigate(Screen.Home.route)
+                    // Tabs always open at argument 0, the value the squad-list callback uses; the
+                    // add-squad-member callback passes 1 instead.
                     BottomTab.Practice ->  navController.navigate(Screen.PracticeTab.createRoute(0))
                     BottomTab.Drills   ->  navController.navigate(Screen.DrillsTab.createRoute(0))
                     BottomTab.Squad    ->  navController.navigate(Screen.SquadTab.createRoute(0))
                 }
             },
-            onNavigateHome               = { Unit },
+            onNavigateHome               = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices     = { navController.navigate(Screen.SavedPractices.route)
             },
             onNavigateSquadPlayers       = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab           = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches            = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories   = { navController.navigate(Screen.ManageCategories.route) },
-            onNavigateToDataAdmin        = navAdmin,
+            onNavigateToDataAdmin        = { navController.navigate(Screen.DataAdmin.route) },
             onCreateTeam                 = { showCreateTeamDialog.value = true }
         ) {
-            HomeScreenContent(
-                activeTeamState = activeTeamState,
+            // Content receives the same entry-scoped view model, so tab content and shell see one
+            // instance.
+            DrillCreateContent(
+                viewModel = drillEditViewModel,
                 navController = navController
-            ).invoke()
+            )()
 
         }
     }

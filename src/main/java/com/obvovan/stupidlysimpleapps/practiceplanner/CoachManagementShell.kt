@@ -11,30 +11,27 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.AppViewModelFactory
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.coaches.CoachManagementViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster.RosterViewModel
 
 @Composable
-fun AnimatedContentScope.RosterComposable(
+fun AnimatedContentScope.CoachManagementShell(
     backStackEntry: NavBackStackEntry,
-    mainViewModel: MainViewModel,
     factory: AppViewModelFactory,
+    mainViewModel: MainViewModel,
     navController: NavHostController,
     showCreateTeamDialog: MutableState<Boolean>,
 ) {
-    // A missing argument bundle falls back to sub-tab 0, the same index onPlayers passes. onSquad
-    // passes 1. The value is read once per entry and handed on as the starting sub-tab.
-    val initialSubTab = backStackEntry.arguments?.getInt("subTab") ?: 0
+    // Scoped to this back stack entry, so the view model is kept across recomposition and cleared
+    // when the entry is popped.
+    val coachViewModel: CoachManagementViewModel = viewModel(factory = factory)
+
     val allTeams by mainViewModel.allTeams.collectAsState()
     val activeTeam by mainViewModel.activeTeam.collectAsState()
-    // With no active team, the shell and content both show this placeholder name.
     val activeTeamName = activeTeam?.name ?: "Practice Team"
 
-    // Without an explicit owner, the view model is scoped to this back stack entry, so each Squad
-    // entry gets its own instance.
-    val rosterViewModel: RosterViewModel = viewModel(factory = factory)
-
+    // Shown under the Squad tab, since coach management is reached from that section.
     MainAppShell(
         currentTab = BottomTab.Squad,
         activeTeamName = activeTeamName,
@@ -45,30 +42,19 @@ fun AnimatedContentScope.RosterComposable(
                 BottomTab.Home -> navController.navigate(Screen.Home.route)
                 BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
                 BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
-                // Already on this screen, so selecting Squad again does nothing and the current
-                // sub-tab is kept.
-                BottomTab.Squad -> {}
+                // Unlike the roster screen, Squad navigates here, opening the roster at sub-tab 0.
+                BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
             }
         },
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
         onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
         onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
-        onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
+        onNavigateCoaches = { /* already here */ },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
         onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
         onCreateTeam = remember { { showCreateTeamDialog.value = true } }
     ) {
-        // The team list and name come from the main view model, so switching teams in the shell
-        // recomposes this content too.
-        SquadTabContent(
-            rosterViewModel = rosterViewModel,
-            activeTeamName = activeTeamName,
-            subTab = initialSubTab,
-            allTeams = mainViewModel.allTeams.collectAsState(),
-            mainViewModel = mainViewModel,
-            navController = navController,
-            showCreateTeamDialog = showCreateTeamDialog
-        )()
+        CoachManagementContent(coachViewModel, navController)
     }
 }

@@ -14,7 +14,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster.PlayerEvaluationScreen
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster.PlayerEvaluationViewModel
 
-internal class MainShellContent(
+internal class PlayerEvaluationShell(
     private val viewModelFactory: AppViewModelFactory,
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,

@@ -18,7 +18,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
  * taps and menu actions only navigate or raise flags; nothing here changes data.
  */
 @Composable
-fun PracticePlannerTabsContent(
+fun ManageCategoriesShell(
     viewModelFactory: AppViewModelFactory,
     navController: NavHostController,
     mainViewModel: MainViewModel,

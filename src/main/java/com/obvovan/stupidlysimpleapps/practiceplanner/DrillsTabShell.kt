@@ -18,7 +18,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.stats.DrillStatsViewModel
 
-class PracticePlannerDestination(
+class DrillsTabShell(
     private val mainViewModel: MainViewModel,
     private val viewModelFactory: AppViewModelFactory,
     private val navController: NavHostController,
@@ -71,7 +71,7 @@ class PracticePlannerDestination(
             onCreateTeam = { showCreateTeamDialog.value = true },
             content = {
                 // The drills body navigates through navController itself.
-                MainActivityPracticePlannerNavHost9611(
+                DrillsTabContent(
                     drillsViewModel = drillBankViewModel,
                     statsViewModel = drillStatsViewModel,
                     selectedSubTab = subTab,

@@ -16,7 +16,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
  * Hosts the team editor inside the shared shell, with the Squad tab highlighted like the player
  * route.
  */
-internal class TeamRouteContent(
+internal class TeamEditShell(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
     private val showCreateTeamDialog: MutableState<Boolean>,

@@ -9,7 +9,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.categories.ManageCatego
 /**
  * The view model comes from the caller instead of viewModel(), so the caller owns its lifetime.
  */
-class ManageCategoriesDestination(
+class ManageCategoriesContent(
     private val categoriesViewModel: ManageCategoriesViewModel,
     private val navController: NavHostController,
 ) {

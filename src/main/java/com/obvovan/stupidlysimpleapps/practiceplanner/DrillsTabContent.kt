@@ -13,7 +13,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.stats.DrillStatsViewMod
  * Builds the Drills screen content. activeTeamState stays a State so the team name is read during
  * this composition.
  */
-internal class MainActivityPracticePlannerNavHost9611(private val drillsViewModel: DrillBankViewModel, private val statsViewModel: DrillStatsViewModel, private val selectedSubTab: Int, private val activeTeamState: State<Team?>, private val navController: NavHostController, private val plannerViewModel: PracticePlannerViewModel) {
+internal class DrillsTabContent(private val drillsViewModel: DrillBankViewModel, private val statsViewModel: DrillStatsViewModel, private val selectedSubTab: Int, private val activeTeamState: State<Team?>, private val navController: NavHostController, private val plannerViewModel: PracticePlannerViewModel) {
   @Composable
   operator fun invoke() {
     DrillsMainScreen(

@@ -21,7 +21,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PlannerUiState
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.planner.PracticePlannerViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.runpractice.LivePracticeViewModel
 
-internal class MainActivityPracticePlannerNavHost94(private val mainViewModel: MainViewModel, private val viewModelFactory: AppViewModelFactory, private val navController: NavHostController, private val showCreateTeamDialog: MutableState<Boolean>) {
+internal class PracticeTabShell(private val mainViewModel: MainViewModel, private val viewModelFactory: AppViewModelFactory, private val navController: NavHostController, private val showCreateTeamDialog: MutableState<Boolean>) {
   @Composable
   operator fun invoke(
     scope: AnimatedContentScope,
@@ -79,7 +79,7 @@ internal class MainActivityPracticePlannerNavHost94(private val mainViewModel: M
     }, onCreateTeam = remember { { showCreateTeamDialog.value = true } }) {
       // The State itself is passed, not its value, so the active team is read inside the child's
       // own composition.
-      MainActivityPracticePlannerNavHost9411(plannerViewModel, liveViewModel, selectedSubTab, activeTeamState, navController, drillsViewModel)()
+      PracticeTabContent(plannerViewModel, liveViewModel, selectedSubTab, activeTeamState, navController, drillsViewModel)()
     }
   }
   companion object {

@@ -18,7 +18,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster.RosterViewModel
 /**
  * Content of the player destination, shown inside the main app shell with the Squad tab selected.
  */
-internal class PlayerRouteContent(
+internal class PlayerEditShell(
     private val viewModelFactory: AppViewModelFactory,
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,

@@ -1,54 +1,53 @@
 package com.obvovan.stupidlysimpleapps.practiceplanner
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.AppViewModelFactory
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.admin.DataAdminScreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.admin.DataAdminViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster.RosterViewModel
 
-/**
- * The Squad tab shell. Renders [DataAdminScreen] inside the shared workspace scaffold
- * so the bottom bar highlights Squad.
- */
 @Composable
-internal fun PracticePlannerNavHostSquadTab(
-    viewModelFactory: AppViewModelFactory,
+fun AnimatedContentScope.SquadTabShell(
+    backStackEntry: NavBackStackEntry,
     mainViewModel: MainViewModel,
+    factory: AppViewModelFactory,
     navController: NavHostController,
-    showCreateTeamDialog: MutableState<Boolean>
+    showCreateTeamDialog: MutableState<Boolean>,
 ) {
-    // This view model belongs to this back-stack entry, so each Squad entry on the stack gets its
-    // own instance.
-    val adminViewModel: DataAdminViewModel = viewModel(factory = viewModelFactory)
-
+    // A missing argument bundle falls back to sub-tab 0, the same index onPlayers passes. onSquad
+    // passes 1. The value is read once per entry and handed on as the starting sub-tab.
+    val initialSubTab = backStackEntry.arguments?.getInt("subTab") ?: 0
     val allTeams by mainViewModel.allTeams.collectAsState()
     val activeTeam by mainViewModel.activeTeam.collectAsState()
-    // This fallback matches the Practice tab, so the shell shows the same label on both tabs when
-    // no team is active.
-    val teamName = activeTeam?.name ?: "Practice Team"
+    // With no active team, the shell and content both show this placeholder name.
+    val activeTeamName = activeTeam?.name ?: "Practice Team"
+
+    // Without an explicit owner, the view model is scoped to this back stack entry, so each Squad
+    // entry gets its own instance.
+    val rosterViewModel: RosterViewModel = viewModel(factory = factory)
 
     MainAppShell(
         currentTab = BottomTab.Squad,
-        activeTeamName = teamName,
+        activeTeamName = activeTeamName,
         allTeams = allTeams,
-        onTeamSelected = { mainViewModel.setActiveTeam(it) },
+        onTeamSelected = { team -> mainViewModel.setActiveTeam(team) },
         onTabSelected = { tab ->
             when (tab) {
                 BottomTab.Home -> navController.navigate(Screen.Home.route)
                 BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
                 BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
-                // Reselecting Squad navigates again without navOptions, so a duplicate entry is
-                // pushed onto the stack.
-                BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
+                // Already on this screen, so selecting Squad again does nothing and the current
+                // sub-tab is kept.
+                BottomTab.Squad -> {}
             }
         },
         onNavigateHome = { navController.navigate(Screen.Home.route) },
@@ -57,14 +56,19 @@ internal fun PracticePlannerNavHostSquadTab(
         onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
-        onNavigateToDataAdmin = { /* already on Squad → Admin */ },
+        onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
         onCreateTeam = remember { { showCreateTeamDialog.value = true } }
     ) {
-        // Back pops whatever entry lies below. After a tab switch that can be another tab rather
-        // than a parent screen.
-        DataAdminScreen(
-            viewModel = adminViewModel,
-            onNavigateBack = { navController.popBackStack() }
-        )
+        // The team list and name come from the main view model, so switching teams in the shell
+        // recomposes this content too.
+        SquadTabContent(
+            rosterViewModel = rosterViewModel,
+            activeTeamName = activeTeamName,
+            subTab = initialSubTab,
+            allTeams = mainViewModel.allTeams.collectAsState(),
+            mainViewModel = mainViewModel,
+            navController = navController,
+            showCreateTeamDialog = showCreateTeamDialog
+        )()
     }
 }

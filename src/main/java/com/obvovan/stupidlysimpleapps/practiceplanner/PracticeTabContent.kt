@@ -13,7 +13,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.runpractice.LivePractic
  * Builds the Practice screen content. selectedSubTab has already been resolved from the route,
  * with 0 as the default.
  */
-internal class MainActivityPracticePlannerNavHost9411(private val plannerViewModel: PracticePlannerViewModel, private val liveViewModel: LivePracticeViewModel, private val selectedSubTab: Int, private val activeTeamState: State<Team?>, private val navController: NavHostController, private val drillsViewModel: DrillBankViewModel) {
+internal class PracticeTabContent(private val plannerViewModel: PracticePlannerViewModel, private val liveViewModel: LivePracticeViewModel, private val selectedSubTab: Int, private val activeTeamState: State<Team?>, private val navController: NavHostController, private val drillsViewModel: DrillBankViewModel) {
   @Composable
   operator fun invoke() {
     // The team name falls back to "Practice Team" when no team is active, matching the shell

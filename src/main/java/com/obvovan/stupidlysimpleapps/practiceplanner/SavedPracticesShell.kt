@@ -23,7 +23,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.util.ShareablePracticePlan
  * shared [MainAppShell] scaffold so the bottom bar highlights Practice.
  */
 @Composable
-internal fun PracticePlannerNavHostPracticeTab(
+internal fun SavedPracticesShell(
     viewModelFactory: AppViewModelFactory,
     mainViewModel: MainViewModel,
     navController: NavHostController,
