@@ -159,7 +159,7 @@ fun PracticePlannerNavHost(
         AlertDialog(
             onDismissRequest = { pendingImportPlan.value = null },
             icon = { Icon(Icons.Default.Download, contentDescription = null) },
-            title = MainActivityLambdas.lambda3,
+            title = ImportPlanPromptLabels.importPlanTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     Text("Practice Date: ${plan.practiceDate}", fontWeight = FontWeight.Bold, color = pitchGreenPrimary)
@@ -178,7 +178,7 @@ fun PracticePlannerNavHost(
             },
             // Saves the plan, clears the prompt and the intent, and opens the saved practices list.
             confirmButton = { ImportPlanButton(appPreferences, scope, context, plan, app, flow, navController, pendingImportPlan)() },
-            dismissButton = { TextButton(onClick = { pendingImportPlan.value = null }, content = MainActivityLambdas.lambda2) },
+            dismissButton = { TextButton(onClick = { pendingImportPlan.value = null }, content = ImportPlanPromptLabels.cancelButtonLabel) },
             containerColor = warmBackground
         )
     }

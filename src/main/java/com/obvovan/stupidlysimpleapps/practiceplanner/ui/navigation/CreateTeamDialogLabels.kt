@@ -11,13 +11,13 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as w
  * Every lambda is created once when the object loads, so callers receive the same instance on each
  * recomposition instead of a new one.
  */
-object ComposableSingletonsCreateTeamDialog {
+object CreateTeamDialogLabels {
 
     /**
      * The RowScope receiver fits a button content slot. The white text relies on the caller
      * drawing a dark fill behind it.
      */
-    internal val lambda1: @Composable (RowScope.() -> Unit) = {
+    internal val createTeamButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             "Create Team",
             color = Color.White,
@@ -25,14 +25,14 @@ object ComposableSingletonsCreateTeamDialog {
         )
     }
 
-    internal val lambda2: @Composable (RowScope.() -> Unit) = {
+    internal val cancelButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "Cancel",
             color = warmDarkText
         )
     }
 
-    internal val lambda3: @Composable (() -> Unit) = {
+    internal val createNewTeamTitle: @Composable (() -> Unit) = {
         Text(
             "Create New Team",
             color = warmDarkText,
@@ -43,11 +43,11 @@ object ComposableSingletonsCreateTeamDialog {
     /**
      * The asterisk is only label text; nothing here requires a value.
      */
-    internal val lambda4: @Composable (() -> Unit) = {
+    internal val teamNameLabel: @Composable (() -> Unit) = {
         Text("Team Name *")
     }
 
-    internal val lambda5: @Composable (() -> Unit) = {
+    internal val teamNamePlaceholder: @Composable (() -> Unit) = {
         Text("e.g. Grove United 2026")
     }
 }

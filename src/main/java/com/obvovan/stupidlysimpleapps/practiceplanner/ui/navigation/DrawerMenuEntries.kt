@@ -16,16 +16,16 @@ import androidx.compose.ui.text.font.FontWeight
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary as pitchGreenPrimary
 
 /**
- * Entries come in pairs: each odd-numbered lambda is a text label and the next even-numbered one
- * is its icon. Keep that pairing when adding or reordering entries.
+ * Entries come in pairs: each ...Label is a text label and the ...Icon after it is its icon. Keep
+ * that pairing when adding or reordering entries.
  */
-object ComposableSingletonsMainAppShell {
+object DrawerMenuEntries {
 
     /**
-     * The fixed pitchGreenPrimary colour matches the tint on lambda2, which sets this entry apart.
+     * The fixed pitchGreenPrimary colour matches the tint on createTeamIcon, which sets this entry apart.
      * Labels without a colour take the surrounding content colour.
      */
-    internal val lambda1: @Composable (() -> Unit) = {
+    internal val createTeamLabel: @Composable (() -> Unit) = {
         Text(
             "Create New Team",
             color = pitchGreenPrimary,
@@ -37,7 +37,7 @@ object ComposableSingletonsMainAppShell {
      * A null contentDescription makes accessibility services skip the icon. The paired label must
      * appear beside it, or screen readers will have nothing to announce for this entry.
      */
-    internal val lambda2: @Composable (() -> Unit) = {
+    internal val createTeamIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Add,
             contentDescription = null,
@@ -45,7 +45,7 @@ object ComposableSingletonsMainAppShell {
         )
     }
 
-    internal val lambda3: @Composable (() -> Unit) = {
+    internal val homeDashboardLabel: @Composable (() -> Unit) = {
         Text(
             "Home Dashboard",
             fontWeight = FontWeight.Bold
@@ -56,91 +56,91 @@ object ComposableSingletonsMainAppShell {
      * With no tint, this icon follows the surrounding content colour, as do the other untinted
      * icons below.
      */
-    internal val lambda4: @Composable (() -> Unit) = {
+    internal val homeDashboardIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Home,
             contentDescription = null
         )
     }
 
-    internal val lambda5: @Composable (() -> Unit) = {
+    internal val archivedPracticesLabel: @Composable (() -> Unit) = {
         Text(
             "Archived Practices",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda6: @Composable (() -> Unit) = {
+    internal val archivedPracticesIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.History,
             contentDescription = null
         )
     }
 
-    internal val lambda7: @Composable (() -> Unit) = {
+    internal val manageTeamsLabel: @Composable (() -> Unit) = {
         Text(
             "Manage Teams",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda8: @Composable (() -> Unit) = {
+    internal val manageTeamsIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Groups,
             contentDescription = null
         )
     }
 
-    internal val lambda9: @Composable (() -> Unit) = {
+    internal val managePlayersLabel: @Composable (() -> Unit) = {
         Text(
             "Manage Players",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda10: @Composable (() -> Unit) = {
+    internal val managePlayersIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Person,
             contentDescription = null
         )
     }
 
-    internal val lambda11: @Composable (() -> Unit) = {
+    internal val manageCoachesLabel: @Composable (() -> Unit) = {
         Text(
             "Manage Coaches & Staff",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda12: @Composable (() -> Unit) = {
+    internal val manageCoachesIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Badge,
             contentDescription = null
         )
     }
 
-    internal val lambda13: @Composable (() -> Unit) = {
+    internal val manageCategoriesLabel: @Composable (() -> Unit) = {
         Text(
             "Manage Drill Categories",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda14: @Composable (() -> Unit) = {
+    internal val manageCategoriesIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Category,
             contentDescription = null
         )
     }
 
-    internal val lambda15: @Composable (() -> Unit) = {
+    internal val importExportDataLabel: @Composable (() -> Unit) = {
         Text(
             "Import & Export Data",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda16: @Composable (() -> Unit) = {
+    internal val importExportDataIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.FileUpload,
             contentDescription = null

@@ -9,20 +9,20 @@ import androidx.compose.ui.text.font.FontWeight
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 // Contents of the plan import prompt: confirm button, cancel button and title
-object MainActivityLambdas {
+object ImportPlanPromptLabels {
     /**
      * RowScope receiver lets this be passed directly as a button's content.
      */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val importPlanButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Import Plan", color = Color.White, fontWeight = FontWeight.Bold)
     }
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = warmDarkText)
     }
     /**
      * The title takes no RowScope receiver, unlike the two button labels.
      */
-    val lambda3: @Composable () -> Unit = {
+    val importPlanTitle: @Composable () -> Unit = {
         Text("Import Practice Plan?", color = warmDarkText, fontWeight = FontWeight.Bold)
     }
 }
