@@ -48,7 +48,7 @@ fun AnimatedContentScope.CoachManagementShell(
         },
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
         onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { /* already here */ },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

@@ -16,7 +16,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
 
 /**
- * The Squad tab shell. Renders [DataAdminScreen] inside the shared workspace scaffold
+ * The data admin shell. Renders [DataAdminScreen] inside the shared workspace scaffold
  * so the bottom bar highlights Squad.
  */
 @Composable
@@ -53,7 +53,7 @@ internal fun DataAdminShell(
         },
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
         onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

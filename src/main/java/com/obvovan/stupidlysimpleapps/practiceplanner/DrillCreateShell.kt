@@ -49,7 +49,7 @@ internal class DrillCreateShell(
                 when (tab) {
                     BottomTab.Home     ->  navController.navigate(Screen.Home.route)
                     // Tabs always open at argument 0, the value the squad-list callback uses; the
-                    // add-squad-member callback passes 1 instead.
+                    // squad-teams callback passes 1 instead.
                     BottomTab.Practice ->  navController.navigate(Screen.PracticeTab.createRoute(0))
                     BottomTab.Drills   ->  navController.navigate(Screen.DrillsTab.createRoute(0))
                     BottomTab.Squad    ->  navController.navigate(Screen.SquadTab.createRoute(0))
@@ -58,7 +58,7 @@ internal class DrillCreateShell(
             onNavigateHome               = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices     = { navController.navigate(Screen.SavedPractices.route)
             },
-            onNavigateSquadPlayers       = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTeams       = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab           = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches            = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories   = { navController.navigate(Screen.ManageCategories.route) },

@@ -55,7 +55,7 @@ internal fun NavGraphBuilder.drillEditDestination(
                     // navigate() without popUpTo pushes a new entry, so this editor stays on the
                     // back stack beneath the tab.
                     BottomTab.Home     -> navController.navigate(Screen.Home.route)
-                    // Tab switches always open the tab at index 0. Only the eleven-a-side drawer
+                    // Tab switches always open the tab at index 0. Only the Manage Teams drawer
                     // item asks for SquadTab index 1.
                     BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
                     BottomTab.Drills   -> navController.navigate(Screen.DrillsTab.createRoute(0))
@@ -64,7 +64,7 @@ internal fun NavGraphBuilder.drillEditDestination(
             },
             onNavigateHome          = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-            onNavigateSquadPlayers  = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTeams  = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab      = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches       = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

@@ -45,7 +45,7 @@ internal class PlayerEvaluationShell(
             onTabSelected = { tab ->
                 when (tab) {
                     BottomTab.Home -> navController.navigate(Screen.Home.route)
-                    // Each tab always opens its route with argument 0. Only onAddPlayerClick
+                    // Each tab always opens its route with argument 0. Only onNavigateSquadTeams
                     // passes 1, to SquadTab.
                     BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
                     BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
@@ -54,7 +54,7 @@ internal class PlayerEvaluationShell(
             },
             onNavigateHome = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-            onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

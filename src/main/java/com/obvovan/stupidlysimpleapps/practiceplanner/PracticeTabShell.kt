@@ -66,7 +66,7 @@ internal class PracticeTabShell(private val mainViewModel: MainViewModel, privat
       navController.navigate(Screen.Home.route)
     }, onNavigateSavedPractices = {
       navController.navigate(Screen.SavedPractices.route)
-    }, onNavigateSquadPlayers = {
+    }, onNavigateSquadTeams = {
       navController.navigate(Screen.SquadTab.createRoute(1))
     }, onNavigateSquadTab = {
       navController.navigate(Screen.SquadTab.createRoute(0))

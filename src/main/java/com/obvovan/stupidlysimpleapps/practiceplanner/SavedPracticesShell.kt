@@ -19,7 +19,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.savedpractices.SavedPra
 import com.obvovan.stupidlysimpleapps.practiceplanner.util.ShareablePracticePlan
 
 /**
- * The Practice tab shell. Renders the planner and saved-practices content inside the
+ * The saved practices shell. Renders the saved-practices content inside the
  * shared [MainAppShell] scaffold so the bottom bar highlights Practice.
  */
 @Composable
@@ -54,14 +54,14 @@ internal fun SavedPracticesShell(
                 // back-stack entry.
                 BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
                 BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
-                // Index 0 is the same sub-page that onNavigateSquadCoaches opens; players use
+                // Index 0 is the same sub-page that onNavigateSquadTab opens; teams use
                 // index 1.
                 BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
             }
         },
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { /* already on the Practice tab */ },
-        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
         onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

@@ -23,8 +23,8 @@ fun AnimatedContentScope.SquadTabShell(
     navController: NavHostController,
     showCreateTeamDialog: MutableState<Boolean>,
 ) {
-    // A missing argument bundle falls back to sub-tab 0, the same index onPlayers passes. onSquad
-    // passes 1. The value is read once per entry and handed on as the starting sub-tab.
+    // A missing argument bundle falls back to sub-tab 0, the same index onNavigateSquadTab passes.
+    // onNavigateSquadTeams passes 1. The value is read once per entry and handed on as the starting sub-tab.
     val initialSubTab = backStackEntry.arguments?.getInt("subTab") ?: 0
     val allTeams by mainViewModel.allTeams.collectAsState()
     val activeTeam by mainViewModel.activeTeam.collectAsState()
@@ -52,7 +52,7 @@ fun AnimatedContentScope.SquadTabShell(
         },
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
         onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
         onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

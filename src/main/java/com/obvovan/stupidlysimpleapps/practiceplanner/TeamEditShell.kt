@@ -36,7 +36,7 @@ internal class TeamEditShell(
             onTabSelected = { tab -> when (tab) { BottomTab.Home -> navController.navigate(Screen.Home.route); BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0)); BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0)); BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0)) } },
             onNavigateHome = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-            onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

@@ -32,7 +32,7 @@ fun MainAppShell(
     onTabSelected: (BottomTab) -> Unit = {},
     onNavigateHome: () -> Unit = {},
     onNavigateSavedPractices: () -> Unit = {},
-    onNavigateSquadPlayers: () -> Unit = {},
+    onNavigateSquadTeams: () -> Unit = {},
     onNavigateSquadTab: () -> Unit = {},
     onNavigateCoaches: () -> Unit = {},
     onNavigateManageCategories: () -> Unit = {},
@@ -76,7 +76,7 @@ fun MainAppShell(
             ModalDrawerSheet(
                 drawerContainerColor = warmBackground
             ) {
-                with(MainAppShellDrawerContent(currentTab, context, scope, drawerState, activeTeamName, allTeams, onTeamSelected, onCreateTeam, onNavigateHome, onNavigateSavedPractices, onNavigateSquadPlayers, onNavigateSquadTab, onNavigateCoaches, onNavigateManageCategories, onNavigateToDataAdmin)) { DrawerContent() }
+                with(MainAppShellDrawerContent(currentTab, context, scope, drawerState, activeTeamName, allTeams, onTeamSelected, onCreateTeam, onNavigateHome, onNavigateSavedPractices, onNavigateSquadTeams, onNavigateSquadTab, onNavigateCoaches, onNavigateManageCategories, onNavigateToDataAdmin)) { DrawerContent() }
             }
         }
     ) {
