@@ -208,18 +208,17 @@ fun PracticePlannerNavHost(
     if (showCreateTeamDialog.value) {
         CreateTeamDialog(
             onDismiss = { showCreateTeamDialog.value = false },
-            onCreateTeam = { name, coachCount, csvUri ->
+            onCreateTeam = { name, drillSetupOption, csvUri ->
                 val previousTeamId = appPreferences.activeTeamId.value
-                viewModel.createTeam(name, coachCount)
-                if (coachCount == 1 && csvUri != null) {
+                viewModel.createTeam(name, drillSetupOption)
+                if (drillSetupOption == 1 && csvUri != null) {
                     // Import the roster from the selected CSV file in the background.
-                    val practiceApp = context.applicationContext as com.obvovan.stupidlysimpleapps.practiceplanner.PracticePlannerApp
                     // This scope is not tied to the composition, so the import keeps running after
                     // the dialog closes. It is not awaited, so navigation happens right away.
                     CoroutineScope(Dispatchers.IO).launch {
                         // The roster goes to the new team, which createTeam activates once it is saved.
                         appPreferences.activeTeamId.first { it != previousTeamId }
-                        DataSanitizer.importPlayersFromCsv(context, csvUri, practiceApp.playerDao)
+                        DataSanitizer.importPlayersFromCsv(context, csvUri, app.playerDao)
                     }
                 }
                 showCreateTeamDialog.value = false

@@ -40,11 +40,11 @@ class SquadTabContent(
             onNavigateToEditTeam = { teamId ->
                 navController.navigate(Screen.TeamEdit.createRoute(teamId))
             },
-            onNavigateToCreateTeam = { name, age ->
-                if (age != -1 && name.isNotBlank()) {
-                    // An age of -1 means none was picked, so creation needs a real age and a
+            onNavigateToCreateTeam = { name, drillOption ->
+                if (drillOption != -1 && name.isNotBlank()) {
+                    // A drillOption of -1 means none was picked, so creation needs a real one and a
                     // non-blank name.
-                    mainViewModel.createTeam(name, age)
+                    mainViewModel.createTeam(name, drillOption)
                 } else {
                     // Invalid input reopens the create-team dialog instead of creating a team.
                     showCreateTeamDialog.value = true
