@@ -18,8 +18,8 @@ class OnboardingDestination(
 ) {
     @Composable
     operator fun invoke(
-        composable: AnimatedContentScope,
-        it: NavBackStackEntry
+        animatedScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         OnboardingScreen(
             viewModel<OnboardingViewModel>(factory = viewModelFactory),
