@@ -25,7 +25,7 @@ class TeamDropdownContent(
     private val allTeams: List<Team>,
     private val activeTeamName: String,
     private val onTeamSelected: (Int) -> Unit,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val teamDropdownExpanded: MutableState<Boolean>,
     private val drawerState: DrawerState,
     private val onNavigateToCreateTeam: () -> Unit
