@@ -57,7 +57,7 @@ internal class HomeShell(
             onNavigateHome               = { Unit },
             onNavigateSavedPractices     = { navController.navigate(Screen.SavedPractices.route)
             },
-            onNavigateSquadTeams       = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTeams         = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab           = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches            = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories   = { navController.navigate(Screen.ManageCategories.route) },

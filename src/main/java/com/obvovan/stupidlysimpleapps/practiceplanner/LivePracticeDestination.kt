@@ -65,7 +65,7 @@ internal fun NavGraphBuilder.livePracticeDestination(
             },
             onNavigateHome          = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-            onNavigateSquadTeams  = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTeams    = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab      = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches       = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

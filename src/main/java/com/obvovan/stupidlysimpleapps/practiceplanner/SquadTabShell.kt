@@ -24,7 +24,8 @@ fun AnimatedContentScope.SquadTabShell(
     showCreateTeamDialog: MutableState<Boolean>,
 ) {
     // A missing argument bundle falls back to sub-tab 0, the same index onNavigateSquadTab passes.
-    // onNavigateSquadTeams passes 1. The value is read once per entry and handed on as the starting sub-tab.
+    // onNavigateSquadTeams passes 1. The value is read once per entry and handed on as the
+    // starting sub-tab.
     val initialSubTab = backStackEntry.arguments?.getInt("subTab") ?: 0
     val allTeams by mainViewModel.allTeams.collectAsState()
     val activeTeam by mainViewModel.activeTeam.collectAsState()

@@ -22,7 +22,8 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary
 object DrawerMenuEntries {
 
     /**
-     * The fixed pitchGreenPrimary colour matches the tint on createTeamIcon, which sets this entry apart.
+     * The fixed pitchGreenPrimary colour matches the tint on createTeamIcon, which sets this entry
+     * apart.
      * Labels without a colour take the surrounding content colour.
      */
     internal val createTeamLabel: @Composable (() -> Unit) = {
