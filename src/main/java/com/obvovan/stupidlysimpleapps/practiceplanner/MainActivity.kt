@@ -79,7 +79,7 @@ class MainActivity : ComponentActivity() {
                 Surface(
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    PracticePlannerNavHost(viewModelFactory = factory, flow = incomingIntentState)
+                    PracticePlannerNavHost(viewModelFactory = factory, incomingIntentState = incomingIntentState)
                 }
             }
         }
@@ -96,7 +96,7 @@ class MainActivity : ComponentActivity() {
 @Composable
 fun PracticePlannerNavHost(
     viewModelFactory: AppViewModelFactory,
-    flow: MutableStateFlow<Intent?> = MutableStateFlow(null)
+    incomingIntentState: MutableStateFlow<Intent?> = MutableStateFlow(null)
 ) {
     val navController = rememberNavController()
 
@@ -108,7 +108,7 @@ fun PracticePlannerNavHost(
 
     val scope = androidx.compose.runtime.rememberCoroutineScope()
 
-    val incomingIntent by flow.collectAsState()
+    val incomingIntent by incomingIntentState.collectAsState()
 
     val pendingImportPlan = androidx.compose.runtime.remember {
         androidx.compose.runtime.mutableStateOf<ShareablePracticePlan?>(null)
@@ -177,7 +177,7 @@ fun PracticePlannerNavHost(
                 }
             },
             // Saves the plan, clears the prompt and the intent, and opens the saved practices list.
-            confirmButton = { ImportPlanButton(appPreferences, scope, context, plan, app, flow, navController, pendingImportPlan)() },
+            confirmButton = { ImportPlanButton(appPreferences, scope, context, plan, app, incomingIntentState, navController, pendingImportPlan)() },
             dismissButton = { TextButton(onClick = { pendingImportPlan.value = null }, content = ImportPlanPromptLabels.cancelButtonLabel) },
             containerColor = warmBackground
         )
