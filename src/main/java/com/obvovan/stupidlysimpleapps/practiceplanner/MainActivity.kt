@@ -79,7 +79,7 @@ class MainActivity : ComponentActivity() {
                 Surface(
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    PracticePlannerNavHost(viewModelFactory = factory, flow = incomingIntentState)
+                    PracticePlannerNavHost(viewModelFactory = factory, incomingIntentState = incomingIntentState)
                 }
             }
         }
@@ -96,7 +96,7 @@ class MainActivity : ComponentActivity() {
 @Composable
 fun PracticePlannerNavHost(
     viewModelFactory: AppViewModelFactory,
-    flow: MutableStateFlow<Intent?> = MutableStateFlow(null)
+    incomingIntentState: MutableStateFlow<Intent?> = MutableStateFlow(null)
 ) {
     val navController = rememberNavController()
 
@@ -108,7 +108,7 @@ fun PracticePlannerNavHost(
 
     val scope = androidx.compose.runtime.rememberCoroutineScope()
 
-    val incomingIntent by flow.collectAsState()
+    val incomingIntent by incomingIntentState.collectAsState()
 
     val pendingImportPlan = androidx.compose.runtime.remember {
         androidx.compose.runtime.mutableStateOf<ShareablePracticePlan?>(null)
@@ -159,7 +159,7 @@ fun PracticePlannerNavHost(
         AlertDialog(
             onDismissRequest = { pendingImportPlan.value = null },
             icon = { Icon(Icons.Default.Download, contentDescription = null) },
-            title = MainActivityLambdas.lambda3,
+            title = ImportPlanPromptLabels.importPlanTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     Text("Practice Date: ${plan.practiceDate}", fontWeight = FontWeight.Bold, color = pitchGreenPrimary)
@@ -177,8 +177,8 @@ fun PracticePlannerNavHost(
                 }
             },
             // Saves the plan, clears the prompt and the intent, and opens the saved practices list.
-            confirmButton = { ImportPlanButton(appPreferences, scope, context, plan, app, flow, navController, pendingImportPlan)() },
-            dismissButton = { TextButton(onClick = { pendingImportPlan.value = null }, content = MainActivityLambdas.lambda2) },
+            confirmButton = { ImportPlanButton(appPreferences, scope, context, plan, app, incomingIntentState, navController, pendingImportPlan)() },
+            dismissButton = { TextButton(onClick = { pendingImportPlan.value = null }, content = ImportPlanPromptLabels.cancelButtonLabel) },
             containerColor = warmBackground
         )
     }
@@ -208,18 +208,17 @@ fun PracticePlannerNavHost(
     if (showCreateTeamDialog.value) {
         CreateTeamDialog(
             onDismiss = { showCreateTeamDialog.value = false },
-            onCreateTeam = { name, coachCount, csvUri ->
+            onCreateTeam = { name, drillSetupOption, csvUri ->
                 val previousTeamId = appPreferences.activeTeamId.value
-                viewModel.createTeam(name, coachCount)
-                if (coachCount == 1 && csvUri != null) {
+                viewModel.createTeam(name, drillSetupOption)
+                if (drillSetupOption == 1 && csvUri != null) {
                     // Import the roster from the selected CSV file in the background.
-                    val practiceApp = context.applicationContext as com.obvovan.stupidlysimpleapps.practiceplanner.PracticePlannerApp
                     // This scope is not tied to the composition, so the import keeps running after
                     // the dialog closes. It is not awaited, so navigation happens right away.
                     CoroutineScope(Dispatchers.IO).launch {
                         // The roster goes to the new team, which createTeam activates once it is saved.
                         appPreferences.activeTeamId.first { it != previousTeamId }
-                        DataSanitizer.importPlayersFromCsv(context, csvUri, practiceApp.playerDao)
+                        DataSanitizer.importPlayersFromCsv(context, csvUri, app.playerDao)
                     }
                 }
                 showCreateTeamDialog.value = false
@@ -239,7 +238,7 @@ fun PracticePlannerNavHost(
         }
 
         composable(Screen.Home.route) {
-            HomeMainShell(viewModel, navController, showCreateTeamDialog)(this, it)
+            HomeShell(viewModel, navController, showCreateTeamDialog)(this, it)
         }
 
         // When the route omits subTab, it defaults to 0. The drills and squad tabs follow the same
@@ -248,39 +247,39 @@ fun PracticePlannerNavHost(
             route = Screen.PracticeTab.route,
             arguments = listOf(navArgument("subTab") { type = NavType.IntType; defaultValue = 0 })
         ) { backStackEntry ->
-            MainActivityPracticePlannerNavHost94(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
+            PracticeTabShell(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
         }
 
         composable(
             route = Screen.DrillsTab.route,
             arguments = listOf(navArgument("subTab") { type = NavType.IntType; defaultValue = 0 })
         ) { backStackEntry ->
-            PracticePlannerDestination(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
+            DrillsTabShell(viewModel, viewModelFactory, navController, showCreateTeamDialog)(this, backStackEntry)
         }
 
         composable(
             route = Screen.SquadTab.route,
             arguments = listOf(navArgument("subTab") { type = NavType.IntType; defaultValue = 0 })
         ) { backStackEntry ->
-            RosterComposable(backStackEntry, viewModel, viewModelFactory, navController, showCreateTeamDialog)
+            SquadTabShell(backStackEntry, viewModel, viewModelFactory, navController, showCreateTeamDialog)
         }
 
         composable(Screen.CoachManagement.route) {
-            CoachManagementComposable(it, viewModelFactory, viewModel, navController, showCreateTeamDialog)
+            CoachManagementShell(it, viewModelFactory, viewModel, navController, showCreateTeamDialog)
         }
 
         composable(Screen.ManageCategories.route) {
-            PracticePlannerTabsContent(viewModelFactory, navController, viewModel, showCreateTeamDialog)
+            ManageCategoriesShell(viewModelFactory, navController, viewModel, showCreateTeamDialog)
         }
 
         composable(Screen.SavedPractices.route) {
             // Receives the pending-plan state, so plans opened from this screen go through the
             // same confirmation dialog.
-            PracticePlannerNavHostPracticeTab(viewModelFactory, viewModel, navController, showCreateTeamDialog, context, pendingImportPlan)
+            SavedPracticesShell(viewModelFactory, viewModel, navController, showCreateTeamDialog, context, pendingImportPlan)
         }
 
         composable(Screen.DataAdmin.route) {
-            PracticePlannerNavHostSquadTab(viewModelFactory, viewModel, navController, showCreateTeamDialog)
+            DataAdminShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)
         }
 
         // playerId has no default, so the route must always supply it. The same applies to the
@@ -289,25 +288,25 @@ fun PracticePlannerNavHost(
             route = Screen.PlayerEvaluation.route,
             arguments = listOf(navArgument("playerId") { type = NavType.IntType })
         ) { backStackEntry ->
-            MainShellContent(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, backStackEntry)
+            PlayerEvaluationShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, backStackEntry)
         }
 
         composable(
             route = Screen.PlayerEdit.route,
             arguments = listOf(navArgument("playerId") { type = NavType.IntType })
         ) { backStackEntry ->
-            PlayerRouteContent(viewModelFactory, viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
+            PlayerEditShell(viewModelFactory, viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
         }
 
         composable(
             route = Screen.TeamEdit.route,
             arguments = listOf(navArgument("teamId") { type = NavType.IntType })
         ) { backStackEntry ->
-            TeamRouteContent(viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
+            TeamEditShell(viewModel, navController, showCreateTeamDialog).run { this@composable.invoke(backStackEntry) }
         }
 
         composable(Screen.DrillCreate.route) {
-            DrillsMainShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, it)
+            DrillCreateShell(viewModelFactory, viewModel, navController, showCreateTeamDialog)(this, it)
         }
 
         drillEditDestination(viewModelFactory, viewModel, navController, showCreateTeamDialog)

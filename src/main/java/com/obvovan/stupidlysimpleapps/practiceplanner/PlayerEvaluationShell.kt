@@ -14,7 +14,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster.PlayerEvaluationScreen
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.roster.PlayerEvaluationViewModel
 
-internal class MainShellContent(
+internal class PlayerEvaluationShell(
     private val viewModelFactory: AppViewModelFactory,
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
@@ -45,7 +45,7 @@ internal class MainShellContent(
             onTabSelected = { tab ->
                 when (tab) {
                     BottomTab.Home -> navController.navigate(Screen.Home.route)
-                    // Each tab always opens its route with argument 0. Only onAddPlayerClick
+                    // Each tab always opens its route with argument 0. Only onNavigateSquadTeams
                     // passes 1, to SquadTab.
                     BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
                     BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
@@ -54,7 +54,7 @@ internal class MainShellContent(
             },
             onNavigateHome = { navController.navigate(Screen.Home.route) },
             onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-            onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+            onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
             onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
             onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
             onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },

@@ -4,56 +4,67 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.AppViewModelFactory
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.MainViewModel
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.categories.ManageCategoriesScreen
-import com.obvovan.stupidlysimpleapps.practiceplanner.ui.categories.ManageCategoriesViewModel
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.admin.DataAdminScreen
+import com.obvovan.stupidlysimpleapps.practiceplanner.ui.admin.DataAdminViewModel
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.BottomTab
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.navigation.MainAppShell
 
 /**
- * Hosts the category manager inside the main shell with the Drills tab marked as selected. Tab
- * taps and menu actions only navigate or raise flags; nothing here changes data.
+ * The data admin shell. Renders [DataAdminScreen] inside the shared workspace scaffold
+ * so the bottom bar highlights Squad.
  */
 @Composable
-fun PracticePlannerTabsContent(
+internal fun DataAdminShell(
     viewModelFactory: AppViewModelFactory,
-    navController: NavHostController,
     mainViewModel: MainViewModel,
+    navController: NavHostController,
     showCreateTeamDialog: MutableState<Boolean>
 ) {
-    // The factory supplies the constructor dependencies. The instance is scoped to the current
-    // ViewModelStoreOwner, so it survives recomposition.
-    val categoriesViewModel = viewModel<ManageCategoriesViewModel>(factory = viewModelFactory)
+    // This view model belongs to this back-stack entry, so each Squad entry on the stack gets its
+    // own instance.
+    val adminViewModel: DataAdminViewModel = viewModel(factory = viewModelFactory)
+
     val allTeams by mainViewModel.allTeams.collectAsState()
-    // A null active team shows "Practice Team" in the shell header.
     val activeTeam by mainViewModel.activeTeam.collectAsState()
+    // This fallback matches the Practice tab, so the shell shows the same label on both tabs when
+    // no team is active.
+    val teamName = activeTeam?.name ?: "Practice Team"
+
     MainAppShell(
-        currentTab = BottomTab.Drills,
-        activeTeamName = activeTeam?.name ?: "Practice Team",
+        currentTab = BottomTab.Squad,
+        activeTeamName = teamName,
         allTeams = allTeams,
-        onTeamSelected = mainViewModel::setActiveTeam,
+        onTeamSelected = { mainViewModel.setActiveTeam(it) },
         onTabSelected = { tab ->
             when (tab) {
                 BottomTab.Home -> navController.navigate(Screen.Home.route)
-                // Argument 0 opens the first sub-tab of each tab route.
                 BottomTab.Practice -> navController.navigate(Screen.PracticeTab.createRoute(0))
                 BottomTab.Drills -> navController.navigate(Screen.DrillsTab.createRoute(0))
+                // Reselecting Squad navigates again without navOptions, so a duplicate entry is
+                // pushed onto the stack.
                 BottomTab.Squad -> navController.navigate(Screen.SquadTab.createRoute(0))
             }
         },
         onNavigateHome = { navController.navigate(Screen.Home.route) },
         onNavigateSavedPractices = { navController.navigate(Screen.SavedPractices.route) },
-        onNavigateSquadPlayers = { navController.navigate(Screen.SquadTab.createRoute(1)) },
+        onNavigateSquadTeams = { navController.navigate(Screen.SquadTab.createRoute(1)) },
         onNavigateSquadTab = { navController.navigate(Screen.SquadTab.createRoute(0)) },
         onNavigateCoaches = { navController.navigate(Screen.CoachManagement.route) },
-        onNavigateManageCategories = { },
-        onNavigateToDataAdmin = { navController.navigate(Screen.DataAdmin.route) },
-        onCreateTeam = { showCreateTeamDialog.value = true }
+        onNavigateManageCategories = { navController.navigate(Screen.ManageCategories.route) },
+        onNavigateToDataAdmin = { /* already on Squad → Admin */ },
+        onCreateTeam = remember { { showCreateTeamDialog.value = true } }
     ) {
-        // The category screen is the shell's body, which is why Drills is the highlighted tab.
-        ManageCategoriesScreen(viewModel = categoriesViewModel, onNavigateBack = { navController.popBackStack() })
+        // Back pops whatever entry lies below. After a tab switch that can be another tab rather
+        // than a parent screen.
+        DataAdminScreen(
+            viewModel = adminViewModel,
+            onNavigateBack = { navController.popBackStack() }
+        )
     }
 }
