@@ -76,8 +76,8 @@ fun ManageCategoriesScreen(
         containerColor = WarmBackground,
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsManageCategoriesScreen.screenTitle,
-                navigationIcon = { IconButton(onClick = onNavigateBack, content = ComposableSingletonsManageCategoriesScreen.backIcon) },
+                title = ManageCategoriesScreenLambdas.screenTitle,
+                navigationIcon = { IconButton(onClick = onNavigateBack, content = ManageCategoriesScreenLambdas.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = WarmBackground)
             )
         },
@@ -91,7 +91,7 @@ fun ManageCategoriesScreen(
                 },
                 containerColor = PitchGreenPrimary,
                 contentColor = Color.White,
-                content = ComposableSingletonsManageCategoriesScreen.addCategoryIcon
+                content = ManageCategoriesScreenLambdas.addCategoryIcon
             )
         }
     ) { padding ->
@@ -137,7 +137,7 @@ fun ManageCategoriesScreen(
                                 dialogActive = category.isActive
                                 showDialog = true
                             },
-                            content = ComposableSingletonsManageCategoriesScreen.editCategoryIcon
+                            content = ManageCategoriesScreenLambdas.editCategoryIcon
                         )
                     }
                 }
@@ -154,7 +154,7 @@ fun ManageCategoriesScreen(
                     OutlinedTextField(
                         value = dialogName,
                         onValueChange = { dialogName = it },
-                        label = ComposableSingletonsManageCategoriesScreen.categoryNameLabel,
+                        label = ManageCategoriesScreenLambdas.categoryNameLabel,
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth()
                     )
@@ -176,11 +176,11 @@ fun ManageCategoriesScreen(
                         showDialog = false
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = PitchGreenPrimary),
-                    content = ComposableSingletonsManageCategoriesScreen.saveButtonLabel
+                    content = ManageCategoriesScreenLambdas.saveButtonLabel
                 )
             },
             dismissButton = {
-                TextButton(onClick = { showDialog = false }, content = ComposableSingletonsManageCategoriesScreen.cancelButtonLabel)
+                TextButton(onClick = { showDialog = false }, content = ManageCategoriesScreenLambdas.cancelButtonLabel)
             }
         )
     }

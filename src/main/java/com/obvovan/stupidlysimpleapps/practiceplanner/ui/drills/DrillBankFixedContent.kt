@@ -24,7 +24,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.PitchGreenPrimary
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmSecondaryText
 
-// The drill bank's fixed pieces, held by ComposableSingletonsDrillBankScreenKt. None of them
+// The drill bank's fixed pieces, held by DrillBankScreenLambdas. None of them
 // captures anything, so each INSTANCE is shared by every composition.
 
 /** Leading icon of the search field. */

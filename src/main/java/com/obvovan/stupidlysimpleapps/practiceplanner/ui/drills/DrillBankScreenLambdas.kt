@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Shared composable lambda instances for the drill bank screen, keyed by their compose group keys.
 @Suppress("UNCHECKED_CAST")
-internal object ComposableSingletonsDrillBankScreenKt {
+internal object DrillBankScreenLambdas {
     /**
      * Each key names this lambda's group in the composition. Keep it fixed and unique within this
      * object, or state held under the group will not be matched across recompositions.

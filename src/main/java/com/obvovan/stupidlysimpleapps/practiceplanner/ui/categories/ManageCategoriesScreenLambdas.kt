@@ -13,7 +13,7 @@ import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.SlateBlueAccent a
 import com.obvovan.stupidlysimpleapps.practiceplanner.ui.theme.WarmDarkText as warmDarkText
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsManageCategoriesScreen {
+internal object ManageCategoriesScreenLambdas {
     val screenTitle: @Composable () -> Unit = { Text("Manage Categories", color = warmDarkText, fontWeight = FontWeight.Bold) }
 
     val backIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = warmDarkText) }
