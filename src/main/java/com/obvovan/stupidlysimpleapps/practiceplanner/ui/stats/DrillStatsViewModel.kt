@@ -114,7 +114,7 @@ class DrillStatsViewModel(
 
             // The list is already sorted descending, so the first entry with runs is the top
             // category. Null becomes "N/A".
-            val top1Category = if (localTotalDrillRuns > 0) {
+            val topCategory = if (localTotalDrillRuns > 0) {
                 detailedCategoryStats.find { it.runCount > 0 }
             } else null
 
@@ -130,8 +130,8 @@ class DrillStatsViewModel(
                 totalPracticesCount = totalPracticesCount,
                 drillsInBankCount = uniqueDrillsInLibraryCount,
                 totalDrillRunsCount = localTotalDrillRuns,
-                topCategoryName = top1Category?.categoryName ?: "N/A",
-                topCategoryRunCount = top1Category?.runCount ?: 0,
+                topCategoryName = topCategory?.categoryName ?: "N/A",
+                topCategoryRunCount = topCategory?.runCount ?: 0,
                 topFrequentDrills = mostPopularDrills,
                 categoryDistribution = detailedCategoryStats,
                 drillRecencyList = fullRunHistory,
