@@ -169,7 +169,7 @@ fun CoachManagementScreen(
                 )
             },
             dismissButton = {
-                TextButton(onClick = { coachToDelete = null }, content = CoachManagementScreenLambdas.cancelButtonContent)
+                TextButton(onClick = { coachToDelete = null }, content = CoachManagementScreenLambdas.deleteCancelButtonContent)
             },
             containerColor = WarmBackground
         )

@@ -20,7 +20,7 @@ internal object CoachManagementScreenLambdas {
 
     val deleteButtonContent: @Composable RowScope.() -> Unit = @Composable { DeleteTextButtonContent() }
 
-    val cancelButtonContent: @Composable RowScope.() -> Unit = @Composable { CancelTextButtonContent() }
+    val deleteCancelButtonContent: @Composable RowScope.() -> Unit = @Composable { CancelButtonContent() }
 
     val deleteCoachTitle: @Composable () -> Unit = @Composable { DeleteCoachTitle() }
 
@@ -29,6 +29,8 @@ internal object CoachManagementScreenLambdas {
     val editCoachIcon: @Composable () -> Unit = @Composable { EditCoachIcon() }
 
     val deleteCoachIcon: @Composable () -> Unit = @Composable { DeleteCoachIcon() }
+
+    val cancelButtonContent: @Composable RowScope.() -> Unit = @Composable { CancelTextButtonContent() }
 
     val coachDisplayNameLabel: @Composable () -> Unit = @Composable { CoachDisplayNameLabel() }
 
